@@ -1,0 +1,5 @@
+package com.brisator.traffyreport.Util;
+
+public class MyFirebaseInstanceIDService
+{
+}

@@ -1,0 +1,115 @@
+package com.brisator.traffyreport.adapter
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.brisator.traffyreport.DAO.setUserManage
+import com.brisator.traffyreport.R
+import mehdi.sakout.fancybuttons.FancyButton
+
+/**
+ * Lists users for group idGroup and lets a "member", or a user with an unknown role, be promoted
+ * to "staff".
+ */
+class ManageAddStaffAdapter (private val idGroup: Int?):
+    RecyclerView.Adapter<ManageAddStaffAdapter.ViewHolder>() {
+
+    var dao : List<setUserManage>? = null
+
+    fun setData(mListMemberOther: List<setUserManage>) {
+        dao = mListMemberOther
+    }
+
+    override fun getItemCount(): Int {
+
+        return try {
+            dao!!.size
+        }catch (e:Exception){
+            0
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_layout_manage_add_staff,parent,false)
+        return ViewHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+
+       // idGroup is only forced non-null when the join button is pressed, so a null group still
+       // binds rows.
+       holder.setDao(dao,position,idGroup)
+    }
+
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+
+        fun setDao(mData: List<setUserManage>?, position: Int, idGroups: Int?) {
+            // Throws if dao is null or position is out of range; getItemCount reports 0 rows for a
+            // null dao, so binding should not happen then.
+            val user = mData!![position]
+
+            itemView.findViewById<TextView>(R.id.tv_name).text = "${user.firstName} ${user.lastName}"
+
+            // Each role branch sets the icon, label and button together; whatever a branch leaves
+            // alone keeps its state from a recycled row.
+            when(user.role){
+                "staff"->{
+                    itemView.findViewById<ImageView>(R.id.img_icon_status_admin).setImageResource(R.drawable.icon_staff_status)
+                    itemView.findViewById<TextView>(R.id.tv_status_admin).text = "เจ้าหน้าที่"
+                    itemView.findViewById<FancyButton>(R.id.btn_join).visibility = View.INVISIBLE
+                }
+                "admin"->{
+                    itemView.findViewById<ImageView>(R.id.img_icon_status_admin).setImageResource(R.drawable.icon_admin_status)
+                    itemView.findViewById<TextView>(R.id.tv_status_admin).text = "ผู้ดูแลระบบ"
+                    itemView.findViewById<FancyButton>(R.id.btn_join).visibility = View.INVISIBLE
+                }
+                "member"->{
+                    itemView.findViewById<ImageView>(R.id.img_icon_status_admin).setImageResource(R.drawable.icon_staff_status)
+                    itemView.findViewById<TextView>(R.id.tv_status_admin).text = "ขอเป็นเจ้าหน้าที่"
+                    itemView.findViewById<FancyButton>(R.id.btn_join).visibility = View.VISIBLE
+                }
+                else->{
+                    // Only this branch hides the icon and label and no branch makes them visible
+                    // again, so a recycled holder may keep them hidden for later known roles.
+                    itemView.findViewById<ImageView>(R.id.img_icon_status_admin).visibility = View.GONE
+                    itemView.findViewById<TextView>(R.id.tv_status_admin).visibility = View.GONE
+                    itemView.findViewById<FancyButton>(R.id.btn_join).visibility = View.VISIBLE
+                }
+            }
+
+
+
+            //item profile
+            Glide.with(itemView.context)
+                .load(user.photo)
+                .apply(
+                    RequestOptions.centerInsideTransform()
+                        .circleCrop()
+                        .placeholder(R.drawable.no_image_placeholder)
+                        .error(R.drawable.nouserimage2)
+                )
+                .into(itemView.findViewById<ImageView>(R.id.img_profile))
+
+
+            //event btn add staff
+            itemView.findViewById<FancyButton>(R.id.btn_join).setOnClickListener(object : View.OnClickListener {
+                override fun onClick(v: View?) {
+
+
+                    // Always requests the "staff" role, whatever role the row shows.
+                    onSetRoleMember(itemView,"staff",user.id,idGroups!!,user.firstName,user.lastName)
+
+                }
+
+            })
+
+        }
+
+    }
+}
