@@ -3,9 +3,12 @@ package com.brisator.traffyreport.DAO;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import org.parceler.Parcel;
+
 /**
  * Gson model for a state row; every field is nullable because all are boxed or String.
  */
+@Parcel
 public class ResultState {
     @SerializedName("id")
     @Expose

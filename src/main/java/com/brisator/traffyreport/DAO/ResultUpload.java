@@ -100,6 +100,21 @@ public class ResultUpload {
         this.comment = comment;
     }
 
+    /**
+     * Getters for address, status and comment let Kotlin callers assign them as properties.
+     */
+    public String getAddress() {
+        return address;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
     public List<Double> getCoords() {
         return coords;
     }

@@ -57,13 +57,13 @@ public class MsgChangeOrgParcel$$Parcelable
       parcel$$1 .writeString((String) InjectionUtil.getField(String.class, com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$1, "user"));
       // The set is written as its size, or -1 for null, then each element with its own null
       // marker; an empty set writes size 0 and no elements.
-      if (InjectionUtil.getField(new InjectionUtil.GenericType<java.util.HashSet<java.lang.Integer>>() {}
+      if (InjectionUtil.getField(new InjectionUtil.GenericType<java.util.HashSet<java.lang.Integer>>()
       , com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$1, "orgId") == null) {
         parcel$$1 .writeInt(-1);
       } else {
-        parcel$$1 .writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<java.util.HashSet<java.lang.Integer>>() {}
+        parcel$$1 .writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<java.util.HashSet<java.lang.Integer>>()
         , com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$1, "orgId").size());
-        for (java.lang.Integer integer$$2 : InjectionUtil.getField(new InjectionUtil.GenericType<java.util.HashSet<java.lang.Integer>>() {}
+        for (java.lang.Integer integer$$2 : InjectionUtil.getField(new InjectionUtil.GenericType<java.util.HashSet<java.lang.Integer>>()
         , com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$1, "orgId")) {
           if (integer$$2 == null) {
             parcel$$1 .writeInt(-1);

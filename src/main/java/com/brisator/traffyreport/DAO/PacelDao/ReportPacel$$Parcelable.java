@@ -46,11 +46,11 @@ public class ReportPacel$$Parcelable
       CallApiLocationDao$$Parcelable.write(InjectionUtil.getField(CallApiLocationDao.class, com.brisator.traffyreport.DAO.PacelDao.ReportPacel.class,reportPacel$$1,"daoOrg"), parcel$$1, flags$$0, identityMap$$0);
       // The list is written as its size, or -1 for null, then each element as a null marker and,
       // when present, the double.
-      if (InjectionUtil.getField(new InjectionUtil.GenericType<java.util.List<java.lang.Double>>(){}        , com.brisator.traffyreport.DAO.PacelDao.ReportPacel.class,reportPacel$$1,"coords") == null) {
+      if (InjectionUtil.getField(new InjectionUtil.GenericType<java.util.List<java.lang.Double>>()        , com.brisator.traffyreport.DAO.PacelDao.ReportPacel.class,reportPacel$$1,"coords") == null) {
         parcel$$1 .writeInt(-1);
       } else {
-        parcel$$1 .writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<java.util.List<java.lang.Double>>(){}        , com.brisator.traffyreport.DAO.PacelDao.ReportPacel.class,reportPacel$$1,"coords").size());
-        for (java.lang.Double double1$$2 : (java.util.List<java.lang.Double>)InjectionUtil.getField(new InjectionUtil.GenericType<java.util.List<java.lang.Double>>(){}        , com.brisator.traffyreport.DAO.PacelDao.ReportPacel.class,reportPacel$$1,"coords")) {
+        parcel$$1 .writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<java.util.List<java.lang.Double>>()        , com.brisator.traffyreport.DAO.PacelDao.ReportPacel.class,reportPacel$$1,"coords").size());
+        for (java.lang.Double double1$$2 : (java.util.List<java.lang.Double>)InjectionUtil.getField(new InjectionUtil.GenericType<java.util.List<java.lang.Double>>()        , com.brisator.traffyreport.DAO.PacelDao.ReportPacel.class,reportPacel$$1,"coords")) {
         if (double1$$2 == null) {
           parcel$$1 .writeInt(-1);
         } else {
