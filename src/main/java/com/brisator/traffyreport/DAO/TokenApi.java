@@ -22,9 +22,6 @@ public class TokenApi {
     @SerializedName("image")
     @Expose
     private String image;
-    @SerializedName("device_id")
-    @Expose
-    private String deviceId;
 
     public String getToken() {
         return token;
@@ -48,10 +45,6 @@ public class TokenApi {
 
     public void setImage(String image) {
         this.image = image;
-    }
-
-    public String getDeviceId() {
-        return deviceId;
     }
 
 }

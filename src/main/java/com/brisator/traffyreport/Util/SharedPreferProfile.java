@@ -219,6 +219,10 @@ public class SharedPreferProfile {
         editorNoTiBus.commit();
     }
 
+    public String getEmail() {
+        return sharedPerfsNoTiProfile.getString("email", null);
+    }
+
     public String getTokenJwt() {
         return sharedPerfsNoTiProfile.getString("tokenJwt", null);
     }

@@ -397,8 +397,8 @@ class Utils {
                                 account.setProvider("Facebook")
                                 account.setIdUsername(profile.email)
                                 account.setToken(AccessToken.getCurrentAccessToken().token)
-                                account.setName(profile.name)
-                                account.setImage(profile.imgLink)
+                                account.setName(profile.nameProfile)
+                                account.setImage(profile.profilePicUrl)
 
                             } else {
                                 // Non-Facebook accounts are sent with the provider name "Awesome"
@@ -424,7 +424,7 @@ class Utils {
                                     // call below sees it. The retry repeats the whole login, so a
                                     // server that keeps answering 401 or 403 with a 200 here loops
                                     // without bound.
-                                    response.body()?.let { profile.setApiToken(it.token, it.deviceId) }
+                                    response.body()?.let { profile.setToken(it.token) }
                                     // Retries with the application context because the original
                                     // context may no longer be valid by the time this callback
                                     // runs.
@@ -438,7 +438,7 @@ class Utils {
                         }
                         // 201 is treated as success and the like is sent with profile.token; any
                         // other status, and network failure, is dropped silently.
-                        201 -> UploadData(profile.token, id, profile.userId)
+                        201 -> UploadData(profile.token, id, profile.idUsername)
                     }
                 }
 
@@ -491,7 +491,7 @@ class Utils {
                                 account.setProvider("Facebook")
                                 account.setIdUsername(profile.email)
                                 account.setToken(AccessToken.getCurrentAccessToken().token)
-                                account.setName(profile.name);account.setImage(profile.imgLink)
+                                account.setName(profile.nameProfile);account.setImage(profile.profilePicUrl)
                             } else {
                                 account.setProvider("Awesome")
                                 account.setIdUsername(profile.username)
@@ -509,7 +509,7 @@ class Utils {
                                         }, 2000)
                                         return
                                     }
-                                     response.body()?.let {profile.setApiToken(it.token,it.deviceId) }
+                                     response.body()?.let {profile.setToken(it.token) }
                                     like_msg_sub(MyStateApp.getContext(),id)
                                 }
 
@@ -519,7 +519,7 @@ class Utils {
                         }
                         // The retry here calls like_msg_sub, so the sub-item path stays on
                         // like_sub after a refreshed token.
-                        201 -> Upload_like(profile.token,id,profile.userId)
+                        201 -> Upload_like(profile.token,id,profile.idUsername)
                     }
                 }
 
@@ -643,17 +643,13 @@ class Utils {
                 val reToken = ReToken()
                 reToken.token = profile.tokenJwt
                 val httpManager = HttpManagerNeo.getInstance()
-                val call: Call<Void?> = httpManager.service.getRefreshToken(reToken)
-                call.enqueue(object : Callback<Void?> {
-                    override fun onResponse(call: Call<Void?>, response: Response<Void?>) {
+                val call: Call<TokenApi> = httpManager.service.getRefreshToken(reToken)
+                call.enqueue(object : Callback<TokenApi> {
+                    override fun onResponse(call: Call<TokenApi>, response: Response<TokenApi>) {
                         Toast.makeText(context,"Update token",Toast.LENGTH_LONG).show()
-                        // The response body is typed as Void, so its toString does not return the
-                        // server's JSON; a parse failure here throws inside the callback.
-                        val json = JSONObject(response.body().toString())
-                        val accessToken: String = json.getString("accessToken")
-                        profile.setTokenJwt(accessToken)
+                        response.body()?.let { profile.setTokenJwt(it.token) }
                     }
-                    override fun onFailure(call: Call<Void?>, t: Throwable) {
+                    override fun onFailure(call: Call<TokenApi>, t: Throwable) {
                     }
                 })
             }

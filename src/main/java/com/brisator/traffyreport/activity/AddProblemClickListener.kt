@@ -59,7 +59,7 @@ internal class AddProblemClickListener(
                 // Rebuilds listproblem from problemCustomTypes; this assumes numChecked equals
                 // problemCustomTypes.size after the add above.
                 for (j in 0 until activity.numChecked) {
-                    activity.listproblem!![j] = activity.problemCustomTypes[j].name
+                    activity.listproblem!![j] = activity.problemCustomTypes[j]!!.name
                 }
 
                 //ประเภทที่เพิ่มใหม่ถูกเลือกไว้

@@ -114,7 +114,7 @@ class CommentReportActivity :AppCompatActivity(){
                 // then fails on count!! below.
                 if (body!!.count != null && body.count == 0) {
                 } else {
-                    customAdapter!!.data = body
+                    customAdapter!!.setData(body)
                     customAdapter!!.notifyDataSetChanged()
                     // Scrolling to count - 1 targets the newest item, e.g. count 5 scrolls to
                     // position 4.

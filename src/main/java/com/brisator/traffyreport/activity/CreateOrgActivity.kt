@@ -178,8 +178,9 @@ class CreateOrgActivity : AppCompatActivity(), OnMapReadyCallback, ItemClickList
     val mUserItems = ArrayList<Int>()
     private var GPS = true
     private val REQUEST_CODE = 5678
-    private val PLACE_PICK_REQUEST_CODE = 1111
-    val locationCallback = CreateOrgActivityLocationCallback(this)
+    val PLACE_PICK_REQUEST_CODE = 1111
+    var locationMsg: String? = null
+    val locationCallback = LocationResultCallback(this)
     /**
      * True while a network is connected or connecting; this check reports nothing about whether
      * the server can be reached.
@@ -339,7 +340,7 @@ class CreateOrgActivity : AppCompatActivity(), OnMapReadyCallback, ItemClickList
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION
             )
-            .withListener(RequestPermissionLocationListener(this))
+            .withListener(RequestPermissionListener(this))
             .withErrorListener { requestPermissionLocation() }
             .check()
     }
@@ -424,7 +425,7 @@ class CreateOrgActivity : AppCompatActivity(), OnMapReadyCallback, ItemClickList
                         typeOrg.name = daoType!!.results[i]!!.name
                         typeOrg.type = id
                         typeOrgCustom.add(typeOrg)
-                        adapter!!.setData(daoType)
+                        adapter!!.setData(daoType!!)
                         adapter!!.notifyDataSetChanged()
                     }
                 }
@@ -1001,7 +1002,7 @@ class CreateOrgActivity : AppCompatActivity(), OnMapReadyCallback, ItemClickList
         // Not cancelable, so the dialog stays until a callback dismisses it.
         progress!!.setCancelable(false)
         progress!!.setMessage(txt)
-        progress!!.progressStyle = ProgressDialog.STYLE_SPINNER
+        progress!!.setProgressStyle(ProgressDialog.STYLE_SPINNER)
         progress!!.progress = 0
         progress!!.max = 100
         progress!!.show()
@@ -1032,6 +1033,18 @@ class CreateOrgActivity : AppCompatActivity(), OnMapReadyCallback, ItemClickList
     }
 
     override fun onClick(view: View, position: Int) {}
+
+    /** Draws the service circle of the given radius in metres around the chosen point. */
+    fun addCircleMap(progress: Int) {
+        mMap!!.addCircle(
+            CircleOptions()
+                .center(LatLng(lati, logti))
+                .radius(progress.toDouble())
+                .strokeColor(Color.parseColor("#694325"))
+                .strokeWidth(0F)
+                .fillColor(Color.parseColor("#66694325"))
+        )
+    }
     /**
      * Runs before the history call returns, while numChecked is still zero, so at that point the
      * loop does nothing.

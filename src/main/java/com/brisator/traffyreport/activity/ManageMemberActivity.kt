@@ -352,7 +352,7 @@ class ManageMemberActivity : AppCompatActivity() {
         // The dialog cannot be cancelled by the user; each QR callback path must dismiss it.
         progress.setCancelable(false)
         progress.setMessage(txt)
-        progress.progressStyle = ProgressDialog.STYLE_SPINNER
+        progress.setProgressStyle(ProgressDialog.STYLE_SPINNER)
         progress.progress = 0
         progress.max = 100
         progress.show()

@@ -548,7 +548,7 @@ class ManageOrgStatusActivity : AppCompatActivity() {
                     daoOrgInvite = fdReportedTos.map{it.id}
                     daoFilter = ArrayList()
                     daoFilter!!.addAll((daoOrg!!.results[0] as Result).fdReportedTos)
-                    customAdapter!!.setData(daoFilter)
+                    customAdapter!!.setData(daoFilter!!)
                     customAdapter!!.notifyDataSetChanged()
 
                 }else{

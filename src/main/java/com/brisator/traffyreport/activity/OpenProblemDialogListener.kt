@@ -7,7 +7,7 @@ import android.view.View
  */
 internal class OpenProblemDialogListener(private val outer: MapSectionHolder) : View.OnClickListener {
     override fun onClick(v: View) {
-        outer.activity.dialogProblem()
+        outer.activity.dialogAddProblem()
     }
 
 }

@@ -356,7 +356,7 @@ class ReportSelectCustomTypeActivity3 : AppCompatActivity() {
     fun upload(txt : String) {
         progress!!.setCancelable(false)
         progress!!.setMessage(txt)
-        progress!!.progressStyle = ProgressDialog.STYLE_SPINNER
+        progress!!.setProgressStyle(ProgressDialog.STYLE_SPINNER)
         // A spinner style ignores progress and max; they are set only for completeness.
         progress!!.progress = 0
         progress!!.max = 100

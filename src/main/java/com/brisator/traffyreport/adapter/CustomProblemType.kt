@@ -14,16 +14,16 @@ import com.brisator.traffyreport.Util.ItemClickListener
  * back through getData().
  */
 class CustomProblemType : RecyclerView.Adapter<CustomProblemType.ViewHolder>() {
-    private var strName: Array<String>? = null
+    private var strName: Array<String?>? = null
     private var name__Type: String? = null
     private var num_Type = ArrayList<Int>()
     private var clickListener: ItemClickListener? = null
 
-    fun setData(strNameType: Array<String>?) {
+    fun setData(strNameType: Array<String?>?) {
         strName = strNameType
     }
 
-    fun getData() = num_Type
+    val data get() = num_Type
 
     /**
      * A null name array (setData never called or given null) throws on the !! and is reported as
@@ -57,7 +57,7 @@ class CustomProblemType : RecyclerView.Adapter<CustomProblemType.ViewHolder>() {
         View.OnClickListener {
 
 
-        fun setDao(strNames: Array<String>?, position: Int, num_type: ArrayList<Int>) {
+        fun setDao(strNames: Array<String?>?, position: Int, num_type: ArrayList<Int>) {
             itemView.findViewById<TextView>(R.id.name_problem).text = strNames!![position]
 
             itemView.setOnClickListener(this)

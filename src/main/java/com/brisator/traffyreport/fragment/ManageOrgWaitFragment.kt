@@ -214,7 +214,7 @@ class ManageOrgWaitFragment : Fragment() {
      * Builds a fragment whose arguments use the keys onCreate reads back. Arguments survive
      * recreation, unlike constructor parameters.
      */
-    fun newInstance(someInt: Int, role: String?, orgPhoto: String): ManageOrgWaitFragment {
+    fun newInstance(someInt: Int, role: String?, orgPhoto: String?): ManageOrgWaitFragment {
         val myFragment = ManageOrgWaitFragment()
         val args = Bundle()
         args.putInt("report_tos", someInt)

@@ -263,11 +263,11 @@ public interface ApiServices {
      * placeholder.
      */
     @POST("message-comment/{msg_id}/like/")
-    Call<JsonObject> like_sub(
+    Call<Void> like_sub(
             @Header("Authorization") String token,
             @Path("msg_id") int id_msg);
     @POST("fondue/{msg_id}/like/")
-    Call<JsonObject> like(
+    Call<Void> like(
             @Header("Authorization") String token,
             @Path("msg_id") int id_msg);
 

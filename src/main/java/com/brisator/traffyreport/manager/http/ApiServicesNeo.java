@@ -243,6 +243,9 @@ public interface ApiServicesNeo {
     @POST("api-token-social-auth/facebook/")
     Call<TokenApi> getToken(@Body GetToken result);
 
+    @POST("api-token-social-auth/facebook/")
+    Call<TokenApi> getToken(@Body TokenApi result);
+
     @POST("api-token-social-auth/google/")
     Call<TokenApi> getTokenGoogle(@Body GetToken result);
 

@@ -1,0 +1,6 @@
+package com.brisator.traffyreport.fragment
+
+import androidx.fragment.app.Fragment
+
+// SHELL: to be completed (J14)
+class FragmentProfile : Fragment()

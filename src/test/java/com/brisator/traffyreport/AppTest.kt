@@ -1,0 +1,78 @@
+package com.brisator.traffyreport
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import com.brisator.traffyreport.activity.LoginActivity
+import com.brisator.traffyreport.activity.Main2Activity
+import com.brisator.traffyreport.Util.SharedPreferProfile
+import com.linecorp.linesdk.widget.LoginButton
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stub.backend.BackendStub
+
+/** Base of the tests: one backend stand-in per JVM, reset before each test, and the app pointed at it. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    companion object {
+        val backend: BackendStub by lazy {
+            BackendStub.start(0).also { System.setProperty("backend.url", it.url()) }
+        }
+    }
+
+    val context: Context get() = RuntimeEnvironment.getApplication()
+    val profile: SharedPreferProfile get() = SharedPreferProfile(context)
+
+    @Before
+    fun resetBackend() {
+        backend.reset()
+        LoginButton.setAccount(null, null, null)
+    }
+
+    /** Runs the main looper until the condition holds, while the app's calls to the backend come back. */
+    fun waitUntil(what: String = "condition", condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    /** The next activity that the app started, waiting for it. */
+    fun nextStarted(): Intent {
+        var next: Intent? = null
+        waitUntil("an activity to start") {
+            next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            next != null
+        }
+        return next!!
+    }
+
+    /** Starts the activity that the intent names, as the system would. */
+    fun <A : Activity> launch(intent: Intent): A {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<A>
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Signs in through LoginActivity with the LINE stand-in, as a user does; returns the backend's user id. */
+    fun signIn(lineId: String = "U100", name: String = "Somchai"): Int {
+        LoginButton.setAccount(lineId, name, "http://127.0.0.1/$lineId.png")
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<LoginButton>(R.id.line_login_btn).performClick()
+        val main = nextStarted()
+        assertEquals(Main2Activity::class.java.name, main.component!!.className)
+        login.finish()
+        return profile.idUsername.toInt()
+    }
+}
