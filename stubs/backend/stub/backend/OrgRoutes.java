@@ -174,7 +174,9 @@ final class OrgRoutes {
             List<JsonObject> all = new ArrayList<>();
             for (Store.Org o : r.store.orgs)
                 if (o.id != r.qInt("origin_org_id", 0) && contains(o.name, r.q("search")))
-                    all.add(json("id", o.id, "name", o.name, "photo", b.abs(o.photo), "available_scenario", List.of(1, 2)));
+                    // invite (1) and forward (2) need a state to put the report in
+                    all.add(json("id", o.id, "name", o.name, "photo", b.abs(o.photo),
+                            "available_scenario", o.states.isEmpty() ? List.of() : List.of(1, 2)));
             return page(all, 0, "result");
         });
         // the QR service (no Authorization header)

@@ -39,8 +39,8 @@ class ChangeProblemTypeActivity : AppCompatActivity() {
     private val adapter = ProblemTypeAdapter()
     internal val adapterChangeProblem = ChangeProblemTypeAdapter()
     /**
-     * Holds either a grid position set by a tap or, until the user taps, the problem type id
-     * passed in as "id_problem". -1 means neither was given.
+     * Holds the grid position of the selection: the problem type id passed in as "id_problem" is
+     * turned into its position once the list arrives, and a tap sets it. -1 means none.
      */
     internal var problemTypeSelect = -1
     private var orgId = -1
@@ -206,6 +206,7 @@ class ChangeProblemTypeActivity : AppCompatActivity() {
                             // item.
                             adapterChangeProblem.setData(dao_org!!, problemTypeSelect)
                             adapterChangeProblem.notifyDataSetChanged()
+                            problemTypeSelect = dataSort!!.indexOfFirst { it.problemTypes[0].id == problemTypeSelect }
 
                         } else {
 

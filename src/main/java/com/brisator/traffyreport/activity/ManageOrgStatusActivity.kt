@@ -604,6 +604,7 @@ class ManageOrgStatusActivity : AppCompatActivity() {
                         mIntent.putExtra("id_msg", msgId)
                         mIntent.putExtra("status", statusData)
                         mIntent.putExtra("state", stateFrom!!)
+                        mIntent.putExtra("role", role)
                         startActivity(mIntent)
                         finish()
                     }else gotoCurrentlyOrg()
