@@ -52,7 +52,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // The payload's click action picks the screen to open. Any unrecognised or missing action
         // falls back to Main2Activity.
         when {
-            notification!!.clickAction == "OPEN_ACT_ORG" -> {
+            notification?.clickAction == "OPEN_ACT_ORG" -> {
                 resultIntent = Intent(this, ShowText::class.java)
                 resultIntent.putExtra("ic_title", data["org_photo"])
                 resultIntent.putExtra("title", data["org_name"])
@@ -63,40 +63,41 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 resultIntent.putExtra("role", data["org_role"])
                 resultIntent.putExtra("state", 1)
             }
-            notification.clickAction == "OPEN_ACT_REPORT" -> {
+            notification?.clickAction == "OPEN_ACT_REPORT" -> {
                 resultIntent = Intent(this, ShowText::class.java)
                 resultIntent.putExtra("id_msg", data["msg_id"]?.toInt())
                 resultIntent.putExtra("role", "member")
             }
-            notification.clickAction == "OPEN_ACT_NOTI_TO_COMMENT" -> {
+            notification?.clickAction == "OPEN_ACT_NOTI_TO_COMMENT" -> {
                 resultIntent = Intent(this, ShowText::class.java)
                 resultIntent.putExtra("id_msg", data["msg_id"]?.toInt())
                 resultIntent.putExtra("role", "member")
                 resultIntent.putExtra("comment",true)
             }
-            notification.clickAction == "OPEN_ACT_MANAGE_STAFF" -> {
+            notification?.clickAction == "OPEN_ACT_MANAGE_STAFF" -> {
                 resultIntent = Intent(this, ManageAddStaffActivity::class.java)
                 resultIntent.putExtra("id_group", data["org_id"]?.toInt())
-                resultIntent.putExtra("assign_by_admin_noti", data["assign_by_admin"])
+                resultIntent.putExtra("org_name", data["org_name"])
+                resultIntent.putExtra("assign_by_admin_noti", data["assign_by_admin"].toBoolean())
             }
-            notification.clickAction == "OPEN_ACT_MANAGE_ADD_STAFF" -> {
+            notification?.clickAction == "OPEN_ACT_MANAGE_ADD_STAFF" -> {
                 resultIntent = Intent(this, ManageOrgActivityV2::class.java)
                 resultIntent.putExtra("id_org", data["org_id"]?.toInt())
                 resultIntent.putExtra("title", data["org_name"])
                 resultIntent.putExtra("ic_title", data["org_photo"])
                 resultIntent.putExtra("role", data["role"])
-                resultIntent.putExtra("assign_by_admin", data["assign_by_admin"])
+                resultIntent.putExtra("assign_by_admin", data["assign_by_admin"].toBoolean())
             }
-            notification.clickAction == "OPEN_ACT_VERIFY_PHONE_WASAN" -> {
+            notification?.clickAction == "OPEN_ACT_VERIFY_PHONE_WASAN" -> {
                 resultIntent =  Intent(Intent.ACTION_VIEW, Uri.parse("https://line.me/ti/g2/exampleGroupInvite?utm_source=invitation&utm_medium=link_copy&utm_campaign=default"))
                 // Opening an external view from a service context needs NEW_TASK.
                 resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
-            notification.clickAction == "OPEN_ACT_IO_ADD_STAFF" -> {
+            notification?.clickAction == "OPEN_ACT_IO_ADD_STAFF" -> {
                 resultIntent =  Intent(Intent.ACTION_VIEW, Uri.parse("https://line.me/R/ti/p/%40exampleaccount"))
                 resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
-            notification.clickAction == "OPEN_SURVEY_STAFF_NOTI" -> {
+            notification?.clickAction == "OPEN_SURVEY_STAFF_NOTI" -> {
                 resultIntent =  Intent(Intent.ACTION_VIEW, Uri.parse(data["url"]))
                 resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
@@ -108,15 +109,15 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // CLEAR_TOP removes activities above an existing instance of the target, so a tap does not
         // stack duplicate screens.
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        // Every PendingIntent here uses request code 0. Intents that differ only in extras
-        // therefore match each other. ONE_SHOT lets each fire once.
-        val resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT)
-        mBuilder.setContentTitle(notification.title)
-                .setContentText(notification.body)
+        // The notification id is the request code, so each notification keeps its own extras; a
+        // message that replaces a notification of the same id updates them. ONE_SHOT lets each fire once.
+        val resultPendingIntent = PendingIntent.getActivity(this, rand, resultIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT)
+        mBuilder.setContentTitle(notification?.title)
+                .setContentText(notification?.body)
                 .setAutoCancel(true)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setContentIntent(resultPendingIntent)
-                .setContentInfo(notification.title)
+                .setContentInfo(notification?.title)
                 .setLargeIcon(icon)
                 .setSmallIcon(R.drawable.ic_stat_name)
                 .setDefaults(NotificationCompat.DEFAULT_VIBRATE)
@@ -129,7 +130,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 val image = BitmapFactory.decodeStream(url.openConnection().getInputStream())
                 mBuilder.setStyle(NotificationCompat.BigPictureStyle()
                         .bigPicture(image)
-                        .setSummaryText(notification.body))
+                        .setSummaryText(notification?.body))
             }
         }
         catch (e: IOException) {

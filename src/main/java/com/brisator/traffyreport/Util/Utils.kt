@@ -647,7 +647,10 @@ class Utils {
                 call.enqueue(object : Callback<TokenApi> {
                     override fun onResponse(call: Call<TokenApi>, response: Response<TokenApi>) {
                         Toast.makeText(context,"Update token",Toast.LENGTH_LONG).show()
-                        response.body()?.let { profile.setTokenJwt(it.token) }
+                        response.body()?.let {
+                            profile.setTokenJwt(it.token)
+                            profile.setTimeTokenJwt(JSONObject(Jwt.decoded(it.token)).getString("exp"))
+                        }
                     }
                     override fun onFailure(call: Call<TokenApi>, t: Throwable) {
                     }

@@ -113,6 +113,7 @@ class LoadToMain : AppCompatActivity() {
                             val main = Intent(this@LoadToMain, ManageAddStaffActivity::class.java)
 
                             main.putExtra("id_group", "${extras["org_id"]}".toInt())
+                            main.putExtra("org_name", "${extras["org_name"]}")
                             main.putExtra("assign_by_admin_noti",true)
 
                             finishAffinity()

@@ -281,7 +281,7 @@ class LoginActivity : AppCompatActivity() {
                     val currentAccessToken = AccessToken.getCurrentAccessToken()
                     token.setAccessToken(currentAccessToken!!.token)
                 } catch (e: NullPointerException) {
-                    Utils.logout(getApplicationContext())
+                    Utils.logout(this)
                 }
                 val httpRequest = HttpManagerNeo.getInstance()
 
@@ -302,7 +302,7 @@ class LoginActivity : AppCompatActivity() {
                 try {
                     token.setAccessToken(token_google)
                 } catch (e: NullPointerException) {
-                    Utils.logout(getApplicationContext())
+                    Utils.logout(this)
                 }
                 val httpRequest = HttpManagerNeo.getInstance()
 
@@ -340,6 +340,7 @@ class LoginActivity : AppCompatActivity() {
                             token_google = token
                             sharedPreferProfile!!.setToken(token_google)
                             sharedPreferProfile!!.setAccountName(acct.account!!.name)
+                            runOnUiThread { firebaseAuthWithGoogle(acct) }
 
                         } catch (e: UserRecoverableAuthException) {
                             startActivityForResult(e.intent, RC_SIGN_IN)
@@ -351,7 +352,6 @@ class LoginActivity : AppCompatActivity() {
                         }
                     }
                 })
-                firebaseAuthWithGoogle(result.signInAccount!!)
             }
         }
         callbackManager!!.onActivityResult(requestCode, resultCode, data)
@@ -411,7 +411,11 @@ class LoginActivity : AppCompatActivity() {
 
     private inner class RegisterCallback : Callback<TokenApi?> {
         override fun onResponse(call: Call<TokenApi?>, response: Response<TokenApi?>) {
-            loginWithAPI()
+            if (response.isSuccessful) {
+                loginWithAPI()
+            } else {
+                Utils.showToast(this@LoginActivity, "ชื่อผู้ใช้หรือรหัสผ่านไม่ถูกต้อง")
+            }
         }
 
         override fun onFailure(call: Call<TokenApi?>, t: Throwable) {
@@ -440,7 +444,8 @@ class LoginActivity : AppCompatActivity() {
                 }
 
             } else {
-                if (response.code() == 400) {
+                dialog!!.dismiss()
+                if (response.code() == 400 && type == "username") {
                     register()
                 } else {
                     Utils.showToast(this@LoginActivity, "ชื่อผู้ใช้หรือรหัสผ่านไม่ถูกต้อง")
@@ -452,6 +457,7 @@ class LoginActivity : AppCompatActivity() {
         }
 
         override fun onFailure(call: Call<TokenApi?>, t: Throwable) {
+            dialog!!.dismiss()
             Utils.showToast(this@LoginActivity, "ไม่สามารถติดต่อข้อมูลกับระบบได้")
             LoginManager.getInstance().logOut()
             FirebaseAuth.getInstance().signOut()
@@ -499,12 +505,14 @@ class LoginActivity : AppCompatActivity() {
                 startActivity(intent)
                 finish()
             } else {
+                dialog!!.dismiss()
                 LoginManager.getInstance().logOut()
                 pg_prm_login!!.setVisibility(View.GONE)
             }
         }
 
         override fun onFailure(call: Call<GetUserFondue?>, t: Throwable) {
+            dialog!!.dismiss()
             pg_prm_login!!.setVisibility(View.GONE)
             LoginManager.getInstance().logOut()
             FirebaseAuth.getInstance().signOut()
