@@ -191,14 +191,14 @@ class Main2Activity : AppCompatActivity(), InstallStateUpdatedListener {
         })
 
         // This is a second ViewPagerOnTabSelectedListener, because super.onTabSelected also moves
-        // the pager. Both branches hide the search bar; tab 0 also sets the hint colour.
+        // the pager. The search bar shows on tab 0 only; tab 0 also sets the hint colour.
         tabLayout?.addOnTabSelectedListener(object : TabLayout.ViewPagerOnTabSelectedListener(
             mViewPager
         ) {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 super.onTabSelected(tab)
                 if (tab.position == 0) {
-                    lnySearch!!.visibility = View.GONE
+                    lnySearch!!.visibility = View.VISIBLE
                     etSearch!!.setHintTextColor(Color.parseColor("#BEBEBE"))
                 } else {
                     lnySearch!!.visibility = View.GONE

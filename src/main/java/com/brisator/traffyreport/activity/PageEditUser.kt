@@ -454,15 +454,15 @@ class PageEditUser : AppCompatActivity() {
     }
     private inner class ListHistoryCallback : Callback<GetUser> {
         override fun onResponse(call: Call<GetUser>, response: Response<GetUser>) {
-            var firstName = ""
-            var lastName = ""
-            var phone = ""
-            var image = ""
+            var firstName: String? = ""
+            var lastName: String? = ""
+            var phone: String? = ""
+            var image: String? = ""
 
             if (response.isSuccessful) {
                 val infoUser = response.body()
-                // Any missing field stops the copy there; finally still writes whatever was read,
-                // leaving the rest empty, and userName may stay null.
+                // A field the user has not set yet (phone, photo) is null and shows empty; only a
+                // missing body stops the copy, and then userName stays null.
                 try {
                     image = infoUser!!.getgravatar()
                     firstName = infoUser.firstName
