@@ -112,9 +112,9 @@ class ManageAddStaffActivity : AppCompatActivity() {
                         maxTotalItemCount = totalItemCount
                         limit += 5
                         linearLayout.visibility = View.VISIBLE
-                        // Paging refetches from the start with a bigger limit and an empty query,
+                        // Paging refetches from the start with a bigger limit and the typed query,
                         // so the whole list is replaced, not appended to.
-                        callSearchUser("")
+                        callSearchUser(edt_search.text.toString())
                     }
                 }
                 // Records whether the list has been scrolled past its first item.
