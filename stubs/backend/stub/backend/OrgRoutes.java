@@ -209,11 +209,15 @@ final class OrgRoutes {
         }
         if (r.s("photo") != null && r.s("photo").startsWith("data:")) o.photo = b.saveImage(r.s("photo"));
         if (r.body.has("problem_types")) {
-            r.store.customTypes.removeIf(c -> c.org == o.id);
+            // the list replaces the organisation's custom types; one sent again by name keeps its id
+            List<Store.CustomType> old = new ArrayList<>();
+            for (Store.CustomType c : r.store.customTypes) if (c.org == o.id) old.add(c);
+            r.store.customTypes.removeAll(old);
             for (JsonElement e : r.body.getAsJsonArray("problem_types")) {
                 JsonObject t = e.getAsJsonObject();
                 Store.CustomType c = new Store.CustomType();
                 c.id = r.store.newId();
+                for (Store.CustomType k : old) if (k.name.equals(t.get("name").getAsString())) c.id = k.id;
                 c.org = o.id;
                 c.name = t.get("name").getAsString();
                 for (JsonElement id : t.getAsJsonArray("problem_types")) c.problemTypes.add(id.getAsInt());

@@ -181,6 +181,7 @@ class CreateOrgActivity : AppCompatActivity(), OnMapReadyCallback, ItemClickList
     val PLACE_PICK_REQUEST_CODE = 1111
     var locationMsg: String? = null
     val locationCallback = LocationResultCallback(this)
+    private val mapSection = MapSectionHolder(this)
     /**
      * True while a network is connected or connecting; this check reports nothing about whether
      * the server can be reached.
@@ -240,6 +241,7 @@ class CreateOrgActivity : AppCompatActivity(), OnMapReadyCallback, ItemClickList
         edDetail = findViewById(R.id.ed_detail)
         edWed = findViewById(R.id.ed_wed)
         tvAddProblem = findViewById(R.id.tv_add_problem)
+        tvAddProblem!!.setOnClickListener(OpenProblemDialogListener(mapSection))
         mTagContainerLayout = findViewById(R.id.tagcontainerLayout)
         seekBar = findViewById(R.id.seekBar)
         lnyLocationOrg = findViewById(R.id.lny_location_org)
@@ -318,19 +320,10 @@ class CreateOrgActivity : AppCompatActivity(), OnMapReadyCallback, ItemClickList
             }
         }
         requestPermissionLocation()
-        lnyLocationOrg!!.setOnClickListener {
-            val intent = Intent(this, MapMaker::class.java)
-            startActivityForResult(intent, PLACE_PICK_REQUEST_CODE)
-        }
-        btnCancel!!.setOnClickListener { finish() }
+        lnyLocationOrg!!.setOnClickListener(OpenMapPickerListener(mapSection))
+        btnCancel!!.setOnClickListener(FinishActivityListener(mapSection))
         // Touches on the root layout hide the keyboard and are consumed by returning true.
-        findViewById<View>(R.id.LinearLayout).setOnTouchListener { v, event ->
-            if (currentFocus != null) {
-                val inputMethodManager = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-                inputMethodManager.hideSoftInputFromWindow(currentFocus!!.windowToken, 0)
-            }
-            true
-        }
+        findViewById<View>(R.id.LinearLayout).setOnTouchListener(HideKeyboardTouchListener(mapSection))
     }
 
     private fun requestPermissionLocation() {
@@ -628,49 +621,15 @@ class CreateOrgActivity : AppCompatActivity(), OnMapReadyCallback, ItemClickList
                 val geocoder = Geocoder(this, Locale.getDefault())
                 latiPicker = data!!.getDoubleExtra("latitude", 0.0)
                 logtiPicker = data.getDoubleExtra("longitude", 0.0)
+                // The picked point is the organisation's place: it is geocoded, drawn and sent.
+                lati = latiPicker!!
+                logti = logtiPicker!!
                 val addresses = geocoder.getFromLocation(lati, logti, 1)
                 val address = addresses!![0].getAddressLine(0)
                 val strLocation = address + " " + addresses[0].locality + " " + addresses[0].countryName
                 tvLocationOrg!!.text = strLocation
-                seekBar!!.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-                    override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                        // A radius of 100 metres or less snaps back to 100, so the circle never
-                        // shrinks below the starting value set at the end of the place-pick
-                        // result; 100 m gives about 0.03 square kilometres, which is the fixed
-                        // label.
-                        if (progress <= 100) {
-                            seekBar.progress = 100
-                            tvKm!!.text = "0.03 ตร.กม."
-                        } else {
-                            // Clearing on every change keeps a single circle and marker; without
-                            // it each drag step would leave another circle behind.
-                            mMap!!.clear()
-                            mMap!!.addCircle(
-                                CircleOptions()
-                                    .center(LatLng(latiPicker!!, logtiPicker!!))
-                                    .radius(progress.toDouble())
-                                    .strokeColor(Color.parseColor("#694325"))
-                                    .strokeWidth(0F)
-                                    .fillColor(Color.parseColor("#66694325"))
-                            )
-                            mMap!!.addMarker(
-                                MarkerOptions()
-                                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.red_marker))
-                                    .position(LatLng(latiPicker!!, logtiPicker!!))
-                                    .title(strLocation)
-                            )
-                            mMap!!.moveCamera(CameraUpdateFactory.newLatLng(LatLng(latiPicker!!, logtiPicker!!)))
-                            val km =
-                                "%.2f".format(progress.toDouble() * progress.toDouble() * 3.14159 / 1000000)
-
-                            tvKm!!.text =
-                                km.plus(" ตร.กม.")
-                        }
-                    }
-
-                    override fun onStartTrackingTouch(seekBar: SeekBar) {}
-                    override fun onStopTrackingTouch(seekBar: SeekBar) {}
-                })
+                locationMsg = strLocation
+                seekBar!!.setOnSeekBarChangeListener(MapRadiusSeekBarListener(mapSection))
 
                 // The map is cleared before the new circle and marker are drawn, so only the
                 // latest picked place stays on screen.
@@ -847,6 +806,9 @@ class CreateOrgActivity : AppCompatActivity(), OnMapReadyCallback, ItemClickList
     }
 
     fun dialogAddProblem() {
+        // The selection as the dialog opens; AddProblemClickListener copies it when it grows the
+        // list.
+        mUserSelect = checkedItems
         val builder = AlertDialog.Builder(
             this
         )
@@ -864,26 +826,7 @@ class CreateOrgActivity : AppCompatActivity(), OnMapReadyCallback, ItemClickList
         customAdapter.setClickListener(this)
         customAdapter.setData(listproblem)
         customAdapter.notifyDataSetChanged()
-        builder.setPositiveButton("ยืนยัน",
-            DialogInterface.OnClickListener { _, id ->
-                if (typeProblem.text.length != 0) {
-                    mUserItems.add(id)
-                    mTagContainerLayout!!.addTag(typeProblem.text.toString())
-                    val problemCustomTypes =
-                        ProblemCustomTypes()
-                    val problemTypes =
-                        ArrayList<Int>()
-                    // The button id is used both as the stored selection and, minus one, as an
-                    // index into idListProblem.
-                    problemTypes.add(idListProblem[id - 1])
-                    problemCustomTypes.name =
-                        typeProblem.text.toString()
-                    problemCustomTypes.problemTypes =
-                        problemTypes
-                    this@CreateOrgActivity.problemCustomTypes.add(problemCustomTypes)
-                }
-                typeProblem.setText("")
-            })
+        builder.setPositiveButton("ยืนยัน", AddProblemClickListener(this, typeProblem, customAdapter))
         builder.setNegativeButton("ย้อนกลับ",
             DialogInterface.OnClickListener { _, _ -> })
         builder.show()
@@ -972,21 +915,7 @@ class CreateOrgActivity : AppCompatActivity(), OnMapReadyCallback, ItemClickList
         qrCodeOrg.groupId = dataOrg!!.id
         qrCodeOrg.type_qr = 2
         val api = HttpManagerQr.getInstance().service
-        api.getInviteQrLineOrg(dataOrg!!.id!!, qrCodeOrg)
-            .enqueue(object : Callback<ResultQrCodeOrg?> {
-                override fun onResponse(
-                    call: Call<ResultQrCodeOrg?>,
-                    response: Response<ResultQrCodeOrg?>
-                ) {
-                }
-
-                override fun onFailure(
-                    call: Call<ResultQrCodeOrg?>,
-                    t: Throwable
-                ) {
-
-                }
-            })
+        api.getInviteQrLineOrg(dataOrg!!.id!!, qrCodeOrg).enqueue(InviteQrLineOrgCallback())
     }
 
     private fun showText(str: String) {

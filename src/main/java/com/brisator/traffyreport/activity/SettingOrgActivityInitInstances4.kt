@@ -53,8 +53,10 @@ internal class SettingOrgActivityInitInstances4 (
                 activity.showText("กรุณาเปิดอินเทอร์เน็ต")
             }
         }
-        // These listeners are attached only once the submit button has been clicked, and each
-        // further click attaches them again, replacing the earlier ones.
+    }
+
+    init {
+        // The form's other listeners are attached once, when this handler is made.
         activity.lnyLocationOrg!!.setOnClickListener {
             try {
                 val intentBuilder = PlacePicker.IntentBuilder()
