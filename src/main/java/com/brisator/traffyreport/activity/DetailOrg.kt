@@ -132,8 +132,7 @@ class DetailOrg : AppCompatActivity(), OnMapReadyCallback {
                     callGetOrg()
                 } else {
                     // Only the failing status is logged here; the loading indicator stays visible.
-                    // subDep!! throws if the screen was opened by idOrg without a sub-department.
-                    Log.d("error", subDep!!.id.toString())
+                    Log.d("error", subDep?.id.toString())
                 }
             }
 
@@ -314,9 +313,10 @@ class DetailOrg : AppCompatActivity(), OnMapReadyCallback {
                             img_qr_org.visibility = View.GONE
                         }
                     }else{
-                        // This creates the QR code the server does not yet have. The click
-                        // listener below still reads results[0], which is empty in this case.
+                        // This creates the QR code the server does not yet have; its answer sets
+                        // the click listener.
                         callCreateQrLineOrg()
+                        return
                     }
                     img_qr_org.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(view: View) {

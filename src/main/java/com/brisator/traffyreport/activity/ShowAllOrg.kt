@@ -47,8 +47,8 @@ class ShowAllOrg : AppCompatActivity() {
         depAdapter = CustomDescriptionReport()
         listItemDesOrg.adapter = depAdapter
         try {
-            // A null list makes this throw KotlinNullPointerException, which the catch below
-            // absorbs, leaving an empty list with no click handling.
+            // A null list makes this throw NullPointerException, which the catch below absorbs,
+            // leaving an empty list with no click handling.
             depAdapter.setData(daos!!, org)
             // The org flag decides the destination: 1 opens the management screen with the
             // member's role and group details, 2 opens the detail screen with the group id only;
@@ -94,7 +94,6 @@ class ShowAllOrg : AppCompatActivity() {
                                 }
 
                                 override fun onFailure(call: Call<StateOrg>, t: Throwable) {
-                                    TODO("Not yet implemented")
                                 }
                             })
                     }
@@ -124,13 +123,12 @@ class ShowAllOrg : AppCompatActivity() {
                                 }
 
                                 override fun onFailure(call: Call<StateOrg>, t: Throwable) {
-                                    TODO("Not yet implemented")
                                 }
                             })
                     }
                 }
             }
-        }catch (e: KotlinNullPointerException){
+        }catch (e: NullPointerException){
 
         }
     }

@@ -188,7 +188,6 @@ class CustomOrg : RecyclerView.Adapter<CustomOrg.ViewHolder>() {
                                 }
 
                                 override fun onFailure(call: Call<StateOrg>, t: Throwable) {
-                                    TODO("Not yet implemented")
                                 }
                             }
                         )
