@@ -154,6 +154,7 @@ public final class Store {
             orgTypes.add(t);
         }
         defaultStates = data.getAsJsonArray("default_states");
+        media.put("avatar.png", new Media("image/png", Images.solid(0x9E9E9E)));
     }
 
     /** Adds a user (registration, social sign-in, or a test's own setup). */
@@ -164,6 +165,8 @@ public final class Store {
         u.password = password;
         u.firstName = firstName;
         u.lastName = lastName;
+        // like a gravatar, every user has an avatar: a plain one until a photo is uploaded
+        u.gravatar = "media/avatar.png";
         users.add(u);
         return u;
     }

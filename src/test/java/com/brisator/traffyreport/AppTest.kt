@@ -7,6 +7,7 @@ import android.os.Looper
 import com.brisator.traffyreport.activity.LoginActivity
 import com.brisator.traffyreport.activity.Main2Activity
 import com.brisator.traffyreport.Util.SharedPreferProfile
+import com.karumi.dexter.Dexter
 import com.linecorp.linesdk.widget.LoginButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
@@ -35,6 +36,8 @@ abstract class AppTest {
     fun resetBackend() {
         backend.reset()
         LoginButton.setAccount(null, null, null)
+        // Dexter keeps its request in a static; a request another test left open would make the next check fail
+        Dexter::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Runs the main looper until the condition holds, while the app's calls to the backend come back. */

@@ -22,7 +22,6 @@ import com.brisator.traffyreport.activity.CreateOrgActivity
 import com.brisator.traffyreport.activity.Main2Activity
 import com.brisator.traffyreport.activity.MapMaker
 import com.brisator.traffyreport.manager.HttpManagerNeo
-import com.karumi.dexter.Dexter
 import com.karumi.dexter.DexterActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -62,8 +61,6 @@ class CreateOrgTest : AppTest() {
 
     @Before
     fun device() {
-        // Dexter keeps a request that no DexterActivity answered in a static; start each test without one.
-        Dexter::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.READ_EXTERNAL_STORAGE

@@ -22,12 +22,10 @@ import com.brisator.traffyreport.activity_report.ReportSelectTypeActivity1
 import com.brisator.traffyreport.fragment.FragmentFeed
 import com.brisator.traffyreport.fragment.FragmentProfile
 import com.google.android.material.tabs.TabLayout
-import com.karumi.dexter.Dexter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -38,12 +36,6 @@ import java.io.File
 
 /** J3 home and feed, J4 search, J14 my profile: from the signed-in home screen, against the backend stand-in. */
 class HomeTest : AppTest() {
-
-    /** Dexter keeps its request in a static; a request another test left open would make the next check fail. */
-    @Before
-    fun resetDexter() {
-        Dexter::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-    }
 
     private fun addReport(user: Int, comment: String): Store.Report {
         val store = backend.store()

@@ -33,6 +33,9 @@ public class GroupMember {
     @SerializedName("tags")
     @Expose
     private List<String> tags = null;
+    @SerializedName("tel")
+    @Expose
+    private String tel;
 
     public Integer getId() {
         return id;
@@ -90,4 +93,7 @@ public class GroupMember {
         this.tags = tags;
     }
 
+    public String getTel() {
+        return tel;
+    }
 }

@@ -123,6 +123,7 @@ class SettingOrgActivity : AppCompatActivity(), OnMapReadyCallback {
                     if (response.isSuccessful) {
                         dataGetOrg = response.body()
                         edNameOrg!!.setText(dataGetOrg!!.name)
+                        edPhone!!.setText(dataGetOrg!!.tel)
                         tvLocationOrg!!.text = dataGetOrg!!.address
                         // coords is [longitude, latitude]
                         logti = dataGetOrg!!.coords[0]
