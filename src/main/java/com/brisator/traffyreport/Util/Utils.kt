@@ -167,8 +167,9 @@ class Utils {
                     val options = "{grant_type=client_credentials&scope=api}"
                     val formBody = options.toRequestBody(null)
 
+                    // The identity server's address follows the "backend.url" setting when it is set.
                     val request = Request.Builder()
-                        .url("https://203.0.113.10/identityserver/connect/token").header("Authorization",Credentials.basic("CLIENT_ID","CLIENT_SECRET"))
+                        .url(System.getProperty("backend.url")?.plus("identityserver/connect/token") ?: "https://203.0.113.10/identityserver/connect/token").header("Authorization",Credentials.basic("CLIENT_ID","CLIENT_SECRET"))
                         .post(formBody)
                         .build()
 

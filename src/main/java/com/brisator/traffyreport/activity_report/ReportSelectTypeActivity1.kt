@@ -157,11 +157,12 @@ class ReportSelectTypeActivity1 : AppCompatActivity() , GoogleApiClient.Connecti
             }
         })
 
-        // Touching an item only records its position; the adapter keeps its own highlighted index,
-        // set through setData.
+        // Touching an item records its position and highlights it, wherever in the row the touch lands.
         rcv_prm_type.addOnItemTouchListener(RecyclerItemClickListener( this, object : RecyclerItemClickListener.OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 problemTypeSelect = position
+                adapter.setData(dao!!, position)
+                adapter.notifyDataSetChanged()
             }
         }))
         inc_no_connect.setOnClickListener(object:View.OnClickListener{
