@@ -7,8 +7,14 @@ import android.os.Looper
 import com.brisator.traffyreport.activity.LoginActivity
 import com.brisator.traffyreport.activity.Main2Activity
 import com.brisator.traffyreport.Util.SharedPreferProfile
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.karumi.dexter.Dexter
 import com.linecorp.linesdk.widget.LoginButton
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Before
@@ -59,6 +65,28 @@ abstract class AppTest {
             next != null
         }
         return next!!
+    }
+
+    /** The next started activity of the class, skipping the others the app starts meanwhile. */
+    fun started(type: Class<*>): Intent {
+        var found: Intent? = null
+        waitUntil(type.simpleName + " to start") {
+            var next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            while (next != null && found == null) {
+                if (next.component?.className == type.name) found = next
+                else next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            }
+            found != null
+        }
+        return found!!
+    }
+
+    /** A call to the backend's own HTTP API as the user (to set up what a test needs); its JSON answer. */
+    fun api(user: Int, method: String, path: String, body: String? = null): JsonObject {
+        val request = Request.Builder().url(backend.url() + path)
+            .header("Authorization", "Bearer " + backend.tokenFor(user, System.currentTimeMillis() / 1000 + 3600))
+            .method(method, body?.toRequestBody("application/json".toMediaType())).build()
+        OkHttpClient().newCall(request).execute().use { return JsonParser().parse(it.body!!.string()).asJsonObject }
     }
 
     /** Starts the activity that the intent names, as the system would. */

@@ -55,19 +55,6 @@ class HomeTest : AppTest() {
         return report
     }
 
-    /** The next started activity of the class, skipping the others started meanwhile. */
-    private fun started(type: Class<*>): Intent {
-        var found: Intent? = null
-        waitUntil(type.simpleName + " to start") {
-            var next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-            while (next != null && found == null) {
-                if (next.component?.className == type.name) found = next
-                else next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-            }
-            found != null
-        }
-        return found!!
-    }
 
     /** Home as sign-in opens it, on a phone that allows location, camera and storage and has a fix. */
     private fun home(intent: Intent = Intent(context, Main2Activity::class.java)): Main2Activity {

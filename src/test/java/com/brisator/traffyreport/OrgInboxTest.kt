@@ -16,10 +16,9 @@ import com.brisator.traffyreport.activity.ForwardMessageOrgV2
 import com.brisator.traffyreport.activity.ManageMemberActivity
 import com.brisator.traffyreport.activity.ManageOrgActivityV2
 import com.brisator.traffyreport.activity.ManageOrgStatusActivity
+import com.brisator.traffyreport.activity.ShowText
 import com.brisator.traffyreport.activity.SettingOrgActivity
 import com.google.android.material.tabs.TabLayout
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -32,8 +31,6 @@ import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
-import java.net.HttpURLConnection
-import java.net.URL
 import javax.imageio.ImageIO
 
 /** J11 an organisation's inbox and J12 working a report: moving it to a state, forwarding it, changing its type. */
@@ -43,18 +40,6 @@ class OrgInboxTest : AppTest() {
     private var org = 0
     private var report = 0
 
-    /** The backend's HTTP API as the user; the JSON answer. */
-    private fun api(user: Int, method: String, path: String, body: String? = null): JsonObject {
-        val c = URL(backend.url() + path).openConnection() as HttpURLConnection
-        c.requestMethod = method
-        c.setRequestProperty("Authorization", "Bearer " + backend.tokenFor(user, System.currentTimeMillis() / 1000 + 3600))
-        if (body != null) {
-            c.doOutput = true
-            c.setRequestProperty("Content-Type", "application/json")
-            c.outputStream.use { it.write(body.toByteArray()) }
-        }
-        return JsonParser().parse(c.inputStream.reader()).asJsonObject
-    }
 
     private fun newOrg(admin: Int, name: String) = api(admin, "POST", "v1/fondue-org/",
         """{"name":"$name","lat":13.72,"lon":100.53,"radius_km":5,
@@ -145,6 +130,15 @@ class OrgInboxTest : AppTest() {
         val after = launch<ManageOrgActivityV2>(back)
         tab(after, 1, 1)
         tab(after, 0, 0)
+    }
+
+    @Test
+    fun detailPageOpensTheStateScreenWithTheViewersRole() {
+        setUpReport()
+        val show = launch<ShowText>(Intent(context, ShowText::class.java)
+            .putExtra("id_msg", report).putExtra("id_org", org).putExtra("role", "staff"))
+        row(show.findViewById(R.id.recycler_view)).findViewById<View>(R.id.btn_manage_status).performClick()
+        assertEquals("staff", nextStarted().getStringExtra("role"))
     }
 
     @Test

@@ -23,10 +23,6 @@ import com.brisator.traffyreport.fragment.FragmentOrg
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.gson.Gson
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -44,11 +40,7 @@ class OrgTest : AppTest() {
     private fun createOrg(owner: Int, name: String): Int {
         val body = """{"name":"$name","address":"$name road","lat":13.75,"lon":100.5,"radius_km":2.0,"photo":"data:image/png;base64,""" +
             """iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="}"""
-        val request = Request.Builder().url(backend.url() + "v1/fondue-org/")
-            .header("Authorization", "Bearer " + backend.tokenFor(owner, System.currentTimeMillis() / 1000 + 3600))
-            .post(body.toRequestBody("application/json".toMediaType())).build()
-        OkHttpClient().newCall(request).execute().close()
-        return backend.store().orgs.first { it.name == name }.id
+        return api(owner, "POST", "v1/fondue-org/", body)["id"].asInt
     }
 
     private fun setRole(org: Int, user: Int, role: String) {

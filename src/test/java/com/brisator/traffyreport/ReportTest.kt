@@ -30,12 +30,6 @@ import com.brisator.traffyreport.activity.ZoomPicActivity
 import com.brisator.traffyreport.activity_report.ReportSelectCustomTypeActivity3
 import com.brisator.traffyreport.activity_report.ReportSelectOrgActivity2
 import com.brisator.traffyreport.activity_report.ReportSelectTypeActivity1
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -83,34 +77,14 @@ class ReportTest : AppTest() {
     private val lat = 13.7563
     private val lon = 100.5018
 
-    /** A call to the backend's API as the user. */
-    private fun api(method: String, path: String, user: Int, body: String): JsonObject {
-        val request = Request.Builder().url(backend.url() + path)
-            .header("Authorization", "Bearer " + backend.tokenFor(user, System.currentTimeMillis() / 1000 + 3600))
-            .method(method, body.toRequestBody("application/json".toMediaType())).build()
-        OkHttpClient().newCall(request).execute().use { return JsonParser().parse(it.body!!.string()).asJsonObject }
-    }
 
     /** An organisation made through the backend's API by its own admin: centre, radius and one custom type. */
     private fun createOrg(name: String, customType: String, problemType: Int): Int {
         val admin = backend.store().addUser("admin-$name", "pw", "Admin", name)
-        return api("POST", "v1/fondue-org/", admin.id, """{"name":"$name","lat":$lat,"lon":$lon,"radius_km":2,
+        return api(admin.id, "POST", "v1/fondue-org/", """{"name":"$name","lat":$lat,"lon":$lon,"radius_km":2,
             "privacy":"all","problem_types":[{"name":"$customType","problem_types":[$problemType]}]}""").get("id").asInt
     }
 
-    /** The next started activity of the class, skipping the others the app starts meanwhile. */
-    private fun started(type: Class<*>): Intent {
-        var found: Intent? = null
-        waitUntil(type.simpleName + " to start") {
-            var next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-            while (next != null && found == null) {
-                if (next.component?.className == type.name) found = next
-                else next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-            }
-            found != null
-        }
-        return found!!
-    }
 
     /** A user's tap on a row of the list: touch down and up at the centre of the row, or of one of its views. */
     private fun tap(list: RecyclerView, position: Int, on: Int = 0) {
@@ -253,7 +227,7 @@ class ReportTest : AppTest() {
         started(Main2Activity::class.java)
         val report = backend.store().reports.single()
         // the organisation's admin takes it in, with a note
-        api("PATCH", "v1/fondue/${report.id}/update-message/", backend.store().user("admin-City roads").id,
+        api(backend.store().user("admin-City roads").id, "PATCH", "v1/fondue/${report.id}/update-message/",
             """{"org_id":$org,"org_state_id":${backend.store().org(org).states[1].id},"photos":[{"note":"Crew sent","status":"inprogress"}]}""")
 
         val detail = launch<ShowText>(Intent(context, ShowText::class.java).putExtra("id_msg", report.id).putExtra("id_org", org))

@@ -164,6 +164,7 @@ class DescriptionReport(val dao : Result, val role: String?, private val stateFr
                     i.putExtra("org_name",orgMain[0].name)
                     i.putExtra("id_org",orgMain[0].id.toInt())
                     i.putExtra("state",statefrom)
+                    i.putExtra("role",role)
                     i.putExtra("stateCurrent",statusFilter[0].stateOrder.toInt())
                     i.putExtra("stateOrgParcel",Gson().toJson(statusOrg))
                     itemView.context.startActivity(i)
