@@ -136,7 +136,6 @@ class CustomAdapterPageSearch : RecyclerView.Adapter<CustomAdapterPageSearch.Vie
                             }
 
                             override fun onFailure(call: Call<StateOrg>, t: Throwable) {
-                                TODO("Not yet implemented")
                             }
                         });
                     }
