@@ -67,9 +67,6 @@ public class ResultMemberGroup {
         return staffs;
     }
 
-    public void setStaffs(List<ResultMemberStaff> staffs) {
-        this.staffs = staffs;
-    }
 
     public Boolean getAssign_By_Admin() {
         return assignByAdmin;
