@@ -24,7 +24,9 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -66,6 +68,11 @@ class OrgTest : AppTest() {
     @Test
     fun myOrganisationsSplitByRoleAndOpenTheirScreens() {
         val me = signIn()
+        val main = launch<Main2Activity>(Intent(context, Main2Activity::class.java))
+        main.findViewById<ViewPager>(R.id.container).currentItem = 1
+        val view = main.supportFragmentManager.fragments.filterIsInstance<FragmentOrg>().single().requireView()
+        waitUntil("my organisations") { view.findViewById<TextView>(R.id.tv_count_dep).text.isNotEmpty() }
+        assertTrue(view.findViewById<View>(R.id.lny_ongroups).isShown && view.findViewById<View>(R.id.lny_ongroupssub).isShown)
         val owner = otherUser()
         for (name in listOf("Org A", "Org B", "Org C")) createOrg(me, name)
         setRole(createOrg(owner, "Org S"), me, "staff")
@@ -73,11 +80,9 @@ class OrgTest : AppTest() {
         setRole(followed, me, "member")
         createOrg(owner, "Org X")
 
-        val main = launch<Main2Activity>(Intent(context, Main2Activity::class.java))
-        main.findViewById<ViewPager>(R.id.container).currentItem = 1
-        val fragment = main.supportFragmentManager.fragments.filterIsInstance<FragmentOrg>().single()
-        val view = fragment.requireView()
-        waitUntil("my organisations") { view.findViewById<TextView>(R.id.tv_count_dep).text.isNotEmpty() }
+        // the tab's retry panel reloads it as a pull-to-refresh does
+        view.findViewById<View>(R.id.lny_fragment3_NoConnet).performClick()
+        waitUntil("my organisations") { view.findViewById<TextView>(R.id.tv_count_dep).text.toString() == " (4 แห่ง)" }
         // Main2Activity's own start (the location permission screen) is not this job's
         while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) continue
         assertEquals(" (4 แห่ง)", view.findViewById<TextView>(R.id.tv_count_dep).text.toString())
@@ -86,7 +91,9 @@ class OrgTest : AppTest() {
         val subDeps = view.findViewById<ListView>(R.id.list_item_subDepartment)
         assertEquals(3, deps.adapter.count)
         assertEquals(1, subDeps.adapter.count)
-        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.lny_showdataall).visibility)
+        assertTrue(deps.isShown && subDeps.isShown)
+        assertFalse(view.findViewById<View>(R.id.lny_ongroups).isShown || view.findViewById<View>(R.id.lny_ongroupssub).isShown)
+        assertTrue(view.findViewById<View>(R.id.lny_showdataall).isShown)
         assertEquals(View.GONE, view.findViewById<View>(R.id.lny_showdataall2).visibility)
 
         deps.performItemClick(deps.adapter.getView(0, null, deps), 0, 0)
