@@ -7,12 +7,14 @@ import android.graphics.Bitmap
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
+import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.brisator.traffyreport.activity.HistoryMeActivity
 import com.brisator.traffyreport.activity.LoginActivity
 import com.brisator.traffyreport.activity.Main2Activity
@@ -23,6 +25,7 @@ import com.brisator.traffyreport.fragment.FragmentFeed
 import com.brisator.traffyreport.fragment.FragmentProfile
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -110,6 +113,29 @@ class HomeTest : AppTest() {
         // scrolled to its end, the feed asks for more
         list.scrollToPosition(4)
         waitUntil("the next page") { list.adapter!!.itemCount == 7 }
+    }
+
+    @Test
+    fun tappingAProblemTypeListsOnlyItsReports() {
+        val me = signIn()
+        addReport(me, "pothole")
+        addReport(me, "broken footpath").problemType = 21
+        val feed = page<FragmentFeed>(home())
+        val strip = feed.findViewById<RecyclerView>(R.id.problemtype_recycler_view)
+        val list = feed.findViewById<RecyclerView>(R.id.recycler_view)
+        waitUntil("the feed") { list.adapter!!.itemCount == 2 }
+        fun tap(position: Int) {
+            waitUntil("the problem types") { strip.findViewHolderForAdapterPosition(position) != null }
+            val chip = strip.findViewHolderForAdapterPosition(position)!!.itemView
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+                strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, chip.left + 1f, chip.top + 1f, 0))
+        }
+
+        tap(2) // after "ทั้งหมด", the stored types in order: 20, then 21
+        waitUntil("the chosen type") { list.adapter!!.itemCount == 1 && rowText(list, 0, R.id.tv_detail) == "broken footpath" }
+        assertFalse(feed.findViewById<SwipeRefreshLayout>(R.id.swipe).isRefreshing)
+        tap(0)
+        waitUntil("every type") { list.adapter!!.itemCount == 2 }
     }
 
     @Test

@@ -416,8 +416,11 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
         val params = collapsingToolbarLayout!!.layoutParams as AppBarLayout.LayoutParams
         params.scrollFlags = AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
         // Only the feed tab (num == 1) loads here. The whole list is fetched again with the
-        // current limits, and the result replaces the adapter data.
-        if (num == 1) {
+        // current limits, and the result replaces the adapter data. A chosen problem type loads
+        // through callBackupReport.
+        if (num == 1 && typeProblem != "") {
+            callBackupReport()
+        } else if (num == 1) {
             HttpManagerNeo.getInstance().service.getMsgFeed("Bearer " + sharedPreferProfile!!.tokenJwt,limits ,sharedPreferProfile!!.idUsername).enqueue(ListHistoryCallback())
         }
     }
@@ -555,6 +558,7 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
      */
     private inner class ListBackupReportCallback : Callback<CallApiLocationDao> {
         override fun onResponse(call: Call<CallApiLocationDao?>, response: Response<CallApiLocationDao?>) {
+            swipeRefreshLayout!!.isRefreshing = false
             if (response.isSuccessful) {
                 val items = response.body()
 
