@@ -226,14 +226,22 @@ class ReportTest : AppTest() {
         toStep3(severalOrgs = false, gallery = true).findViewById<TextView>(R.id.tv_send).performClick()
         started(Main2Activity::class.java)
         val report = backend.store().reports.single()
+        fun detail() = launch<ShowText>(Intent(context, ShowText::class.java).putExtra("id_msg", report.id).putExtra("id_org", org))
+            .findViewById<RecyclerView>(R.id.recycler_view)
+        fun stage(header: View) = listOf(R.id.tv_status_1, R.id.tv_status_2, R.id.tv_status_3)
+            .single { header.findViewById<TextView>(it).currentTextColor == context.getColor(R.color.colorChocolate) }
+        // a new report stands at the first stage, as its feed row shows it
+        val new = detail()
+        waitUntil("the new report") { new.childCount > 0 }
+        assertEquals(R.id.tv_status_1, stage(new.getChildAt(0)))
         // the organisation's admin takes it in, with a note
         api(backend.store().user("admin-City roads").id, "PATCH", "v1/fondue/${report.id}/update-message/",
             """{"org_id":$org,"org_state_id":${backend.store().org(org).states[1].id},"photos":[{"note":"Crew sent","status":"inprogress"}]}""")
 
-        val detail = launch<ShowText>(Intent(context, ShowText::class.java).putExtra("id_msg", report.id).putExtra("id_org", org))
-        val list = detail.findViewById<RecyclerView>(R.id.recycler_view)
+        val list = detail()
         waitUntil("the report and its timeline") { list.adapter?.itemCount == 2 }
         val header = list.getChildAt(0)
+        assertEquals(R.id.tv_status_2, stage(header))
         list.scrollToPosition(1)
         waitUntil("the timeline row") { list.layoutManager!!.findViewByPosition(1) != null }
         val change = list.layoutManager!!.findViewByPosition(1)!!

@@ -290,10 +290,10 @@ class DescriptionReport(val dao : Result, val role: String?, private val stateFr
             progress2.dismiss()
         }
         private fun setImgAndTextStatusReport(status:String?){
-            // Any status other than "report" or "inprogress", including null, is shown as the
-            // third stage.
+            // A new report's "start" is shown as "report", the first stage, as its feed row shows
+            // it. Any status other than these or "inprogress", including null, is the third stage.
             when(status) {
-                "report" ->{
+                "report", "start" ->{
                     Glide.with(itemView.context).load(R.drawable.status1).into(itemView.status_bar)
                     itemView.tv_status_1.setTextColor(itemView.resources.getColor(R.color.colorChocolate))
                 }
