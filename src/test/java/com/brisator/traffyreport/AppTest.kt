@@ -4,6 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.brisator.traffyreport.activity.LoginActivity
 import com.brisator.traffyreport.activity.Main2Activity
 import com.brisator.traffyreport.Util.SharedPreferProfile
@@ -87,6 +91,22 @@ abstract class AppTest {
             .header("Authorization", "Bearer " + backend.tokenFor(user, System.currentTimeMillis() / 1000 + 3600))
             .method(method, body?.toRequestBody("application/json".toMediaType())).build()
         OkHttpClient().newCall(request).execute().use { return JsonParser().parse(it.body!!.string()).asJsonObject }
+    }
+
+    /** A finger's tap at the centre of a view in the list: a row, or a view inside one. */
+    fun tap(list: RecyclerView, part: View) {
+        var x = part.width / 2f
+        var y = part.height / 2f
+        var v = part
+        while (v !== list) {
+            x += v.left
+            y += v.top
+            v = v.parent as View
+        }
+        val t = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        waitUntil { true }
     }
 
     /** Starts the activity that the intent names, as the system would. */

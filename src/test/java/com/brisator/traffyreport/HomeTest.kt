@@ -7,7 +7,6 @@ import android.graphics.Bitmap
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
-import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -124,17 +123,12 @@ class HomeTest : AppTest() {
         val strip = feed.findViewById<RecyclerView>(R.id.problemtype_recycler_view)
         val list = feed.findViewById<RecyclerView>(R.id.recycler_view)
         waitUntil("the feed") { list.adapter!!.itemCount == 2 }
-        fun tap(position: Int) {
-            waitUntil("the problem types") { strip.findViewHolderForAdapterPosition(position) != null }
-            val chip = strip.findViewHolderForAdapterPosition(position)!!.itemView
-            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-                strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, chip.left + 1f, chip.top + 1f, 0))
-        }
+        waitUntil("the problem types") { strip.findViewHolderForAdapterPosition(2) != null }
 
-        tap(2) // after "ทั้งหมด", the stored types in order: 20, then 21
+        tap(strip, strip.findViewHolderForAdapterPosition(2)!!.itemView) // after "ทั้งหมด", the stored types in order: 20, then 21
         waitUntil("the chosen type") { list.adapter!!.itemCount == 1 && rowText(list, 0, R.id.tv_detail) == "broken footpath" }
         assertFalse(feed.findViewById<SwipeRefreshLayout>(R.id.swipe).isRefreshing)
-        tap(0)
+        tap(strip, strip.findViewHolderForAdapterPosition(0)!!.itemView)
         waitUntil("every type") { list.adapter!!.itemCount == 2 }
     }
 

@@ -3,8 +3,6 @@ package com.brisator.traffyreport
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
@@ -87,15 +85,6 @@ class OrgInboxTest : AppTest() {
     private fun manage(): ManageOrgStatusActivity {
         row(tab(inbox(), 0, 1)).findViewById<View>(R.id.btn_manage).performClick()
         return launch(nextStarted())
-    }
-
-    /** A tap on a grid cell as a finger gives it. */
-    private fun tap(list: RecyclerView, cell: View) {
-        val x = cell.left + cell.width / 2f
-        val y = cell.top + cell.height / 2f
-        val t = SystemClock.uptimeMillis()
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
     }
 
     @Test

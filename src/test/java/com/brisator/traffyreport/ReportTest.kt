@@ -11,9 +11,7 @@ import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
-import android.os.SystemClock
 import android.provider.MediaStore
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -86,23 +84,9 @@ class ReportTest : AppTest() {
     }
 
 
-    /** A user's tap on a row of the list: touch down and up at the centre of the row, or of one of its views. */
-    private fun tap(list: RecyclerView, position: Int, on: Int = 0) {
-        val row = list.layoutManager!!.findViewByPosition(position)!!
-        val part = if (on == 0) row else row.findViewById<View>(on)
-        var x = part.width / 2f
-        var y = part.height / 2f
-        var v = part
-        while (v !== list) {
-            x += v.left
-            y += v.top
-            v = v.parent as View
-        }
-        val t = SystemClock.uptimeMillis()
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-        waitUntil { true }
-    }
+    /** A user's tap on a row of the list, or on one of its views. */
+    private fun tap(list: RecyclerView, position: Int, on: Int = 0) =
+        list.layoutManager!!.findViewByPosition(position)!!.let { tap(list, if (on == 0) it else it.findViewById(on)) }
 
     /** The view and every view inside it. */
     private fun views(root: View): Sequence<View> = sequence {
