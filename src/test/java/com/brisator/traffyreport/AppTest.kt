@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brisator.traffyreport.activity.LoginActivity
 import com.brisator.traffyreport.activity.Main2Activity
 import com.brisator.traffyreport.Util.SharedPreferProfile
-import com.bumptech.glide.Glide
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.karumi.dexter.Dexter
@@ -49,9 +48,6 @@ abstract class AppTest {
         LoginButton.setAccount(null, null, null)
         // Dexter keeps its request in a static; a request another test left open would make the next check fail
         Dexter::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        // Glide is one per JVM; the backend's media names start over with each test, so an image cached by an
-        // earlier test (in that test's cache folder) would stand for this one's
-        Glide.tearDown()
     }
 
     /** Runs the main looper until the condition holds, while the app's calls to the backend come back. */
