@@ -63,9 +63,11 @@ class OrgInboxTest : AppTest() {
             .putExtra("id_org", org).putExtra("role", role).putExtra("assign_by_admin", true)
             .putExtra("statusDao", api(me, "GET", "v1/state-org/?group=$org").toString()))
 
-    /** Selects the tab and returns its list once it has loaded. */
+    /** Selects the tab once the states have come and returns its list once it has loaded. */
     private fun tab(inbox: ManageOrgActivityV2, position: Int, rows: Int): RecyclerView {
-        inbox.findViewById<TabLayout>(R.id.tabs).getTabAt(position)!!.select()
+        val tabs = inbox.findViewById<TabLayout>(R.id.tabs)
+        waitUntil("the inbox's states") { tabs.tabCount > position }
+        tabs.getTabAt(position)!!.select()
         var page: View? = null
         waitUntil("tab $position with $rows rows") {
             page = inbox.supportFragmentManager.fragments
