@@ -3,17 +3,20 @@ package com.brisator.traffyreport
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.brisator.traffyreport.activity.LoginActivity
 import com.brisator.traffyreport.activity.Main2Activity
 import com.brisator.traffyreport.Util.SharedPreferProfile
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.karumi.dexter.Dexter
+import com.karumi.dexter.DexterActivity
 import com.linecorp.linesdk.widget.LoginButton
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -27,7 +30,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import stub.backend.BackendStub
+import java.nio.file.Files
+import java.nio.file.Path
 
 /** Base of the tests: one backend stand-in per JVM, reset before each test, and the app pointed at it. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +43,9 @@ abstract class AppTest {
         val backend: BackendStub by lazy {
             BackendStub.start(0).also { System.setProperty("backend.url", it.url()) }
         }
+
+        /** The phone's storage, one for every test of the JVM (FileProvider keeps the roots it first finds). */
+        val phoneStorage: Path by lazy { Files.createTempDirectory("phone-storage") }
     }
 
     val context: Context get() = RuntimeEnvironment.getApplication()
@@ -45,6 +54,8 @@ abstract class AppTest {
     @Before
     fun resetBackend() {
         backend.reset()
+        ShadowEnvironment.setExternalStorageDirectory(phoneStorage)
+        ShadowEnvironment.setExternalStoragePublicDirectory(phoneStorage)
         LoginButton.setAccount(null, null, null)
         // Dexter keeps its request in a static; a request another test left open would make the next check fail
         Dexter::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
@@ -85,6 +96,20 @@ abstract class AppTest {
         return found!!
     }
 
+    /** Runs the main looper for half a second, long enough for the backend's answers to the app to have come. */
+    fun settle() {
+        val end = System.currentTimeMillis() + 500
+        waitUntil { System.currentTimeMillis() > end }
+    }
+
+    /** The view of a row's holder bound again to another position, as a list does with a row that scrolls off. */
+    @Suppress("UNCHECKED_CAST")
+    fun rebind(list: RecyclerView, from: Int, to: Int): View {
+        val holder = list.findViewHolderForAdapterPosition(from)!!
+        (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(holder, to)
+        return holder.itemView
+    }
+
     /** A call to the backend's own HTTP API as the user (to set up what a test needs); its JSON answer. */
     fun api(user: Int, method: String, path: String, body: String? = null): JsonObject {
         val request = Request.Builder().url(backend.url() + path)
@@ -109,11 +134,32 @@ abstract class AppTest {
         waitUntil { true }
     }
 
+    /** A user's pull on a list: the spinner starts and the screen's refresh listener runs. */
+    fun pull(swipe: SwipeRefreshLayout) {
+        swipe.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
     /** Starts the activity that the intent names, as the system would. */
     fun <A : Activity> launch(intent: Intent): A {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<A>
         return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /**
+     * Answers the permission request of the DexterActivity that the app started as a user who denies it for good
+     * (the system asks no more then); true if the app asked again, which it could then never stop doing.
+     */
+    fun askedAgainAfterDenial(): Boolean {
+        val dexter = launch<DexterActivity>(started(DexterActivity::class.java))
+        val asked = shadowOf(dexter).lastRequestedPermission
+        dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        waitUntil { true }
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()?.component?.className ==
+            DexterActivity::class.java.name
     }
 
     /** Signs in through LoginActivity with the LINE stand-in, as a user does; returns the backend's user id. */

@@ -1,12 +1,15 @@
 package com.brisator.traffyreport
 
 import android.Manifest
+import android.app.Activity.RESULT_CANCELED
 import android.app.Activity.RESULT_OK
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.location.Address
 import android.location.Geocoder
+import android.location.Location
+import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -24,6 +27,7 @@ import com.brisator.traffyreport.activity.MapMaker
 import com.brisator.traffyreport.manager.HttpManagerNeo
 import com.karumi.dexter.DexterActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -39,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.Locale
+import java.util.concurrent.TimeUnit
 
 @Config(shadows = [CreateOrgTest.OneAddressGeocoder::class])
 class CreateOrgTest : AppTest() {
@@ -49,8 +54,14 @@ class CreateOrgTest : AppTest() {
      */
     @Implements(Geocoder::class)
     class OneAddressGeocoder {
+        companion object {
+            /** False for a place the geocoding service knows no address of. */
+            var known = true
+        }
+
         @Implementation
         fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> {
+            if (!known) return emptyList()
             val address = Address(Locale.getDefault())
             address.setAddressLine(0, "1 Rama IV Rd")
             address.locality = "Bangkok"
@@ -61,6 +72,7 @@ class CreateOrgTest : AppTest() {
 
     @Before
     fun device() {
+        OneAddressGeocoder.known = true
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.READ_EXTERNAL_STORAGE
@@ -106,6 +118,8 @@ class CreateOrgTest : AppTest() {
         val dialog = (ShadowDialog.getLatestDialog() as AlertDialog)
         dialog.findViewById<EditText>(R.id.type_problem)!!.setText("ถนนน้ำท่วม")
         checkRow(dialog.findViewById(R.id.recycler_view_problem)!!, 5)
+        // the row reused for another problem shows that one's own tick
+        assertFalse(rebind(dialog.findViewById(R.id.recycler_view_problem)!!, 5, 6).findViewById<CheckBox>(R.id.checkBox).isChecked)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("ถนนน้ำท่วม", create.mTagContainerLayout!!.tags.last())
@@ -169,6 +183,45 @@ class CreateOrgTest : AppTest() {
         create.findViewById<EditText>(R.id.ed_name_org).setText("Klong Toei Office")
         pickPlace(create)
         assertEquals("กรุณาระบุบปัญหา", send(create))
+    }
+
+    @Test
+    fun aCancelledPhotoOrAPlaceWithNoAddressKeepsTheForm() {
+        signIn()
+        val create = startCreateOrg()
+        create.findViewById<EditText>(R.id.ed_name_org).setText("Klong Toei Office")
+        // the gallery left without a photo, and the camera denied for good
+        create.findViewById<View>(R.id.Layout_profile).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<View>(R.id.lny_ga)!!.performClick()
+        runDexter()
+        shadowOf(create).receiveResult(nextStarted(), RESULT_CANCELED, null)
+        assertFalse(create.isFinishing)
+        create.findViewById<View>(R.id.Layout_profile).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<View>(R.id.lny_ca)!!.performClick()
+        assertFalse(askedAgainAfterDenial())
+        // a place the geocoder knows no address of
+        OneAddressGeocoder.known = false
+        pickPlace(create)
+        assertFalse(create.isFinishing)
+        assertEquals("เลือกสถานที่", create.findViewById<TextView>(R.id.tv_location_org).text.toString())
+        assertEquals("กรุณาระบุบที่ตั้งองค์กร", send(create))
+    }
+
+    @Test
+    fun aNewLocationFixKeepsTheChosenRadius() {
+        signIn()
+        val create = startCreateOrg()
+        val locations = shadowOf(context.getSystemService(LocationManager::class.java))
+        fun fix(lat: Double, hoursLater: Long) = locations.simulateLocation(Location(LocationManager.GPS_PROVIDER)
+            .apply { latitude = lat; longitude = 100.55; elapsedRealtimeNanos = TimeUnit.HOURS.toNanos(hoursLater) })
+        fix(13.72, 0)
+        waitUntil("the first fix") { create.mMap!!.circles.size == 1 }
+        create.seekBar!!.progress = 1250
+        // the next fix, as the hourly updates bring it
+        fix(13.73, 1)
+        waitUntil("the next fix") { create.mMap!!.circles.single().center.latitude == 13.73 }
+        assertEquals(1250.0, create.mMap!!.circles.single().radius, 0.0)
+        assertEquals(1250, create.seekBar!!.progress)
     }
 
     /** Starts the screen as Main2Activity and FragmentOrg do, letting DexterActivity answer each permission request. */

@@ -29,7 +29,9 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -59,13 +61,15 @@ class HomeTest : AppTest() {
 
 
     /** Home as sign-in opens it, on a phone that allows location, camera and storage and has a fix. */
-    private fun home(intent: Intent = Intent(context, Main2Activity::class.java)): Main2Activity {
+    private fun home(intent: Intent = Intent(context, Main2Activity::class.java)): Main2Activity = homeScreen(intent).get()
+
+    private fun homeScreen(intent: Intent = Intent(context, Main2Activity::class.java)): ActivityController<Main2Activity> {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 13.75; longitude = 100.5; time = System.currentTimeMillis() }
         shadowOf(context.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix)
-        return launch(intent)
+        return Robolectric.buildActivity(Main2Activity::class.java, intent).setup()
     }
 
     private inline fun <reified F : Fragment> page(main: Main2Activity): View {
@@ -112,6 +116,52 @@ class HomeTest : AppTest() {
         // scrolled to its end, the feed asks for more
         list.scrollToPosition(4)
         waitUntil("the next page") { list.adapter!!.itemCount == 7 }
+    }
+
+    @Test
+    fun homeListensToTheLocationOnceAndStopsWhenLeft() {
+        val me = signIn()
+        backend.store().user(me).phone = "0812345678"
+        val home = homeScreen()
+        waitUntil("the first fix") { profile.lat == "13.75" }
+        val locations = shadowOf(context.getSystemService(LocationManager::class.java))
+        val listening = locations.locationUpdateListeners.size
+        // the welcome dialog's button asks for the location again
+        waitUntil("the welcome dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.navigator_createOrg) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.navigator_createOrg).performClick()
+        waitUntil { true }
+        assertEquals(listening, locations.locationUpdateListeners.size)
+        home.pause().stop().destroy()
+        assertTrue(locations.locationUpdateListeners.isEmpty())
+    }
+
+    @Test
+    fun permissionsDeniedForGoodAreNotAskedAgain() {
+        signIn()
+        // a phone that has allowed nothing yet: home asks for the location
+        val main = launch<Main2Activity>(Intent(context, Main2Activity::class.java))
+        assertFalse(askedAgainAfterDenial())
+        val feed = page<FragmentFeed>(main)
+        waitUntil("the gallery setting") { profile.statusGallery }
+        for (source in listOf(R.id.lny_ca, R.id.lny_ga)) {
+            feed.findViewById<View>(R.id.fab2).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(source).performClick()
+            assertFalse(askedAgainAfterDenial())
+        }
+        val edit = launch<PageEditUser>(Intent(context, PageEditUser::class.java))
+        for (source in listOf(R.id.lny_ca, R.id.lny_ga)) {
+            edit.findViewById<View>(R.id.img_edit_profile).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(source).performClick()
+            assertFalse(askedAgainAfterDenial())
+        }
+    }
+
+    @Test
+    fun theFeedsThirdTabLoadsNothingAndStopsItsSpinner() {
+        signIn()
+        val feed = page<FragmentFeed>(home())
+        feed.findViewById<View>(R.id.tab3_3).performClick()
+        assertFalse(feed.findViewById<SwipeRefreshLayout>(R.id.swipe).isRefreshing)
     }
 
     @Test
@@ -233,6 +283,48 @@ class HomeTest : AppTest() {
         started(LoginActivity::class.java)
         assertNull(profile.tokenJwt)
         assertNull(profile.timeTokenJwt)
+    }
+
+    @Test
+    fun profileTheBackendCannotLoadOrRefusesKeepsTheForm() {
+        signIn()
+        val token = profile.tokenJwt
+        // not loaded: send sends nothing and closes its spinner
+        profile.tokenJwt = "not-a-token"
+        val unloaded = launch<PageEditUser>(Intent(context, PageEditUser::class.java))
+        waitUntil("the load to fail") { !ShadowDialog.getLatestDialog().isShowing }
+        unloaded.findViewById<EditText>(R.id.edt_first_name).setText("Somchai")
+        unloaded.findViewById<EditText>(R.id.edt_phone).setText("0812345678")
+        unloaded.findViewById<View>(R.id.btn_send).performClick()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+
+        // loaded, then refused (the sign-in is no longer valid): the form stays
+        profile.tokenJwt = token
+        val edit = launch<PageEditUser>(Intent(context, PageEditUser::class.java))
+        waitUntil("the form") { edit.findViewById<EditText>(R.id.edt_first_name).text.toString() == "Somchai" }
+        profile.tokenJwt = "not-a-token"
+        edit.findViewById<EditText>(R.id.edt_phone).setText("0812345678")
+        edit.findViewById<View>(R.id.btn_send).performClick()
+        waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "ติดต่อข้อมูลไม่ได้" }
+        assertFalse(edit.isFinishing)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun cameraAnswerAfterTheProfileScreenWasRebuiltIsLeftAside() {
+        signIn()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        phoneStorage.resolve("DCIM").toFile().mkdirs()
+        val screen = Robolectric.buildActivity(PageEditUser::class.java, Intent(context, PageEditUser::class.java)).setup()
+        screen.get().findViewById<View>(R.id.img_edit_profile).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.lny_ca).performClick()
+        var camera: Intent? = null
+        waitUntil("the camera") { camera = shadowOf(screen.get()).nextStartedActivityForResult?.intent; camera != null }
+        // the phone turned while the camera was open
+        screen.recreate()
+        shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, null)
+        assertFalse(screen.get().isFinishing)
     }
 
     @Test

@@ -175,6 +175,17 @@ class MembersTest : AppTest() {
     }
 
     @Test
+    fun inviteQrTheBackendRefusesClosesItsDialog() {
+        val me = signIn()
+        val members = openMembers(org(me to "admin"))
+        waitUntil("the members") { names(members).isNotEmpty() }
+        // the sign-in is no longer valid when the QR is asked for
+        profile.setTokenJwt("not-a-token")
+        members.findViewById<View>(R.id.img_qr_code_invite).performClick()
+        waitUntil("the refusal") { !ShadowDialog.getLatestDialog().isShowing }
+    }
+
+    @Test
     fun expiredTokenLogsOut() {
         val me = signIn()
         val o = org(me to "admin")

@@ -9,6 +9,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewpager.widget.ViewPager
 import com.brisator.traffyreport.activity.ChangeProblemTypeActivity
 import com.brisator.traffyreport.activity.ForwardMessageOrgV2
 import com.brisator.traffyreport.activity.ManageMemberActivity
@@ -253,6 +254,95 @@ class OrgInboxTest : AppTest() {
         page!!.findViewById<View>(R.id.ln_non_connect).performClick()
         tab(inbox, 0, 1)
         assertEquals(View.GONE, page!!.findViewById<View>(R.id.ln_non_connect).visibility)
+    }
+
+    @Test
+    fun aTabLeftBeforeItsListCameTakesNoHarm() {
+        setUpReport()
+        val inbox = inbox()
+        val list = tab(inbox, 0, 1)
+        // a pull on the first tab, and the user swipes to the last one before the answer comes
+        pull(list.parent as SwipeRefreshLayout)
+        inbox.findViewById<ViewPager>(R.id.viewpager).setCurrentItem(3, false)
+        settle()
+        assertFalse(inbox.isFinishing)
+    }
+
+    @Test
+    fun aTypeChangeThatCannotBeMadeLeavesTheScreenOpen() {
+        setUpReport()
+        val hole = backend.store().customTypes.first { it.org == org && it.name == "หลุม" }.id
+        manage().findViewById<View>(R.id.btn_change_problem_type).performClick()
+        val asked = nextStarted()
+        fun accept(change: ChangeProblemTypeActivity) {
+            change.findViewById<View>(R.id.btn_accept).performClick()
+            settle()
+            assertFalse(change.isFinishing)
+        }
+        // the organisation's types could not be loaded
+        val token = profile.tokenJwt
+        profile.tokenJwt = "not-a-token"
+        accept(launch(asked))
+        profile.tokenJwt = token
+        // the report's type is none of the organisation's, and the user taps none
+        val other = launch<ChangeProblemTypeActivity>(Intent(asked).putExtra("id_problem", 25))
+        waitUntil("the organisation's types") { other.findViewById<RecyclerView>(R.id.rcv_chang_prm_type).childCount == 2 }
+        accept(other)
+        // the backend refuses the change (the sign-in is no longer valid)
+        val refused = launch<ChangeProblemTypeActivity>(asked)
+        waitUntil("the organisation's types") { refused.findViewById<RecyclerView>(R.id.rcv_chang_prm_type).childCount == 2 }
+        profile.tokenJwt = "not-a-token"
+        accept(refused)
+        assertEquals(listOf(hole), backend.store().report(report).customTypes)
+    }
+
+    @Test
+    fun aReportForwardedAwayOffersItsFormerOrganisationNothingToOpen() {
+        setUpReport()
+        // forwarded to another organisation, as ForwardMessageOrgV2 and the backend do it
+        backend.store().report(report).reportedTos.remove(org)
+        backend.store().report(report).stateByOrg.remove(org)
+        val show = launch<ShowText>(Intent(context, ShowText::class.java)
+            .putExtra("id_msg", report).putExtra("id_org", org).putExtra("role", "staff"))
+        val header = row(show.findViewById(R.id.recycler_view))
+        header.findViewById<View>(R.id.btn_manage_status).performClick()
+        header.findViewById<View>(R.id.tv_name_org).performClick()
+        assertNull(shadowOf(context as android.app.Application).nextStartedActivity)
+    }
+
+    @Test
+    fun aForwardSearchTheBackendRefusesStopsItsSpinner() {
+        setUpReport()
+        val status = manage()
+        status.findViewById<Spinner>(R.id.spn_p_type).setSelection(4)
+        waitUntil("the organisations it is reported to") {
+            status.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount == 1
+        }
+        status.findViewById<View>(R.id.tv_search_org).performClick()
+        val search = launch<ForwardMessageOrgV2>(nextStarted())
+        profile.tokenJwt = "not-a-token"
+        search.findViewById<View>(R.id.bt_search).performClick()
+        assertEquals(View.VISIBLE, search.findViewById<View>(R.id.pg_search).visibility)
+        waitUntil("the refusal") { search.findViewById<View>(R.id.pg_search).visibility == View.GONE }
+    }
+
+    @Test
+    fun aRowReusedForAReportWithAPhotoShowsIt() {
+        setUpReport()
+        api(backend.store().user("rep").id, "POST", "v1/fondue/",
+            """{"comment":"ไฟดับ","address":"ถนนสีลม","coords":[100.53,13.72],"problem_type":22,"reported_tos":[$org],"photos":[]}""")
+        val list = tab(inbox(), 0, 2)
+        val bare = (0..1).single { row(list, it).findViewById<View>(R.id.img_report).visibility == View.GONE }
+        assertEquals(View.VISIBLE, rebind(list, bare, 1 - bare).findViewById<View>(R.id.img_report).visibility)
+    }
+
+    @Test
+    fun aCameraDeniedForGoodIsNotAskedAgain() {
+        setUpReport()
+        val status = manage()
+        status.findViewById<View>(R.id.img_pic_org).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.lny_ca).performClick()
+        assertFalse(askedAgainAfterDenial())
     }
 
     @Test

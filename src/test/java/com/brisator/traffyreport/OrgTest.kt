@@ -113,6 +113,59 @@ class OrgTest : AppTest() {
         assertOpensInbox(nextStarted(), me)
     }
 
+    @Test
+    fun myOrganisationsListAdminsFirstThenStaffInTheirOrderAndAnAnswerAfterLeavingIsDropped() {
+        val me = signIn()
+        val owner = otherUser()
+        setRole(createOrg(owner, "Org S1"), me, "staff")
+        createOrg(me, "Org X")
+        setRole(createOrg(owner, "Org S2"), me, "staff")
+        val home = Robolectric.buildActivity(Main2Activity::class.java, Intent(context, Main2Activity::class.java)).setup()
+        home.get().findViewById<ViewPager>(R.id.container).currentItem = 1
+        val view = home.get().supportFragmentManager.fragments.filterIsInstance<FragmentOrg>().single().requireView()
+        waitUntil("my organisations") { view.findViewById<TextView>(R.id.tv_count_dep).text.toString() == " (3 แห่ง)" }
+        val deps = view.findViewById<ListView>(R.id.list_item_Department)
+        assertEquals(listOf("Org X", "Org S1", "Org S2"), (0 until 3).map {
+            deps.adapter.getView(it, null, deps).findViewById<TextView>(R.id.tv_select_name_org).text.toString()
+        })
+        // reloaded, and the home screen left before the answer
+        view.findViewById<View>(R.id.lny_fragment3_NoConnet).performClick()
+        home.pause().stop().destroy()
+        settle()
+    }
+
+    @Test
+    fun searchTheBackendRefusesStopsItsSpinner() {
+        signIn()
+        profile.tokenJwt = "not-a-token"
+        val search = launch<SearchOrg>(Intent(context, SearchOrg::class.java))
+        search.findViewById<EditText>(R.id.et_search).setText("bangkok")
+        search.findViewById<View>(R.id.bt_search).performClick()
+        assertEquals(View.VISIBLE, search.findViewById<View>(R.id.pg_search).visibility)
+        waitUntil("the refusal") { search.findViewById<View>(R.id.pg_search).visibility == View.GONE }
+    }
+
+    @Test
+    fun aSearchRowReusedForAnotherOrganisationShowsItsOwnRequest() {
+        val me = signIn()
+        val owner = otherUser()
+        setRole(createOrg(owner, "Bangkok North"), me, "member")
+        createOrg(owner, "Bangkok South")
+        val rows = search("bangkok").findViewById<RecyclerView>(R.id.recycler_view)
+        waitUntil("rows") { rows.childCount == 2 }
+        fun label(row: View) = row.findViewById<Button>(R.id.tv_follow).text.toString()
+        val sent = (0..1).single { label(rows.findViewHolderForAdapterPosition(it)!!.itemView) == "\u2713 ส่งคำขอแล้ว" }
+        assertEquals("+ เจ้าหน้าที่", label(rebind(rows, sent, 1 - sent)))
+    }
+
+    @Test
+    fun detailOfAnOrganisationTheBackendCannotFindSaysSo() {
+        signIn()
+        val detail = launch<DetailOrg>(Intent(context, DetailOrg::class.java).putExtra("id_org", "4242"))
+        waitUntil("the answer") { detail.findViewById<View>(R.id.linearLayoutNoConnect).visibility == View.VISIBLE }
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.pg_loading).visibility)
+    }
+
     private fun search(name: String): SearchOrg {
         val search = launch<SearchOrg>(Intent(context, SearchOrg::class.java))
         search.findViewById<EditText>(R.id.et_search).setText(name)

@@ -20,8 +20,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.exifinterface.media.ExifInterface
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.afollestad.materialdialogs.MaterialDialog
 import com.brisator.traffyreport.activity.CommentReportActivity
+import com.brisator.traffyreport.activity.DetailOrg
 import com.brisator.traffyreport.activity.Main2Activity
 import com.brisator.traffyreport.activity.ShowText
 import com.brisator.traffyreport.activity.ZoomPicActivity
@@ -29,6 +31,7 @@ import com.brisator.traffyreport.activity_report.ReportSelectCustomTypeActivity3
 import com.brisator.traffyreport.activity_report.ReportSelectOrgActivity2
 import com.brisator.traffyreport.activity_report.ReportSelectTypeActivity1
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -38,12 +41,13 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
-import java.nio.file.Files
-import java.nio.file.Path
+import java.util.Base64
 import java.util.Locale
+import javax.imageio.ImageIO
 
 /** J6 (new report, from the feed's button through steps 1-3) and J5 (one report: detail and comments). */
 @Config(shadows = [ReportTest.PlaceGeocoder::class])
@@ -60,16 +64,10 @@ class ReportTest : AppTest() {
         fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> = places.take(maxResults)
     }
 
-    companion object {
-        val phoneStorage: Path by lazy { Files.createTempDirectory("phone-storage") }
-    }
-
-    /** No place known yet, and one phone storage in every test (Robolectric keeps the public folders apart from its root). */
+    /** No place known yet. */
     @Before
     fun phone() {
         PlaceGeocoder.places = emptyList()
-        ShadowEnvironment.setExternalStorageDirectory(phoneStorage)
-        ShadowEnvironment.setExternalStoragePublicDirectory(phoneStorage)
     }
 
     private val lat = 13.7563
@@ -271,6 +269,113 @@ class ReportTest : AppTest() {
         val step1 = startStep1(located = false)
         step1.findViewById<TextView>(R.id.tv_nexToSelectOrg).performClick()
         assertEquals("กรุณาระบุสถานที่", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun stepOneAsksForAPlaceTheGeocoderCannotNameAndForATypeWhenThereIsNoNinth() {
+        signIn()
+        // a photo taken where the geocoder knows no address
+        val unknown = startStep1(gallery = true, located = false)
+        assertEquals("เลือกสถานที่", unknown.findViewById<TextView>(R.id.tv_location).text.toString())
+        // fewer than nine problem types: none is chosen for the user
+        backend.store().problemTypes.subList(3, backend.store().problemTypes.size).clear()
+        val step1 = startStep1(gallery = true)
+        step1.findViewById<TextView>(R.id.tv_nexToSelectOrg).performClick()
+        assertEquals("กรุณาระบุประเภท", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun reportToNoAgencyIsFiledAndShownSo() {
+        signIn()
+        createOrg("City roads", "Pothole", 20)
+        createOrg("District roads", "Broken kerb", 20)
+        val step1 = startStep1()
+        tap(step1.findViewById<RecyclerView>(R.id.rcv_prm_type), 0, on = R.id.tv_name_problem_type)
+        step1.findViewById<TextView>(R.id.tv_nexToSelectOrg).performClick()
+        val step2 = launch<ReportSelectOrgActivity2>(started(ReportSelectOrgActivity2::class.java))
+        val orgs = step2.findViewById<RecyclerView>(R.id.rcv_list_org)
+        waitUntil("the organisations") { orgs.childCount == 3 }
+        // pulled and retried, the list keeps one "no agency" row last
+        val swipe = step2.findViewById<SwipeRefreshLayout>(R.id.swp_activity_report_select_org_2)
+        pull(swipe)
+        step2.findViewById<View>(R.id.inc_no_connect).performClick()
+        waitUntil { true }
+        assertFalse(swipe.isRefreshing)
+        assertEquals(3, orgs.adapter!!.itemCount)
+        tap(orgs, 2)
+        step2.findViewById<TextView>(R.id.tv_next_to_select_custom_type).performClick()
+        val step3 = launch<ReportSelectCustomTypeActivity3>(started(ReportSelectCustomTypeActivity3::class.java))
+        step3.findViewById<TextView>(R.id.tv_send).performClick()
+        started(Main2Activity::class.java)
+
+        val report = backend.store().reports.single()
+        assertTrue(report.reportedTos.isEmpty())
+        val list = launch<ShowText>(Intent(context, ShowText::class.java).putExtra("id_msg", report.id))
+            .findViewById<RecyclerView>(R.id.recycler_view)
+        waitUntil("the report") { list.childCount > 0 }
+        val label = list.getChildAt(0).findViewById<TextView>(R.id.tv_name_org)
+        assertEquals("ไม่ระบุหน่วยงาน", label.text.toString())
+        label.performClick()
+        settle()
+        assertTrue(generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+            .none { it.component!!.className == DetailOrg::class.java.name })
+    }
+
+    @Test
+    fun sendTheBackendRefusesCanBeTriedAgain() {
+        signIn()
+        createOrg("City roads", "Pothole", 20)
+        val step3 = toStep3(severalOrgs = false)
+        // the stored sign-in no longer gives a token
+        profile.password = "changed"
+        step3.findViewById<TextView>(R.id.tv_send).performClick()
+        waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "ไม่สามารถติดต่อข้อมูลได้" }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(backend.store().reports.isEmpty())
+    }
+
+    @Test
+    fun aReportThatIsGoneClosesItsSpinner() {
+        signIn()
+        launch<ShowText>(Intent(context, ShowText::class.java).putExtra("id_msg", 4242).putExtra("id_org", 0))
+        waitUntil("the answer") { !ShadowDialog.getLatestDialog().isShowing }
+    }
+
+    @Test
+    fun aTimelineRowReusedForAnEntryWithAPhotoShowsIt() {
+        val me = signIn()
+        val org = createOrg("City roads", "Pothole", 20)
+        val admin = backend.store().user("admin-City roads").id
+        val report = api(me, "POST", "v1/fondue/", """{"comment":"Hole","address":"Bangkok","coords":[$lon,$lat],
+            "problem_type":20,"reported_tos":[$org],"photos":[{"uri":"data:image/png;base64,iVBORw0KGgo="}]}""")
+            .getAsJsonArray("results")[0].asJsonObject["id"].asInt
+        // the organisation takes it in with a photo, then finishes it without one
+        val states = backend.store().org(org).states
+        for ((state, photo) in listOf(1 to "\"uri\":\"data:image/png;base64,iVBORw0KGgo=\"", 2 to "\"note\":\"done\"")) api(admin,
+            "PATCH", "v1/fondue/$report/update-message/", """{"org_id":$org,"org_state_id":${states[state].id},"photos":[{$photo}]}""")
+        val list = launch<ShowText>(Intent(context, ShowText::class.java).putExtra("id_msg", report).putExtra("id_org", org))
+            .findViewById<RecyclerView>(R.id.recycler_view)
+        waitUntil("the timeline") { list.adapter?.itemCount == 3 }
+        list.scrollToPosition(1)
+        waitUntil("the timeline's rows") { list.findViewHolderForAdapterPosition(1) != null }
+        // row 1 is the latest change, without a photo; row 2 the one before, with one
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.im_report).visibility)
+        assertEquals(View.VISIBLE, rebind(list, 1, 2).findViewById<View>(R.id.im_report).visibility)
+    }
+
+    @Test
+    fun anAnimatedImageIsSavedToo() {
+        val me = signIn()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val gif = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "gif", it) }
+        val photo = api(me, "POST", "v1/fondue/", """{"comment":"Hole","address":"Bangkok","coords":[$lon,$lat],"photos":[
+            {"uri":"data:image/gif;base64,${Base64.getEncoder().encodeToString(gif.toByteArray())}"}]}""")
+            .getAsJsonArray("results")[0].asJsonObject.getAsJsonArray("photos")[0].asJsonObject["photo"].asString
+        val zoom = launch<ZoomPicActivity>(Intent(context, ZoomPicActivity::class.java).putExtra("url", photo))
+        val saved = phoneStorage.resolve("DCIM/Fondue").toFile()
+        val before = saved.list()?.size ?: 0
+        zoom.findViewById<View>(R.id.img_save_img).performClick()
+        waitUntil("the image saved") { (saved.list()?.size ?: 0) == before + 1 }
     }
 
     @Test

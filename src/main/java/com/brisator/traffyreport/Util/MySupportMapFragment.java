@@ -18,7 +18,10 @@ public class MySupportMapFragment extends SupportMapFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View layout = super.onCreateView(inflater, parent, savedInstanceState);
-        return layout;
+        // The map sits in the touchable wrapper, which tells the listener of each touch
+        TouchableWrapper frameLayout = new TouchableWrapper(getActivity());
+        frameLayout.addView(layout);
+        return frameLayout;
     }
 
     public void setListener(OnTouchListener listener) {
@@ -38,7 +41,8 @@ public class MySupportMapFragment extends SupportMapFragment {
 
         @Override
         public boolean dispatchTouchEvent(MotionEvent event) {
-            switch (event.getAction()) {
+            // A map without a listener (DetailOrg sets none) takes its touches as they are
+            if (mListener != null) switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     mListener.onTouch();
 

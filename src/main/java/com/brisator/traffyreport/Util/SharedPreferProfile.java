@@ -28,30 +28,30 @@ public class SharedPreferProfile {
     }
 
     public void setDialogHelp(int data) {
-        editorNoTiBus.putInt("num", data);
+        editorNoTiBus.putInt("dialogHelp", data);
         editorNoTiBus.commit();
     }
 
     public Integer getDialogHelp() {
-        return sharedPerfsNoTiProfile.getInt("num", 0);
+        return sharedPerfsNoTiProfile.getInt("dialogHelp", 0);
     }
 
     public void setDialogWelcome(int data) {
-        editorNoTiBus.putInt("num", data);
+        editorNoTiBus.putInt("dialogWelcome", data);
         editorNoTiBus.commit();
     }
 
     public Integer getDialogWelcome() {
-        return sharedPerfsNoTiProfile.getInt("num", 0);
+        return sharedPerfsNoTiProfile.getInt("dialogWelcome", 0);
     }
 
     public void setDialogAuthPhone(int data) {
-        editorNoTiBus.putInt("num", data);
+        editorNoTiBus.putInt("dialogAuthPhone", data);
         editorNoTiBus.commit();
     }
 
     public Integer getDialogAuthPhone() {
-        return sharedPerfsNoTiProfile.getInt("num", 0);
+        return sharedPerfsNoTiProfile.getInt("dialogAuthPhone", 0);
     }
 
     public void setNameProfile(String name) {

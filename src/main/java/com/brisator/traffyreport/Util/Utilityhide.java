@@ -30,7 +30,8 @@ public class Utilityhide {
             totalHeight += view.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount()-1));
+        // One divider between each two measured items, none for an empty list
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(howmany - 1, 0));
         listView.setLayoutParams(params);
         listView.requestLayout();
 

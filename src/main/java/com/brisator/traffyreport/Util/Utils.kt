@@ -44,6 +44,7 @@ import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 
 import okhttp3.Credentials
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -163,9 +164,9 @@ class Utils {
 
                     val client = OkHttpClient().newBuilder()
                         .build()
-                    // The body is sent with no media type.
-                    val options = "{grant_type=client_credentials&scope=api}"
-                    val formBody = options.toRequestBody(null)
+                    // A form body, as the token endpoint reads its grant_type.
+                    val options = "grant_type=client_credentials&scope=api"
+                    val formBody = options.toRequestBody("application/x-www-form-urlencoded".toMediaType())
 
                     // The identity server's address follows the "backend.url" setting when it is set.
                     val request = Request.Builder()
@@ -173,10 +174,10 @@ class Utils {
                         .post(formBody)
                         .build()
 
-                    // execute blocks, which is why this runs inside AsyncTask.execute; a network
-                    // error throws here, outside the try block.
-                    val response = client.newCall(request).execute()
                     try {
+                        // execute blocks, which is why this runs inside AsyncTask.execute; a
+                        // network error lands in the catch below.
+                        val response = client.newCall(request).execute()
                         // Get response body
                         val gson = GsonBuilder().create()
                         // A failed request or unexpected body is only printed, and the stored

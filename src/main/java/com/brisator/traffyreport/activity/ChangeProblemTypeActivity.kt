@@ -109,19 +109,22 @@ class ChangeProblemTypeActivity : AppCompatActivity() {
         val problem = ChangeProblem()
         try{
             // Treats problemTypeSelect as a position in dataSort, the list sorted by index. If it
-            // is out of range, the catch below treats it as a problem type id instead.
-            listPRM.add(dataSort!![problemTypeSelect].id)
+            // is out of range, or the list never came, the catch below treats it as a problem
+            // type id instead.
+            listPRM.add((dataSort ?: listOf())[problemTypeSelect].id)
             problem.id_message = idData
             problem.problem_type = this.dataSort!![problemTypeSelect].name
             problem.resProbs = listPRM
-        }catch (e:ArrayIndexOutOfBoundsException){
+        }catch (e:IndexOutOfBoundsException){
             // The selection is not a valid position, so look it up by problem type id instead
             problemSelect = dao_org?.results?.filter { filt->
                 filt.problemTypes[0].id == problemTypeSelect
             }
             // Takes the first result whose first problem type has that id. Each result must have
-            // at least one problem type.
-            listPRM.add(problemSelect!![0].id)
+            // at least one problem type. With no such result nothing is chosen, and nothing is
+            // sent.
+            if (problemSelect.isNullOrEmpty()) return
+            listPRM.add(problemSelect[0].id)
             problem.id_message = idData
             problem.problem_type = problemSelect[0].name
             problem.resProbs = listPRM
@@ -132,9 +135,9 @@ class ChangeProblemTypeActivity : AppCompatActivity() {
         fetch.updateMessageProblem("Bearer ${sharedPreferProfile!!.tokenJwt}", problem)
                 .enqueue(object : Callback<JsonObject> {
                     override fun onResponse(call: Call<JsonObject>?, response: Response<JsonObject>?) {
-                        // Any non-null response closes the screen with RESULT_OK, whether or not
-                        // the HTTP status was successful.
-                        if (response != null) {
+                        // Only a successful answer closes the screen with RESULT_OK; a refused
+                        // change leaves it open, as a network failure does.
+                        if (response != null && response.isSuccessful) {
                             Log.d("changeProblem",Gson().toJson(response.body()))
 
                             val resultIntent = Intent()
@@ -147,7 +150,7 @@ class ChangeProblemTypeActivity : AppCompatActivity() {
                                 resultIntent.putExtra("id_problem", id)
                                 Log.d("changeProblem",this@ChangeProblemTypeActivity.dataSort!![problemTypeSelect].problemTypes[0].id!!.toString())
 
-                            } catch (e: ArrayIndexOutOfBoundsException) {
+                            } catch (e: IndexOutOfBoundsException) {
                                 val id: Int = problemSelect!![0].problemTypes[0].id
                                 resultIntent.putExtra("id_problem", id)
                                 Log.d("changeProblem",problemSelect!![0].problemTypes[0].id!!.toString())

@@ -334,7 +334,10 @@ class CreateOrgActivity : AppCompatActivity(), OnMapReadyCallback, ItemClickList
                 Manifest.permission.ACCESS_COARSE_LOCATION
             )
             .withListener(RequestPermissionListener(this))
-            .withErrorListener { requestPermissionLocation() }
+            .withErrorListener {
+                // An error (a request already running) is not asked again, which would repeat it
+                // without end; onConnected asks once more.
+            }
             .check()
     }
 
@@ -443,9 +446,9 @@ class CreateOrgActivity : AppCompatActivity(), OnMapReadyCallback, ItemClickList
                         val photoPickerIntent =
                             Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
                         startActivityForResult(photoPickerIntent, SELECT_PHOTO_GALLERY)
-                    } else {
+                    } else if (!report.isAnyPermissionPermanentlyDenied) {
                         // A denied request is asked again straight away, so the picker opens only
-                        // once every requested permission is granted.
+                        // once every requested permission is granted; one denied for good stops it.
                         reqPermissionGallery()
                     }
                 }
@@ -458,7 +461,9 @@ class CreateOrgActivity : AppCompatActivity(), OnMapReadyCallback, ItemClickList
                     // at the rationale step.
                     token.continuePermissionRequest()
                 }
-            }).withErrorListener { reqPermissionGallery() }
+            }).withErrorListener {
+                // An error is not asked again, as for the location.
+            }
             .check()
     }
 
@@ -478,10 +483,10 @@ class CreateOrgActivity : AppCompatActivity(), OnMapReadyCallback, ItemClickList
                                 createImageFile()
                             )
                         } catch (ex: IOException) {
+                            // Without a file for the photo the camera is not opened.
                             ex.printStackTrace()
+                            return
                         }
-                        // If creating the file failed, photoURI keeps its previous value, which
-                        // may be null.
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
                         // From Lollipop on the flag on the intent is enough to let the camera app
                         // write to the provider URI; older versions need an explicit grant to
@@ -503,7 +508,7 @@ class CreateOrgActivity : AppCompatActivity(), OnMapReadyCallback, ItemClickList
                             }
                         }
                         startActivityForResult(intent, Cam_request)
-                    } else {
+                    } else if (!report.isAnyPermissionPermanentlyDenied) {
                         // Same rule as the gallery: the camera starts only once camera and storage
                         // permissions are both granted.
                         reqPermissionCamera()
@@ -516,7 +521,9 @@ class CreateOrgActivity : AppCompatActivity(), OnMapReadyCallback, ItemClickList
                 ) {
                     token.continuePermissionRequest()
                 }
-            }).withErrorListener { reqPermissionCamera() }
+            }).withErrorListener {
+                // An error is not asked again, as for the location.
+            }
             .check()
     }
 
@@ -537,7 +544,9 @@ class CreateOrgActivity : AppCompatActivity(), OnMapReadyCallback, ItemClickList
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == Cam_request && resultCode == Activity.RESULT_OK) {
+        // output is lost when the screen was rebuilt while the camera was open; there is no
+        // photo to read then.
+        if (requestCode == Cam_request && resultCode == Activity.RESULT_OK && output != null) {
             var bitmap: Bitmap
             val bmOptions = BitmapFactory.Options()
             bmOptions.inJustDecodeBounds = true
@@ -624,9 +633,11 @@ class CreateOrgActivity : AppCompatActivity(), OnMapReadyCallback, ItemClickList
                 // The picked point is the organisation's place: it is geocoded, drawn and sent.
                 lati = latiPicker!!
                 logti = logtiPicker!!
-                val addresses = geocoder.getFromLocation(lati, logti, 1)
-                val address = addresses!![0].getAddressLine(0)
-                val strLocation = address + " " + addresses[0].locality + " " + addresses[0].countryName
+                // A place with no address, or no geocoder service, leaves the pick-a-place prompt,
+                // as the location updates do.
+                val addresses = try { geocoder.getFromLocation(lati, logti, 1) } catch (e: IOException) { null }
+                val strLocation = if (addresses.isNullOrEmpty()) "เลือกสถานที่" else
+                    addresses[0].getAddressLine(0) + " " + addresses[0].locality + " " + addresses[0].countryName
                 tvLocationOrg!!.text = strLocation
                 locationMsg = strLocation
                 seekBar!!.setOnSeekBarChangeListener(MapRadiusSeekBarListener(mapSection))
@@ -665,7 +676,8 @@ class CreateOrgActivity : AppCompatActivity(), OnMapReadyCallback, ItemClickList
             // Reached for both OK and cancelled place picks, so a shown progress dialog is always
             // closed after the picker returns.
             progress!!.cancel()
-        } else {
+        } else if (requestCode != Cam_request && requestCode != SELECT_PHOTO_GALLERY && requestCode != REQUEST_CHECK_SETTINGS) {
+            // A cancelled camera or gallery pick, and the location settings dialog, keep the form.
             setResult(Activity.RESULT_CANCELED)
             finish()
         }
@@ -892,10 +904,12 @@ class CreateOrgActivity : AppCompatActivity(), OnMapReadyCallback, ItemClickList
                 response: Response<ResultQrCodeOrg?>
             ) {
                 // The QR dialog opens only on a successful response; on failure no dialog appears
-                // and the progress dialog stays shown.
+                // and the progress dialog is closed.
                 if (response.isSuccessful) {
                     qrOrg = response.body()
                     dialogQr(qrOrg!!)
+                } else {
+                    progress?.dismiss()
                 }
             }
 
@@ -903,6 +917,7 @@ class CreateOrgActivity : AppCompatActivity(), OnMapReadyCallback, ItemClickList
                 call: Call<ResultQrCodeOrg?>,
                 t: Throwable
             ) {
+                progress?.dismiss()
             }
         })
     }

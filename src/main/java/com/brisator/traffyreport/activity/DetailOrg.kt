@@ -131,8 +131,10 @@ class DetailOrg : AppCompatActivity(), OnMapReadyCallback {
                     // leave dataFollow possibly null there.
                     callGetOrg()
                 } else {
-                    // Only the failing status is logged here; the loading indicator stays visible.
+                    // A failing status is logged and shown as a network failure is.
                     Log.d("error", subDep?.id.toString())
+                    pg_loading.visibility = View.GONE
+                    linearLayoutNoConnect.visibility = View.VISIBLE
                 }
             }
 
@@ -233,10 +235,10 @@ class DetailOrg : AppCompatActivity(), OnMapReadyCallback {
                             // place.
                             val location = LatLng(dataOrg!!.coords[1], dataOrg!!.coords[0])
                             // mMap is set only in onMapReady, which runs asynchronously. If this
-                            // response arrives before the map is ready, the !! throws.
-                            mMap!!.addMarker(MarkerOptions().position(location).title(dataOrg!!.address))
-                            mMap!!.moveCamera(CameraUpdateFactory.newLatLng(location))
-                            mMap!!.animateCamera(CameraUpdateFactory.newLatLngZoom(location, 13f))
+                            // response arrives before the map is ready, the map is left as it is.
+                            mMap?.addMarker(MarkerOptions().position(location).title(dataOrg!!.address))
+                            mMap?.moveCamera(CameraUpdateFactory.newLatLng(location))
+                            mMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(location, 13f))
                             // This is the area of the coverage circle, pi times r squared, with pi
                             // taken as 3.14159. For example, radiusKm 2.0 gives 12.57 square km.
                             val area = String.format("%.2f", dataOrg!!.radiusKm * dataOrg!!.radiusKm * 3.14159)
@@ -271,9 +273,9 @@ class DetailOrg : AppCompatActivity(), OnMapReadyCallback {
                         //update map
                         addCircleMap((dataOrg!!.radiusKm * 1000).roundToInt())
                         val location = LatLng(dataOrg!!.coords[1], dataOrg!!.coords[0])
-                        mMap!!.addMarker(MarkerOptions().position(location).title(dataOrg!!.address))
-                        mMap!!.moveCamera(CameraUpdateFactory.newLatLng(location))
-                        mMap!!.animateCamera(CameraUpdateFactory.newLatLngZoom(location, 13f))
+                        mMap?.addMarker(MarkerOptions().position(location).title(dataOrg!!.address))
+                        mMap?.moveCamera(CameraUpdateFactory.newLatLng(location))
+                        mMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(location, 13f))
                         val area = String.format("%.2f", dataOrg!!.radiusKm * dataOrg!!.radiusKm * 3.14159)
                         tv_area.text = "พื้นที่รับผิดชอบ $area ตร.กม."
                         btn_follow.setOnClickListener(object : View.OnClickListener {
@@ -337,7 +339,7 @@ class DetailOrg : AppCompatActivity(), OnMapReadyCallback {
      * alpha, so the area stays translucent over the map.
      */
     fun addCircleMap(progress: Int) {
-        mMap!!.addCircle(CircleOptions()
+        mMap?.addCircle(CircleOptions()
             .center(LatLng(dataOrg!!.coords[1], dataOrg!!.coords[0]))
             .radius(progress.toDouble())
             .strokeColor(Color.parseColor("#694325"))

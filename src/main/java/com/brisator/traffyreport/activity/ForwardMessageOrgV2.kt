@@ -148,8 +148,8 @@ class ForwardMessageOrgV2 : AppCompatActivity() {
         val call: Call<GetMemberGroupForward?> = service.getOrgSearchForward("Bearer $bearToken", orgId!!, findViewById<EditText>(R.id.et_search).text.toString()+"")
         call.enqueue(object : Callback<GetMemberGroupForward?> {
             override fun onResponse(call: Call<GetMemberGroupForward?>, response: Response<GetMemberGroupForward?>) {
-                // An unsuccessful response changes no views, so the progress bar stays visible and
-                // the list stays hidden.
+                // An unsuccessful response is shown as a network failure is: the progress bar and
+                // the list are hidden.
                 if (response.isSuccessful) {
                     val respone: GetMemberGroupForward? = response.body()
                     Log.d("daoSearch", Gson().toJson(respone))
@@ -181,6 +181,9 @@ class ForwardMessageOrgV2 : AppCompatActivity() {
                             inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
                         }
                     }
+                } else {
+                    findViewById<ProgressBar>(R.id.pg_search).visibility= View.GONE
+                    findViewById<RecyclerView>(R.id.recycler_view).visibility= View.GONE
                 }
             }
 

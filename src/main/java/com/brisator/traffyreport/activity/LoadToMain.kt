@@ -46,7 +46,8 @@ class LoadToMain : AppCompatActivity() {
                 .addOnSuccessListener(this) { data ->
                     deepLink = null
 
-                    if (data != null) {
+                    // A link without its group parameter starts the app as a plain start does.
+                    if (data?.link?.getQueryParameter("group") != null) {
 
                         deepLink = data.link
                         paramValue = deepLink!!.getQueryParameters("group").get(0)

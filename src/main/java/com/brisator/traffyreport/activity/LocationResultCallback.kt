@@ -64,9 +64,9 @@ class LocationResultCallback(
                     fromUser: Boolean
                 ) {
                     // The seek bar value is the circle radius in metres and is clamped to a floor
-                    // of 100 m. At or below it the area label is fixed at 0.03 km², since π × 100²
-                    // m² ≈ 0.031 km².
-                    if (progress <= 100) {
+                    // of 100 m. Below it the bar is set back to 100, which redraws the circle; the
+                    // area label is then 0.03 km², since π × 100² m² ≈ 0.031 km².
+                    if (progress < 100) {
                         seekBar.progress = 100
                         activity.tvKm!!.text = "0.03 ตร.กม."
                     } else {
@@ -117,8 +117,9 @@ class LocationResultCallback(
                 override fun onStartTrackingTouch(seekBar: SeekBar) {}
                 override fun onStopTrackingTouch(seekBar: SeekBar) {}
             })
-            // Draws the default 100 m circle and marker for the new position; this runs on every
-            // location update and replaces what was drawn before.
+            // Draws the circle of the chosen radius (100 m until one is chosen) and the marker for
+            // the new position; this runs on every location update and replaces what was drawn
+            // before.
             activity.mMap!!.clear()
             activity.mMap!!.addCircle(
                 CircleOptions()
@@ -128,7 +129,7 @@ class LocationResultCallback(
                             activity.logti
                         )
                     )
-                    .radius(100.0)
+                    .radius(maxOf(activity.seekBar!!.progress, 100).toDouble())
                     .strokeColor(Color.parseColor("#694325"))
                     .strokeWidth(0f)
                     .fillColor(Color.parseColor("#66694325"))
@@ -150,10 +151,10 @@ class LocationResultCallback(
                 )
             )
             activity.lnyLocation!!.visibility = View.VISIBLE
-            // The radius range is 100–3000 m. Setting progress triggers the listener registered
-            // above.
+            // The radius range is 100–3000 m, and a radius the user chose is kept. Setting a new
+            // progress triggers the listener registered above.
             activity.seekBar!!.max = 3000
-            activity.seekBar!!.progress = 100
+            activity.seekBar!!.progress = maxOf(activity.seekBar!!.progress, 100)
         } catch (e: Exception) {
             e.printStackTrace()
             // On any geocoding or map error the label falls back to the pick-a-place prompt.

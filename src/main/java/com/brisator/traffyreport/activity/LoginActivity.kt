@@ -419,7 +419,7 @@ class LoginActivity : AppCompatActivity() {
         }
 
         override fun onFailure(call: Call<TokenApi?>, t: Throwable) {
-
+            Utils.showToast(this@LoginActivity, "ไม่สามารถติดต่อข้อมูลกับระบบได้")
         }
     }
 

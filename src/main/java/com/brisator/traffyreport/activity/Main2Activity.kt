@@ -97,6 +97,7 @@ class Main2Activity : AppCompatActivity(), InstallStateUpdatedListener {
     var tagDialog = 0
     private var state = 0
     var mFusedLocationClient: FusedLocationProviderClient? = null
+    private var locationCallback: LocationCallback? = null
     private var etSearch: EditText? = null
     private var lnySearch: LinearLayout? = null
     private var mydialog: Dialog? = null
@@ -331,6 +332,8 @@ class Main2Activity : AppCompatActivity(), InstallStateUpdatedListener {
                     val request = LocationRequest()
                         .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
                         .setInterval(5000)
+                    // A new request replaces the updates of an earlier one.
+                    locationCallback?.let { mFusedLocationClient?.removeLocationUpdates(it) }
                     mFusedLocationClient =
                         LocationServices.getFusedLocationProviderClient(applicationContext)
                     val builder = LocationSettingsRequest.Builder()
@@ -356,9 +359,9 @@ class Main2Activity : AppCompatActivity(), InstallStateUpdatedListener {
                                     Manifest.permission.ACCESS_FINE_LOCATION
                                 ) == PackageManager.PERMISSION_GRANTED
                             ) {
-                                // This listens for updates with no matching removal here, so the
-                                // callback lives as long as the client keeps delivering. The null
-                                // looper means callbacks run on the calling thread's looper.
+                                // The callback is kept so that onDestroy, or a later request,
+                                // removes its updates. The null looper means callbacks run on the
+                                // calling thread's looper.
                                 mFusedLocationClient!!.requestLocationUpdates(
                                     request, object : LocationCallback() {
                                         override fun onLocationResult(locationResult: LocationResult) {
@@ -375,17 +378,17 @@ class Main2Activity : AppCompatActivity(), InstallStateUpdatedListener {
                                                 sharedPreferProfile!!.lon = logti.toString()
                                             }
                                         }
-                                    }, null
+                                    }.also { locationCallback = it }, null
                                 )
                             }
                         } catch (ex: ApiException) {
                             ex.printStackTrace()
                         }
                     }
-                } else {
-                    // If any permission is denied, the whole request runs again. The error
-                    // listener below does the same, so this keeps asking until both location
-                    // permissions are granted.
+                } else if (!report.isAnyPermissionPermanentlyDenied) {
+                    // If any permission is denied, the whole request runs again, so this keeps
+                    // asking until both location permissions are granted or one is denied for
+                    // good.
                     requestPermission()
                 }
             }
@@ -398,7 +401,10 @@ class Main2Activity : AppCompatActivity(), InstallStateUpdatedListener {
                 // prompt.
                 token.continuePermissionRequest()
             }
-        }).withErrorListener { requestPermission() }
+        }).withErrorListener {
+            // An error (a request already running) is not asked again, which would repeat it
+            // without end.
+        }
             .check()
     }
 
@@ -447,7 +453,7 @@ class Main2Activity : AppCompatActivity(), InstallStateUpdatedListener {
     }
 
     fun upload() {
-        // progress must already be assigned, or this throws.
+        progress = ProgressDialog(this)
         progress!!.setCancelable(false)
         progress!!.setMessage("กำลังส่ง...")
         progress!!.setProgressStyle(ProgressDialog.STYLE_SPINNER)
@@ -679,6 +685,7 @@ class Main2Activity : AppCompatActivity(), InstallStateUpdatedListener {
     override fun onDestroy() {
         // 4b. implement the onDestroy() method and unregister the listener
         appUpdateManager.unregisterListener(this)
+        locationCallback?.let { mFusedLocationClient?.removeLocationUpdates(it) }
         super.onDestroy()
     }
 

@@ -26,6 +26,7 @@ import com.brisator.traffyreport.manager.HttpManagerNeo
 import java.util.Timer
 import java.util.TimerTask
 import kotlinx.android.synthetic.main.activity_manage_add_staff.*
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -195,10 +196,10 @@ class ManageAddStaffActivity : AppCompatActivity() {
                     }
                     adapter!!.notifyDataSetChanged()
                 } else {
-                    val jObjError = JSONObject(response.errorBody()!!.string())
-                    // Only this exact detail text logs the user out; other error bodies are read
-                    // and then ignored.
-                    if (jObjError.get("detail") == "Signature has expired.") {
+                    // Only this exact detail text logs the user out; other error bodies, and those
+                    // that are not JSON or have no detail, are read and then ignored.
+                    val detail = try { JSONObject(response.errorBody()!!.string()).get("detail") } catch (e: JSONException) { null }
+                    if (detail == "Signature has expired.") {
                         Utils.logout(this@ManageAddStaffActivity)
                     }
                 }

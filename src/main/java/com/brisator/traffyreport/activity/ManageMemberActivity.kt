@@ -245,9 +245,12 @@ class ManageMemberActivity : AppCompatActivity() {
             }
 
             override fun onResponse(call: Call<SearchQrCode>, response: Response<SearchQrCode>) {
-                // A non-2xx response has a null body, which fails on the next line before progress
-                // is dismissed.
+                // A non-2xx response has a null body: the dialog is dismissed, as on a failure.
                 getQrCodeOrg = response.body()
+                if (getQrCodeOrg == null) {
+                    progress.dismiss()
+                    return
+                }
 
                 // No invite QR code yet: create one
                 if (getQrCodeOrg!!.count == 0) {
@@ -284,6 +287,11 @@ class ManageMemberActivity : AppCompatActivity() {
 
                 override fun onResponse(call: Call<ResultQrCodeOrg>, response: Response<ResultQrCodeOrg>) {
                     val resultQrCodeOrg= response.body()
+                    // An error status has no body: the dialog is dismissed, as on a failure.
+                    if (resultQrCodeOrg == null) {
+                        progress.dismiss()
+                        return
+                    }
                     val intent = Intent(this@ManageMemberActivity, ZoomPicActivity::class.java)
                     intent.putExtra("url",resultQrCodeOrg!!.photo)
                     startActivity(intent)

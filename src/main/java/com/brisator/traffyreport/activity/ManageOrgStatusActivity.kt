@@ -468,8 +468,9 @@ class ManageOrgStatusActivity : AppCompatActivity() {
             getProblemTypeFormId()
 
 
-        } else if (requestCode == camRequest && resultCode == Activity.RESULT_OK) {
-
+        } else if (requestCode == camRequest && resultCode == Activity.RESULT_OK && output != null) {
+            // output is null when the screen was rebuilt while the camera was open; there is no
+            // photo to read then, and this branch is skipped.
 
             val options = BitmapFactory.Options()
             // First pass reads only the image dimensions, so inSampleSize can be chosen before the
@@ -649,10 +650,10 @@ class ManageOrgStatusActivity : AppCompatActivity() {
                                 createImageFile()
                             )
                         } catch (e: IOException) {
+                            // Without a file for the photo the camera is not opened.
                             e.printStackTrace()
+                            return
                         }
-                        // If creating the file failed, photoURI is still the value from a previous
-                        // capture, or null.
                         photoCaptureintent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
                         // On API 21 and above the flag on the intent grants the camera app write
                         // access to photoURI. Older versions need an explicit grant to every
@@ -675,7 +676,7 @@ class ManageOrgStatusActivity : AppCompatActivity() {
 
                         startActivityForResult(photoCaptureintent, camRequest)
 
-                    } else  reqPermissionCamera()
+                    } else if (!multiplePermissionsReport.isAnyPermissionPermanentlyDenied) reqPermissionCamera()
                 }
 
                 override fun onPermissionRationaleShouldBeShown(
@@ -689,7 +690,8 @@ class ManageOrgStatusActivity : AppCompatActivity() {
             .withErrorListener(object : PermissionRequestErrorListener {
 
                 override fun onError(error: DexterError?) {
-                    reqPermissionCamera()
+                    // An error (a request already running) is not asked again, which would repeat
+                    // it without end.
                 }
             })
             .check()

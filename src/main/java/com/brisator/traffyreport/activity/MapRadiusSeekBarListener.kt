@@ -18,8 +18,8 @@ internal class MapRadiusSeekBarListener(private val outer: MapSectionHolder) : S
         fromUser: Boolean
     ) {
         // 100 is the minimum radius. Setting progress back to 100 calls this again with 100, which
-        // stays in this branch.
-        if (progress <= 100) {
+        // redraws the circle at that radius.
+        if (progress < 100) {
             seekBar.progress = 100
             outer.activity.tvKm!!.text = "0.03 ตร.กม."
         } else {

@@ -138,7 +138,7 @@ class PageEditUser : AppCompatActivity() {
                     }else{
 
                         // The spinner is shown again here; each path in setEditProfile and
-                        // updateProfileImg dismisses it, except when userName is still null.
+                        // updateProfileImg dismisses it.
                         upload()
                         setEditProfile()
                     }
@@ -161,7 +161,7 @@ class PageEditUser : AppCompatActivity() {
 
     private fun setEditProfile() {
         // userName is set only by a successful ListHistoryCallback, so before the profile loads,
-        // or after it fails, pressing send does nothing.
+        // or after it fails, pressing send sends nothing and only closes the spinner.
         if (userName != null) {
 
             val getUser = GetUser()
@@ -174,9 +174,15 @@ class PageEditUser : AppCompatActivity() {
             val call = manager.patchUserInfo("Bearer " + sharedPreferProfile!!.tokenJwt, sharedPreferProfile!!.idUsername.toInt(), getUser)
             call.enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
-                    // The image is uploaded only after the text update answers, and regardless of
-                    // that answer's status code; with no new image the screen closes straight
-                    // away.
+                    // A refused update keeps the screen open with the connection message, as the
+                    // image upload does.
+                    if (!response.isSuccessful) {
+                        progress?.dismiss()
+                        Utils.showToast(this@PageEditUser, "ติดต่อข้อมูลไม่ได้")
+                        return
+                    }
+                    // The image is uploaded only after the text update succeeds; with no new image
+                    // the screen closes straight away.
                     imgBase64?.let { updateProfileImg() } ?: run {
                         progress?.dismiss()
                         goToMainActivity()
@@ -187,7 +193,7 @@ class PageEditUser : AppCompatActivity() {
                     progress?.dismiss()
                 }
             })
-        }
+        } else progress?.dismiss()
     }
 
     private fun updateProfileImg() {
@@ -268,7 +274,9 @@ class PageEditUser : AppCompatActivity() {
                     .into(imagePageEdit!!)
 
         }
-        else if (requestCode == Cam_request && resultCode == RESULT_OK) {
+        // output is lost when the screen was rebuilt while the camera was open; there is no
+        // photo to read then.
+        else if (requestCode == Cam_request && resultCode == RESULT_OK && output != null) {
             // First pass reads only the bounds so the sample size can be worked out without
             // allocating the full image.
             val o = BitmapFactory.Options()
@@ -353,7 +361,7 @@ class PageEditUser : AppCompatActivity() {
             .withListener(object : MultiplePermissionsListener {
                 override fun onPermissionsChecked(report: MultiplePermissionsReport) {
                     // If any permission is denied the request starts again at once, so the user is
-                    // asked until they grant it.
+                    // asked until they grant it or deny it for good.
                     if (report.areAllPermissionsGranted()) {
                         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
 
@@ -367,11 +375,11 @@ class PageEditUser : AppCompatActivity() {
                                     photoFile
                                 )
                             } catch (ex: IOException) {
+                                // Without a file for the photo the camera is not opened.
                                 ex.printStackTrace()
+                                return
                             }
 
-                            // If createImageFile failed, photoURI keeps its earlier value, which
-                            // may be null, and output may also be stale.
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
 
                             // From Lollipop the flag on the intent grants write access to the
@@ -391,7 +399,7 @@ class PageEditUser : AppCompatActivity() {
                             startActivityForResult(intent, Cam_request)
 
                     }
-                    else reqPermissionCamera()
+                    else if (!report.isAnyPermissionPermanentlyDenied) reqPermissionCamera()
 
                 }
                 override fun onPermissionRationaleShouldBeShown(permissions: List<PermissionRequest>,token: PermissionToken) {
@@ -399,7 +407,10 @@ class PageEditUser : AppCompatActivity() {
                     // system prompt.
                     token.continuePermissionRequest()
                 }
-            }).withErrorListener { reqPermissionCamera() }.check()
+            }).withErrorListener {
+                // An error (a request already running) is not asked again, which would repeat it
+                // without end.
+            }.check()
     }
     // onClick find photo Library
     fun reqPermissionGallery() {
@@ -411,7 +422,7 @@ class PageEditUser : AppCompatActivity() {
                         val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
                         startActivityForResult(intent, SELECT_PHOTO_GALLERY)
 
-                    } else {
+                    } else if (!report.isAnyPermissionPermanentlyDenied) {
                         reqPermissionGallery()
                     }
                 }
@@ -424,7 +435,7 @@ class PageEditUser : AppCompatActivity() {
 
                 }
             }).withErrorListener {
-                reqPermissionGallery()
+                // An error is not asked again, as for the camera.
             }.check()
     }
     @Throws(IOException::class)

@@ -162,12 +162,14 @@ public class Page_Search_Data extends AppCompatActivity {
 
             }
             // Runs on success, on an unsuccessful HTTP status and, through onFailure, on a network
-            // error, so the spinner always stops. The loading-more bar is hidden only on success.
+            // error, so the spinner and the loading-more bar always stop.
             swipePageSearch.setRefreshing(false);
+            lnyLoadDataPageSearch.setVisibility(View.GONE);
         }
 
         public void onFailure(Call<CallApiLocationDao> call, Throwable t) {
             swipePageSearch.setRefreshing(false);
+            lnyLoadDataPageSearch.setVisibility(View.GONE);
         }
 
     }

@@ -213,7 +213,7 @@ class SearchOrg : AppCompatActivity() {
 
     /**
      * Answers the group-membership request; the search always waits on it so that daoOrg is filled
-     * before any results are shown.
+     * before any results are shown. When it fails the progress bar is hidden and no search runs.
      */
     private inner class ListHistoryCallback2 : Callback<GetMemberGroup> {
         override fun onResponse(
@@ -223,10 +223,13 @@ class SearchOrg : AppCompatActivity() {
             if (response.isSuccessful && response.body() != null) {
                 daoOrg = response.body()
                 callSearchOrg()
+            } else {
+                pgSearch!!.visibility = View.GONE
             }
         }
 
         override fun onFailure(call: Call<GetMemberGroup>, t: Throwable) {
+            pgSearch!!.visibility = View.GONE
         }
     }
 
@@ -235,8 +238,8 @@ class SearchOrg : AppCompatActivity() {
             call: Call<GetMemberGroups>,
             response: Response<GetMemberGroups>
         ) {
-            // When the response is not successful the progress bar stays visible; only onFailure
-            // hides it.
+            // When the response is not successful the progress bar and the list are hidden, as
+            // in onFailure.
             if (response.isSuccessful) {
                 val resultTemp = response.body()!!
                 // A count of 0 leaves the adapter's earlier data in place and only hides the list
@@ -281,6 +284,9 @@ class SearchOrg : AppCompatActivity() {
                         )
                     }
                 }
+            } else {
+                pgSearch!!.visibility = View.GONE
+                recyclerView!!.visibility = View.GONE
             }
         }
 

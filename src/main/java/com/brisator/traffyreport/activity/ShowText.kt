@@ -130,13 +130,15 @@ class ShowText : AppCompatActivity() {
     /**
      * This callback starts the chain. A successful history response stores dao and only then
      * fetches the timeline, so dao is set before initInstances runs. An unsuccessful response
-     * neither dismisses the progress dialog nor continues, and the blocking spinner stays up.
+     * dismisses the progress dialog and does not continue.
      */
     private inner class ListHistoryCallback : Callback<Result> {
         override fun onResponse(call: Call<Result>, response: Response<Result>) {
             if (response.isSuccessful) {
                 dao = response.body()
                 callTimelineMsg()
+            } else {
+                progress?.dismiss()
             }
         }
 
@@ -185,6 +187,8 @@ class ShowText : AppCompatActivity() {
                     // This only runs after the history callback set dao, but a successful response
                     // with an empty body leaves dao null and the !! throws here.
                     initInstances(dao!!, idOrg, role, icTitle, statusOrg, daoTimelineMsg)
+                } else {
+                    progress?.dismiss()
                 }
             }
 

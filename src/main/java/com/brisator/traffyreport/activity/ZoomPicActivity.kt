@@ -89,11 +89,12 @@ class ZoomPicActivity : AppCompatActivity() {
         //Glide start downloading the image in background.
 
         Glide.with(this)
+                .asBitmap()
                 .load(url)
-                .into(object : CustomTarget<Drawable?>() {
-                    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable?>?) {
-                        // you have resource as Drawable.
-                        val bitmap = (resource as BitmapDrawable).bitmap
+                .into(object : CustomTarget<Bitmap>() {
+                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                        // asBitmap gives a bitmap for any image, an animated one included.
+                        val bitmap = resource
                         Toast.makeText(applicationContext, "Saving Image...", Toast.LENGTH_SHORT).show()
                         saveImage(bitmap, storageDir, imageFileName)
                     }

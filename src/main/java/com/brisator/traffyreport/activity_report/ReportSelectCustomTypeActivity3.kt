@@ -82,11 +82,12 @@ class ReportSelectCustomTypeActivity3 : AppCompatActivity() {
 
     private fun initInstances() {
         val options = BitmapFactory.Options()
-        options.inJustDecodeBounds = false
-        // This sample size is computed before anything has been decoded, so the options hold no
-        // image size yet when they are passed in.
+        // A first pass reads only the photo's size, from which the sample size is computed.
+        options.inJustDecodeBounds = true
+        BitmapFactory.decodeFile(this.pacelData!!.nameImage, options)
         options.inSampleSize = Utils.calculateInSampleSize(
                 options, 100, 100)
+        options.inJustDecodeBounds = false
         val file = File(this.pacelData!!.nameImage)
         var bitmap = BitmapFactory.decodeFile(file.absolutePath, options)
         var orientString: String? = ""
@@ -142,9 +143,10 @@ class ReportSelectCustomTypeActivity3 : AppCompatActivity() {
         })
         findViewById<TextView>(R.id.tv_send).setOnClickListener(View.OnClickListener {
             if (Utils.isOnline(baseContext)) {
-                // An empty selection is allowed only when the org name equals this literal; any
-                // other org needs at least one custom type ticked before sending.
-                if(listCustomTypes.size == 0 && pacelData?.org?.name != "ไม่ระบุหน่วยงาน"){
+                // An empty selection is allowed only when the org name equals this literal, or
+                // when the org's answer had no custom type to tick; any other org needs at least
+                // one custom type ticked before sending.
+                if(listCustomTypes.size == 0 && pacelData?.org?.name != "ไม่ระบุหน่วยงาน" && dao?.results?.isEmpty() != true){
                     showText("กรุณาเลือกหมวดหมู่อย่างน้อย 1 รายการ")
                 }else{
                     // A new dialog is made on every send, because upload() and both upload
@@ -207,8 +209,8 @@ class ReportSelectCustomTypeActivity3 : AppCompatActivity() {
             override fun onResponse(call: Call<TokenApi>, response: Response<TokenApi>) {
 
                 // On 401 with Google login, Utils.getAccessToken is called, but this upload
-                // attempt still ends here because a 401 is not successful; the user has to press
-                // send again.
+                // attempt still ends here because a 401 is not successful: the progress dialog is
+                // closed and the user has to press send again.
                 if (response.code() == 401) {
                     if (sharedPreferProfile!!.typeLogin == "google") {
                         Utils.getAccessToken(this@ReportSelectCustomTypeActivity3)
@@ -221,6 +223,9 @@ class ReportSelectCustomTypeActivity3 : AppCompatActivity() {
                     val tokenApi = response.body()
                     // send report to api
                     callUploadData(tokenApi!!.token)
+                } else {
+                    progress?.dismiss()
+                    showText("ไม่สามารถติดต่อข้อมูลได้")
                 }
             }
             override fun onFailure(call: Call<TokenApi>, t: Throwable) {

@@ -114,13 +114,15 @@ class ReportSelectOrgActivity2 : AppCompatActivity() {
         // handler.
         rcv_list_org.visibility = View.VISIBLE
         inc_no_connect.visibility = View.GONE
+        swp_activity_report_select_org_2.isRefreshing = false
         val noOrg: Result = Result()
         // The organisation list comes from the parcel, not from a network call.
         dao = pacelData!!.getDaoOrg()
         noOrg.setName("ไม่ระบุหน่วยงาน")
         // The unnamed "no agency" entry must stay last, because the next button treats
-        // results.size - 1 as that choice.
-        dao!!.results.add(noOrg)
+        // results.size - 1 as that choice. The parcel's list is the same on every refresh, so the
+        // entry is added only once.
+        if (dao!!.results.lastOrNull()?.name != noOrg.name) dao!!.results.add(noOrg)
         orgAdapter.setData(dao!!)
         orgAdapter.notifyDataSetChanged()
     }

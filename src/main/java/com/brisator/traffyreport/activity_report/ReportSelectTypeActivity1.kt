@@ -259,10 +259,11 @@ class ReportSelectTypeActivity1 : AppCompatActivity() , GoogleApiClient.Connecti
                             val layoutManager = GridLayoutManager(this@ReportSelectTypeActivity1,3)
                             rcv_prm_type.layoutManager = layoutManager
                             rcv_prm_type.adapter = adapter
-                            // Preselects index 8, matching problemTypeSelect below. This assumes
-                            // results has at least 9 entries.
-                            adapter.setData(dao!!,8)
-                            problemTypeSelect = 8
+                            // Preselects index 8, matching problemTypeSelect below, when results
+                            // has that many entries; a shorter list starts with no type chosen.
+                            val preselect = if (dao!!.results.size > 8) 8 else -1
+                            adapter.setData(dao!!,preselect)
+                            problemTypeSelect = preselect
                             adapter.notifyDataSetChanged()
                         }else{
                             rcv_prm_type.visibility = View.GONE
@@ -313,15 +314,15 @@ class ReportSelectTypeActivity1 : AppCompatActivity() , GoogleApiClient.Connecti
                 logti = latlong[1].toDouble()
                 try {
                     val geoCoder = Geocoder(this, Locale.getDefault())
-                    // Asks for at most one address. An empty list would make addresses[0] throw
-                    // something other than IOException, which this catch does not handle.
+                    // Asks for at most one address. An empty list makes addresses[0] throw, and
+                    // the catch shows the pick-a-place prompt, as for a geocoder failure.
                     val addresses = geoCoder.getFromLocation(lati, logti, 1)
                     var add = ""
                     add = addresses[0].getAddressLine(0) + " " + addresses[0].locality + " " + addresses[0].countryName
 
                     tv_location.setText(add)
 
-                } catch (e: IOException) {
+                } catch (e: Exception) {
                     e.printStackTrace()
                     tv_location.setText("เลือกสถานที่")
                 }

@@ -108,7 +108,8 @@ class CustomAdapterPageSearch : RecyclerView.Adapter<CustomAdapterPageSearch.Vie
                 itemView.findViewById<TextView>(R.id.tv_name_org).setOnClickListener {
 
 
-                    if (data.fdReportedTos!![0]!!.name != null) {
+                    // A report sent to no organisation has none to open.
+                    if (data.fdReportedTos!!.firstOrNull()?.name != null) {
                         var call: Call<StateOrg>
                         // The request carries the stored JWT as a Bearer header and the first
                         // reporting organisation's id. The !! calls throw inside the click if that
@@ -211,6 +212,8 @@ class CustomAdapterPageSearch : RecyclerView.Adapter<CustomAdapterPageSearch.Vie
             if (data.user.getgravatar() != null) {
                 imgProfileUrl = KUtil.toImageProfileFacebookResize(data.user.getgravatar())
             } else {
+                // No address is loaded below then, so a recycled row keeps no earlier user's picture.
+                imgProfileUrl = null
                 itemView.findViewById<ImageView>(R.id.img_profile).setImageResource(R.drawable.nouserimage2)
             }
 

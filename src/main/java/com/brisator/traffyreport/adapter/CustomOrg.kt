@@ -141,6 +141,14 @@ class CustomOrg : RecyclerView.Adapter<CustomOrg.ViewHolder>() {
                     View.VISIBLE
                 if (follows!!) {
                 }
+            } else {
+                // No request sent: the button's own look, as a recycled row may show the sent one.
+                itemView.findViewById<FancyButton>(R.id.tv_follow)
+                    .setBackgroundColor(Color.parseColor("#FFFFFF"))
+                itemView.findViewById<FancyButton>(R.id.tv_follow).text =
+                    "+ เจ้าหน้าที่"
+                itemView.findViewById<FancyButton>(R.id.tv_follow)
+                    .setTextColor(Color.parseColor("#694325"))
             }
             val adminMatches = depOrg.filter {
                 it.group.id == data.id && it.role == "admin"

@@ -59,6 +59,8 @@ class CustomProblemType : RecyclerView.Adapter<CustomProblemType.ViewHolder>() {
 
         fun setDao(strNames: Array<String?>?, position: Int, num_type: ArrayList<Int>) {
             itemView.findViewById<TextView>(R.id.name_problem).text = strNames!![position]
+            // A recycled row shows the tick of the position it now stands for.
+            itemView.findViewById<CheckBox>(R.id.checkBox).isChecked = num_type.contains(position)
 
             itemView.setOnClickListener(this)
 

@@ -154,11 +154,12 @@ class DescriptionReport(val dao : Result, val role: String?, private val stateFr
                     val statusFilter = dao.state.filter {
                         it.group == idOrg
                     }
+                    // The [0] lookups below need a custom problem type, and an entry and a state
+                    // for idOrg; without one of them there is nothing to manage, and the tap does
+                    // nothing.
+                    if (dao.problemTypesCustom.isEmpty() || orgMain.isEmpty() || statusFilter.isEmpty()) return@setOnClickListener
                     val i = Intent(itemView.context,ManageOrgStatusActivity::class.java)
                     i.putExtra("id_msg",dao.id.toInt())
-                    // Each of these [0] lookups throws IndexOutOfBounds inside the click handler
-                    // when its list is empty. This covers problemTypesCustom, orgMain, and
-                    // statusFilter for idOrg.
                     i.putExtra("id_problem",dao.problemTypesCustom[0].problemTypes[0].id.toInt())
                     i.putExtra("org_photo",icTitle)
                     i.putExtra("org_name",orgMain[0].name)
@@ -200,6 +201,8 @@ class DescriptionReport(val dao : Result, val role: String?, private val stateFr
             }
             if (role =="admin" || role == "staff"){
                 itemView.tv_name_org.setOnClickListener {
+                    // Without an entry for idOrg there is no organisation of the viewer to open.
+                    if (orgMain.isEmpty()) return@setOnClickListener
                     val orgSub = Intent(itemView.context,ManageOrgActivityV2::class.java)
                     orgSub.putExtra("title",orgMain[0].name)
                     orgSub.putExtra("ic_title",orgMain[0].photo)
@@ -214,10 +217,10 @@ class DescriptionReport(val dao : Result, val role: String?, private val stateFr
                 itemView.tv_name_org.setOnClickListener{
                     try{
                         // Uses the idOrg entry if there is one, otherwise the first reported-to
-                        // entry. If both are missing, the second call throws out of the listener.
+                        // entry. If both are missing, the tap does nothing.
                         getGroupMember(orgMain[0].id)
                 }catch (e:Exception) {
-                        getGroupMember(dao.fdReportedTos[0].id)
+                        dao.fdReportedTos.firstOrNull()?.let { getGroupMember(it.id) }
                         }
                 }
             }
@@ -357,9 +360,10 @@ class DescriptionReport(val dao : Result, val role: String?, private val stateFr
             val options1: RequestOptions = RequestOptions
                 .placeholderOf(android.R.color.darker_gray)
                 .error(android.R.color.darker_gray)
-            // A timeline entry without a photo hides im_report. Nothing sets it back to visible,
-            // so a recycled holder stays hidden.
+            // A timeline entry without a photo hides im_report, and one with a photo shows it
+            // again, as a recycled holder may have hidden it.
             if (daoTimelineMsg?.results!![position].photo!=null){
+                itemView.im_report.visibility = View.VISIBLE
                 Glide.with(itemView.context).setDefaultRequestOptions(options1).load(daoTimelineMsg.results!![position].thumbnail.md).into(itemView.im_report)
             }else {itemView.im_report.visibility = View.GONE}
             try {

@@ -56,8 +56,10 @@ class ManageAddStaffAdapter (private val idGroup: Int?):
 
             itemView.findViewById<TextView>(R.id.tv_name).text = "${user.firstName} ${user.lastName}"
 
-            // Each role branch sets the icon, label and button together; whatever a branch leaves
-            // alone keeps its state from a recycled row.
+            // Each role branch sets the icon, label and button together; the icon and label are
+            // shown first, as a recycled row may have hidden them.
+            itemView.findViewById<ImageView>(R.id.img_icon_status_admin).visibility = View.VISIBLE
+            itemView.findViewById<TextView>(R.id.tv_status_admin).visibility = View.VISIBLE
             when(user.role){
                 "staff"->{
                     itemView.findViewById<ImageView>(R.id.img_icon_status_admin).setImageResource(R.drawable.icon_staff_status)
@@ -75,8 +77,7 @@ class ManageAddStaffAdapter (private val idGroup: Int?):
                     itemView.findViewById<FancyButton>(R.id.btn_join).visibility = View.VISIBLE
                 }
                 else->{
-                    // Only this branch hides the icon and label and no branch makes them visible
-                    // again, so a recycled holder may keep them hidden for later known roles.
+                    // Only this branch hides the icon and label.
                     itemView.findViewById<ImageView>(R.id.img_icon_status_admin).visibility = View.GONE
                     itemView.findViewById<TextView>(R.id.tv_status_admin).visibility = View.GONE
                     itemView.findViewById<FancyButton>(R.id.btn_join).visibility = View.VISIBLE

@@ -162,16 +162,17 @@ class ManageOrgAdapterV2(orgId : Int? , role : String?) : RecyclerView.Adapter<M
             setTextState(stateOrg)
             val svgProfile =dao!!.photos
             // The last photo in the list is treated as the newest thumbnail. An empty list throws
-            // on the index and hides the image, but nothing makes it visible again when the holder
-            // is reused for a row that has photos.
+            // on the index and hides the image; a row that has photos shows it again, as the holder
+            // may be reused.
             try {
+                itemView.findViewById<ImageView>(R.id.img_report).visibility = View.VISIBLE
                 val styledText = Glide.with(itemView.context)
                     .load(svgProfile[svgProfile.size-1].thumbnail.md)
                     .apply(
                         RequestOptions().placeholder(R.drawable.no_image_placeholder).error(R.drawable.no_image_placeholder)
                     )
                 styledText.into(itemView.findViewById<View>(R.id.img_report) as ImageView)
-            }catch (e:ArrayIndexOutOfBoundsException){
+            }catch (e:IndexOutOfBoundsException){
                 itemView.findViewById<ImageView>(R.id.img_report).visibility = View.GONE
             }
             try {

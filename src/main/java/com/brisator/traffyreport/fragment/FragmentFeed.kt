@@ -42,6 +42,7 @@ import com.brisator.traffyreport.activity_report.ReportSelectTypeActivity1
 import com.brisator.traffyreport.adapter.CustomAdapterPageSearch
 import com.brisator.traffyreport.adapter.ProblemTypeAdapter
 import com.brisator.traffyreport.manager.HttpManagerNeo
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -229,12 +230,13 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
 
 
         // This tab sets num to 2. callHistory sends a request only when num is 1, so this tab
-        // clears the list and sends nothing.
+        // clears the list, sends nothing and stops the spinner.
         tab3_3!!.setOnClickListener {
             num = 2
             swipeRefreshLayout!!.isRefreshing = true
             customAdapter!!.setData(null)
             customAdapter!!.notifyDataSetChanged()
+            callHistory()
             clearBtnProblemType2()
             tab3!!.setTextColor(resources.getColor(R.color.colorChocolate))
             tab3!!.setTypeface(null, Typeface.BOLD)
@@ -300,8 +302,8 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
     }
 
     /**
-     * Until every permission is granted, a denial or an error calls this method again, so the
-     * request repeats rather than giving up.
+     * Until every permission is granted, a denial calls this method again, so the request repeats
+     * rather than giving up; a permission denied for good, or an error, ends it.
      */
     fun requestPermissionCamera(){
         Dexter.withActivity(activity)
@@ -316,7 +318,7 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
                         // ReportSelectTypeActivity1 reads this value to pick the source.
                         intent.putExtra("CameraOrGallery",1)
                         startActivity(intent)
-                    } else{
+                    } else if (!report.isAnyPermissionPermanentlyDenied) {
                         requestPermissionCamera()
                     }
 
@@ -329,7 +331,8 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
 
             }).withErrorListener(object :PermissionRequestErrorListener{
                 override fun onError(error: DexterError?) {
-                    requestPermissionCamera()
+                    // An error (a request already running) is not asked again, which would repeat
+                    // it without end.
                 }
 
             }).check()
@@ -337,7 +340,7 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
 
     /**
      * This works like requestPermissionCamera but asks only for storage read access. A denial
-     * likewise triggers another request.
+     * likewise triggers another request, unless it is for good.
      */
     fun reqPermissionGallery() {
 
@@ -348,7 +351,7 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
                     val intent = Intent(activity, ReportSelectTypeActivity1::class.java)
                     intent.putExtra("CameraOrGallery",2)
                     startActivity(intent)
-                } else {
+                } else if (!report.isAnyPermissionPermanentlyDenied) {
                     reqPermissionGallery()
                 }
             }
@@ -359,7 +362,7 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
 
         }).withErrorListener(object :PermissionRequestErrorListener{
                 override fun onError(error: DexterError?) {
-                    reqPermissionGallery()
+                    // Not asked again, as for the camera.
                 }
 
         }).check()
@@ -422,6 +425,9 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
             callBackupReport()
         } else if (num == 1) {
             HttpManagerNeo.getInstance().service.getMsgFeed("Bearer " + sharedPreferProfile!!.tokenJwt,limits ,sharedPreferProfile!!.idUsername).enqueue(ListHistoryCallback())
+        } else {
+            // No reply is coming, so nothing is waited for.
+            swipeRefreshLayout!!.isRefreshing = false
         }
     }
 
@@ -514,9 +520,10 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
 
             } else {
                 // An error reply is read as JSON with a "detail" field. An expired token signature
-                // logs the user out. Any other error shows the no-connection panel.
-                val jObjError = JSONObject(response.errorBody()!!.string())
-                if (jObjError.get("detail") == "Signature has expired."){
+                // logs the user out. Any other error, or a body that is not JSON or has no detail,
+                // shows the no-connection panel.
+                val detail = try { JSONObject(response.errorBody()!!.string()).get("detail") } catch (e: JSONException) { null }
+                if (detail == "Signature has expired."){
                     Utils.logout(activity)
                 } else{
                     if (linearLayoutnoconnectFM2_2 != null) {

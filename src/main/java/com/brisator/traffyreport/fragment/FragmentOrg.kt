@@ -32,6 +32,7 @@ import com.brisator.traffyreport.manager.HttpManagerNeo
 
 import java.util.Collections
 
+import org.json.JSONException
 import org.json.JSONObject
 import org.parceler.Parcels
 
@@ -180,7 +181,8 @@ class FragmentOrg : Fragment() {
         ) {
             // Network callbacks can arrive after the screen was rebuilt, so the error panel is
             // hidden before either branch decides what to show, and only the error branch shows it
-            // again.
+            // again. One that arrives after the view is gone has nothing to show.
+            if (view == null) return
             if (requireView().findViewById<LinearLayout>(R.id.lny_fragment3_NoConnet) != null)
                 requireView().findViewById<LinearLayout>(R.id.lny_fragment3_NoConnet).visibility =
                     View.GONE
@@ -195,9 +197,10 @@ class FragmentOrg : Fragment() {
                     daoOrg?.result?.filter { it.role == "admin" || it.role == "staff" }!!.toMutableList()
                 var listResult: MutableList<ResultMember> =
                     daoOrg?.result?.filter { it.role == "member" }!!.toMutableList()
+                // Admin rows come first, then staff rows, each in the order received.
                 Collections.sort(
                     list,
-                    Comparator { e1, e2 -> (e1.role == "a").compareTo(e2.role == "staff") })
+                    Comparator { e1, e2 -> (e1.role == "staff").compareTo(e2.role == "staff") })
 
                 // The filtered lists are kept in fields so the "show all" buttons hand the current
                 // data to ShowAllOrg, not what was there when the listeners were set.
@@ -279,10 +282,9 @@ class FragmentOrg : Fragment() {
                 }
             } else {
                 // Error bodies are parsed as JSON with a "detail" field. Only the exact
-                // expired-signature text logs the user out, and any other error just shows the
-                // retry panel.
-                val jsonObj = JSONObject(response.errorBody()!!.string())
-                val message = jsonObj["detail"]
+                // expired-signature text logs the user out, and any other error, or a body that is
+                // not JSON or has no detail, just shows the retry panel.
+                val message = try { JSONObject(response.errorBody()!!.string())["detail"] } catch (e: JSONException) { null }
                 if (message == "Signature has expired.") {
                    Utils.logout(activity)
                 }
@@ -302,6 +304,7 @@ class FragmentOrg : Fragment() {
          * A transport failure keeps the existing lists visible and only shows the retry panel.
          */
         override fun onFailure(call: Call<GetMemberGroup>, t: Throwable) {
+            if (view == null) return
             swipeRefreshLayout.isRefreshing = false
 
             if (requireView().findViewById<LinearLayout>(R.id.lny_fragment3_NoConnet) != null) {

@@ -155,9 +155,8 @@ class ManageOrgFinishFragment : Fragment() {
         orgId = arguments!!.getInt("report_tos", -1)
         role = arguments!!.getString("role")
         orgPhoto = arguments!!.getString("orgPhoto")
-        // Registered in onCreate and unregistered in onDestroy, so events arriving between
-        // onDestroyView and onDestroy reach getLoadHistory while view is null. The view!! there
-        // then throws.
+        // Registered in onCreate and unregistered in onDestroy, so events can arrive between
+        // onDestroyView and onDestroy, while view is null; onBusTrendEvent then skips the reload.
         OttoBus.getBus().register(this)
     }
 
@@ -168,7 +167,7 @@ class ManageOrgFinishFragment : Fragment() {
 
     @Subscribe
     fun onBusTrendEvent(data: OttoData) {
-        if (data.status == "-") {
+        if (data.status == "-" && view != null) {
             getLoadHistory()
         }
     }

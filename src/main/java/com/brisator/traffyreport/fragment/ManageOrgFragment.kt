@@ -92,6 +92,8 @@ class ManageOrgFragment : Fragment() {
 
         update.enqueue(object : Callback<CallApiLocationDao> {
             override fun onResponse(call: Call<CallApiLocationDao>, response: Response<CallApiLocationDao>) {
+                // A reply that arrives after the view is gone has nothing to show.
+                if (view == null) return
                 if (response.isSuccessful) {
                     val caldao = response.body()
                     if (requireView().findViewById<LinearLayout>(R.id.linearLayout) != null) {
@@ -116,6 +118,7 @@ class ManageOrgFragment : Fragment() {
             }
 
             override fun onFailure(call: Call<CallApiLocationDao>, t: Throwable) {
+                if (view == null) return
                 if (requireView().findViewById<SwipeRefreshLayout>(R.id.swp_wait_manage_org) != null) {
                     requireView().findViewById<SwipeRefreshLayout>(R.id.swp_wait_manage_org).isRefreshing = false
                     requireView().findViewById<LinearLayout>(R.id.linearLayout).visibility = View.GONE

@@ -159,7 +159,7 @@ class ManageOrgIrrelevantFragment : Fragment() {
         role = arguments!!.getString("role")
         orgPhoto = arguments!!.getString("orgPhoto")
         // Registration here is paired with unregistration in onDestroy. It lasts across view
-        // recreation, so bus events can arrive while the view is gone.
+        // recreation, so bus events can arrive while the view is gone; they are skipped then.
         OttoBus.getBus().register(this)
     }
 
@@ -172,7 +172,7 @@ class ManageOrgIrrelevantFragment : Fragment() {
     fun onBusTrendEvent(data: OttoData) {
         // Only the shared reload status is handled here. Badge updates posted by this fragment are
         // ignored.
-        if (data.status == "-") {
+        if (data.status == "-" && view != null) {
             getLoadHistory()
         }
     }

@@ -175,7 +175,7 @@ class ManageOrgProgressFragment : Fragment() {
         role = arguments!!.getString("role")
         orgPhoto = arguments!!.getString("orgPhoto")
         // Registration lasts from onCreate until onDestroy, so events can arrive while the view
-        // does not exist. getLoadHistory calls requireView(), which throws in that state.
+        // does not exist. getLoadHistory calls requireView(), so onBusTrendEvent skips it then.
         OttoBus.getBus().register(this)
     }
 
@@ -187,7 +187,7 @@ class ManageOrgProgressFragment : Fragment() {
 
     @Subscribe
     fun onBusTrendEvent(data: OttoData) {
-        if (data.status.equals("-")) {
+        if (data.status.equals("-") && view != null) {
             getLoadHistory()
         }
     }

@@ -206,7 +206,7 @@ class ManageOrgWaitFragment : Fragment() {
         orgPhoto = requireArguments().getString("orgPhoto")
         // Registration here is paired with unregister in onDestroy, so the fragment keeps
         // receiving events even while its view is destroyed. Handlers that touch the view call
-        // requireView().
+        // requireView(), so onBusTrendEvent skips them then.
         OttoBus.getBus().register(this)
     }
 
@@ -231,7 +231,7 @@ class ManageOrgWaitFragment : Fragment() {
 
     @Subscribe
     fun onBusTrendEvent(data: OttoData) {
-        if (data.status == "-") {
+        if (data.status == "-" && view != null) {
             getLoadHistory()
         }
     }
