@@ -85,7 +85,9 @@ class CreateOrgTest : AppTest() {
         val create = startCreateOrg()
         waitUntil("the problem types as tags") { create.mTagContainerLayout!!.tags.size == 10 }
         create.findViewById<EditText>(R.id.ed_name_org).setText("Klong Toei Office")
-        create.findViewById<Spinner>(R.id.type_org_spinner).setSelection(1)
+        val orgTypes = create.findViewById<Spinner>(R.id.type_org_spinner)
+        waitUntil("the organisation types") { orgTypes.adapter.count > 1 }
+        orgTypes.setSelection(1)
         create.findViewById<EditText>(R.id.ed_phone).setText("021234567")
 
         // the place: a tap on MapMaker's map, confirmed
