@@ -90,6 +90,16 @@ class OrgInboxTest : AppTest() {
         return launch(nextStarted())
     }
 
+    /** The state screen with "forward" chosen, once it lists the organisation the report is sent to. */
+    private fun forwarding(): ManageOrgStatusActivity {
+        val status = manage()
+        status.findViewById<Spinner>(R.id.spn_p_type).setSelection(4)
+        waitUntil("the organisations it is reported to") {
+            status.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount == 1
+        }
+        return status
+    }
+
     @Test
     fun staffMovesAReportToTheNextStateWithANoteAndAPhoto() {
         setUpReport()
@@ -137,10 +147,7 @@ class OrgInboxTest : AppTest() {
     fun staffForwardsAReportToAnotherOrganisation() {
         setUpReport()
         val other = newOrg(backend.store().addUser("b", "pw", "B", "B").id, "เขตสาทร")
-        val status = manage()
-        status.findViewById<Spinner>(R.id.spn_p_type).setSelection(4)
-        val reportedTo = status.findViewById<RecyclerView>(R.id.recycler_view)
-        waitUntil("the organisations it is reported to") { reportedTo.adapter!!.itemCount == 1 }
+        val status = forwarding()
         status.findViewById<View>(R.id.tv_search_org).performClick()
         val ask = nextStarted()
         val search = launch<ForwardMessageOrgV2>(ask)
@@ -195,11 +202,7 @@ class OrgInboxTest : AppTest() {
     @Test
     fun forwardWithoutAChosenOrganisationSendsNothing() {
         setUpReport()
-        val status = manage()
-        status.findViewById<Spinner>(R.id.spn_p_type).setSelection(4)
-        waitUntil("the organisations it is reported to") {
-            status.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount == 1
-        }
+        val status = forwarding()
         status.findViewById<View>(R.id.btn_send).performClick()
 
         assertEquals("กรุณาเลือกหน่วยงานที่ต้องการส่งต่อ", ShadowToast.getTextOfLatestToast())
@@ -212,11 +215,7 @@ class OrgInboxTest : AppTest() {
         setUpReport()
         val other = newOrg(backend.store().addUser("b", "pw", "B", "B").id, "เขตสาทร")
         backend.store().org(other).states.clear()
-        val status = manage()
-        status.findViewById<Spinner>(R.id.spn_p_type).setSelection(4)
-        waitUntil("the organisations it is reported to") {
-            status.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount == 1
-        }
+        val status = forwarding()
         status.findViewById<View>(R.id.tv_search_org).performClick()
         val search = launch<ForwardMessageOrgV2>(nextStarted())
         search.findViewById<View>(R.id.bt_search).performClick()
@@ -313,11 +312,7 @@ class OrgInboxTest : AppTest() {
     @Test
     fun aForwardSearchTheBackendRefusesStopsItsSpinner() {
         setUpReport()
-        val status = manage()
-        status.findViewById<Spinner>(R.id.spn_p_type).setSelection(4)
-        waitUntil("the organisations it is reported to") {
-            status.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount == 1
-        }
+        val status = forwarding()
         status.findViewById<View>(R.id.tv_search_org).performClick()
         val search = launch<ForwardMessageOrgV2>(nextStarted())
         profile.tokenJwt = "not-a-token"
