@@ -162,6 +162,13 @@ abstract class AppTest {
             DexterActivity::class.java.name
     }
 
+    /** A phone storage where no photo file can be made: DCIM/Fondue is a file, not a folder. */
+    fun noRoomForPhotos() {
+        val storage = Files.createTempDirectory("no-room")
+        Files.createFile(Files.createDirectories(storage.resolve("DCIM")).resolve("Fondue"))
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage)
+    }
+
     /** Signs in through LoginActivity with the LINE stand-in, as a user does; returns the backend's user id. */
     fun signIn(lineId: String = "U100", name: String = "Somchai"): Int {
         LoginButton.setAccount(lineId, name, "http://127.0.0.1/$lineId.png")

@@ -201,6 +201,11 @@ class CreateOrgTest : AppTest() {
         create.findViewById<View>(R.id.Layout_profile).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<View>(R.id.lny_ca)!!.performClick()
         assertFalse(askedAgainAfterDenial())
+        // and the gallery denied for good
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        create.findViewById<View>(R.id.Layout_profile).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<View>(R.id.lny_ga)!!.performClick()
+        assertFalse(askedAgainAfterDenial())
         // a place the geocoder knows no address of
         OneAddressGeocoder.known = false
         pickPlace(create)

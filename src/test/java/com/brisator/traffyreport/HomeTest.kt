@@ -7,9 +7,11 @@ import android.graphics.Bitmap
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import stub.backend.Store
 import java.io.File
@@ -225,6 +228,28 @@ class HomeTest : AppTest() {
     }
 
     @Test
+    fun aSearchRowReusedForAReportWithNoPhotoNoAvatarAndNoneOfMyOrganisationsShowsThatOne() {
+        val me = signIn()
+        backend.store().orgs.add(Store.Org().apply {
+            id = 900
+            name = "City Hall"
+            members.add(Store.Member().apply { user = me; role = "admin" })
+        })
+        val bare = backend.store().addUser("bare", "pw", "No", "Avatar").apply { gravatar = null }
+        addReport(bare.id, "lamp with no photo").photos.clear()
+        addReport(me, "lamp at City Hall").reportedTos.add(900)
+        val search = launch<Page_Search_Data>(Intent(context, Page_Search_Data::class.java).putExtra("namedata", "lamp"))
+        val list = search.findViewById<RecyclerView>(R.id.recycler_view_item_page_search)
+        waitUntil("both results, the newest first") { list.adapter!!.itemCount == 2 && rowText(list, 0, R.id.tv_detail) == "lamp at City Hall" }
+        val row = rebind(list, 0, 1)
+        settle()
+        assertEquals(R.drawable.nouserimage2, shadowOf(row.findViewById<ImageView>(R.id.img_profile).drawable).createdFromResId)
+        row.findViewById<View>(R.id.tv_name_org).performClick()
+        settle()
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+    }
+
+    @Test
     fun searchWithNoMatchSaysNothingWasFound() {
         signIn()
         addReport(backend.store().addUser("other", "pw", "Malee", "Dee").id, "flooded road")
@@ -311,10 +336,17 @@ class HomeTest : AppTest() {
     }
 
     @Test
-    fun cameraAnswerAfterTheProfileScreenWasRebuiltIsLeftAside() {
+    fun cameraWithNoFileForItsPhotoOrAnsweringAfterTheProfileScreenWasRebuiltIsLeftAside() {
         signIn()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        noRoomForPhotos()
+        val noRoom = launch<PageEditUser>(Intent(context, PageEditUser::class.java))
+        noRoom.findViewById<View>(R.id.img_edit_profile).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.lny_ca).performClick()
+        settle()
+        assertTrue(generateSequence { shadowOf(noRoom).nextStartedActivityForResult }.none { it.intent.action == MediaStore.ACTION_IMAGE_CAPTURE })
+        ShadowEnvironment.setExternalStoragePublicDirectory(phoneStorage)
         phoneStorage.resolve("DCIM").toFile().mkdirs()
         val screen = Robolectric.buildActivity(PageEditUser::class.java, Intent(context, PageEditUser::class.java)).setup()
         screen.get().findViewById<View>(R.id.img_edit_profile).performClick()

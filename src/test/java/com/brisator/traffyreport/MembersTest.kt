@@ -180,9 +180,17 @@ class MembersTest : AppTest() {
         val members = openMembers(org(me to "admin"))
         waitUntil("the members") { names(members).isNotEmpty() }
         // the sign-in is no longer valid when the QR is asked for
+        val token = profile.tokenJwt
         profile.setTokenJwt("not-a-token")
         members.findViewById<View>(R.id.img_qr_code_invite).performClick()
         waitUntil("the refusal") { !ShadowDialog.getLatestDialog().isShowing }
+        // the organisation is gone meanwhile: it has no QR, and the QR service makes none for it
+        profile.setTokenJwt(token)
+        store.orgs.clear()
+        members.findViewById<View>(R.id.img_qr_code_invite).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        waitUntil("the refusal to make one") { !ShadowDialog.getLatestDialog().isShowing }
+        assertTrue(store.qrs.isEmpty())
     }
 
     @Test

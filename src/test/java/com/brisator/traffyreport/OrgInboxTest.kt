@@ -1,8 +1,10 @@
 package com.brisator.traffyreport
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
@@ -27,6 +29,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import stub.backend.Store
 import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -188,9 +191,13 @@ class OrgInboxTest : AppTest() {
     @Test
     fun acceptingWithoutATapKeepsTheReportsType() {
         setUpReport()
+        // more of the organisation's types than the report's type id (20), which is then no position in the list
+        for (i in 1..20) backend.store().customTypes.add(Store.CustomType().also {
+            it.id = 5000 + i; it.org = org; it.name = "t$i"; it.problemTypes.add(21 + i % 9)
+        })
         manage().findViewById<View>(R.id.btn_change_problem_type).performClick()
         val change = launch<ChangeProblemTypeActivity>(nextStarted())
-        waitUntil("the organisation's types") { change.findViewById<RecyclerView>(R.id.rcv_chang_prm_type).childCount == 2 }
+        waitUntil("the organisation's types") { change.findViewById<RecyclerView>(R.id.rcv_chang_prm_type).adapter?.itemCount == 22 }
         change.findViewById<View>(R.id.btn_accept).performClick()
         waitUntil("the change to be saved") { change.isFinishing }
 
@@ -310,6 +317,17 @@ class OrgInboxTest : AppTest() {
     }
 
     @Test
+    fun aReportWhoseCustomTypeIsGoneIsStillManagedFromItsPage() {
+        setUpReport()
+        // its organisation's settings dropped the type it was filed with
+        backend.store().report(report).customTypes.clear()
+        val show = launch<ShowText>(Intent(context, ShowText::class.java)
+            .putExtra("id_msg", report).putExtra("id_org", org).putExtra("role", "staff"))
+        row(show.findViewById(R.id.recycler_view)).findViewById<View>(R.id.btn_manage_status).performClick()
+        launch<ManageOrgStatusActivity>(started(ManageOrgStatusActivity::class.java))
+    }
+
+    @Test
     fun aForwardSearchTheBackendRefusesStopsItsSpinner() {
         setUpReport()
         val status = forwarding()
@@ -338,6 +356,19 @@ class OrgInboxTest : AppTest() {
         status.findViewById<View>(R.id.img_pic_org).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.lny_ca).performClick()
         assertFalse(askedAgainAfterDenial())
+    }
+
+    @Test
+    fun aCameraWithNoFileForItsPhotoIsNotOpened() {
+        setUpReport()
+        shadowOf(context as android.app.Application).grantPermissions(Manifest.permission.CAMERA,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        noRoomForPhotos()
+        val status = manage()
+        status.findViewById<View>(R.id.img_pic_org).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.lny_ca).performClick()
+        settle()
+        assertTrue(generateSequence { shadowOf(status).nextStartedActivityForResult }.none { it.intent.action == MediaStore.ACTION_IMAGE_CAPTURE })
     }
 
     @Test

@@ -128,8 +128,9 @@ class OrgTest : AppTest() {
         assertEquals(listOf("Org X", "Org S1", "Org S2"), (0 until 3).map {
             deps.adapter.getView(it, null, deps).findViewById<TextView>(R.id.tv_select_name_org).text.toString()
         })
-        // reloaded, and the home screen left before the answer
+        // reloaded, and an organisation tapped, and the home screen left before the answers
         view.findViewById<View>(R.id.lny_fragment3_NoConnet).performClick()
+        deps.performItemClick(deps.adapter.getView(0, null, deps), 0, 0)
         home.pause().stop().destroy()
         settle()
     }
@@ -137,12 +138,20 @@ class OrgTest : AppTest() {
     @Test
     fun searchTheBackendRefusesStopsItsSpinner() {
         signIn()
+        val token = profile.tokenJwt
         profile.tokenJwt = "not-a-token"
         val search = launch<SearchOrg>(Intent(context, SearchOrg::class.java))
         search.findViewById<EditText>(R.id.et_search).setText("bangkok")
+        val spinner = search.findViewById<View>(R.id.pg_search)
         search.findViewById<View>(R.id.bt_search).performClick()
-        assertEquals(View.VISIBLE, search.findViewById<View>(R.id.pg_search).visibility)
-        waitUntil("the refusal") { search.findViewById<View>(R.id.pg_search).visibility == View.GONE }
+        assertEquals(View.VISIBLE, spinner.visibility)
+        waitUntil("the refusal") { spinner.visibility == View.GONE }
+        // the sign-in lapses between the answer on my organisations and the search itself
+        profile.tokenJwt = token
+        search.findViewById<View>(R.id.bt_search).performClick()
+        profile.tokenJwt = "not-a-token"
+        assertEquals(View.VISIBLE, spinner.visibility)
+        waitUntil("the search's refusal") { spinner.visibility == View.GONE }
     }
 
     @Test

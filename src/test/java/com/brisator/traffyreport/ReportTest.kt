@@ -6,6 +6,7 @@ import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.location.Address
 import android.location.Geocoder
 import android.location.Location
@@ -16,6 +17,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.exifinterface.media.ExifInterface
@@ -35,6 +37,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -96,7 +99,7 @@ class ReportTest : AppTest() {
      * Step 1 started as the feed's button starts it, with the camera (the phone at the place, if located) or the
      * gallery (a photo taken at the place); the camera or gallery app answers with a photo it made.
      */
-    private fun startStep1(gallery: Boolean = false, located: Boolean = true): ReportSelectTypeActivity1 {
+    private fun startStep1(gallery: Boolean = false, located: Boolean = true, width: Int = 64): ReportSelectTypeActivity1 {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION)
@@ -110,7 +113,7 @@ class ReportTest : AppTest() {
         val step1 = launch<ReportSelectTypeActivity1>(
             Intent(context, ReportSelectTypeActivity1::class.java).putExtra("CameraOrGallery", if (gallery) 2 else 1))
         val asked = shadowOf(step1).nextStartedActivityForResult
-        val photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        val photo = Bitmap.createBitmap(width, width * 3 / 4, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
         if (gallery) {
             // the gallery app: a photo of the media store, taken at the place (in its EXIF)
             assertEquals(Intent.ACTION_PICK, asked.intent.action)
@@ -140,8 +143,8 @@ class ReportTest : AppTest() {
     }
 
     /** Step 1 with type "ถนน" (20) chosen, then step 2 picking the second organisation when there are several. */
-    private fun toStep3(severalOrgs: Boolean = true, gallery: Boolean = false): ReportSelectCustomTypeActivity3 {
-        val step1 = startStep1(gallery)
+    private fun toStep3(severalOrgs: Boolean = true, gallery: Boolean = false, width: Int = 64): ReportSelectCustomTypeActivity3 {
+        val step1 = startStep1(gallery, width = width)
         val types = step1.findViewById<RecyclerView>(R.id.rcv_prm_type)
         tap(types, 0, on = R.id.tv_name_problem_type)
         assertEquals(View.VISIBLE, types.layoutManager!!.findViewByPosition(0)!!.findViewById<View>(R.id.img_problem_type_select).visibility)
@@ -335,10 +338,18 @@ class ReportTest : AppTest() {
     }
 
     @Test
-    fun aReportThatIsGoneClosesItsSpinner() {
-        signIn()
+    fun aReportThatIsGoneOrWhoseTimelineIsRefusedClosesItsSpinner() {
+        val me = signIn()
         launch<ShowText>(Intent(context, ShowText::class.java).putExtra("id_msg", 4242).putExtra("id_org", 0))
         waitUntil("the answer") { !ShadowDialog.getLatestDialog().isShowing }
+        // the sign-in lapses between the report's answer and its timeline's
+        val report = api(me, "POST", "v1/fondue/", """{"comment":"Hole","address":"Bangkok","coords":[$lon,$lat],"photos":[]}""")
+            .getAsJsonArray("results")[0].asJsonObject["id"].asInt
+        Robolectric.buildActivity(ShowText::class.java, Intent(context, ShowText::class.java)
+            .putExtra("id_msg", report).putExtra("id_org", 0)).create()
+        profile.tokenJwt = "not-a-token"
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        waitUntil("the timeline's refusal") { !ShadowDialog.getLatestDialog().isShowing }
     }
 
     @Test
@@ -376,6 +387,33 @@ class ReportTest : AppTest() {
         val before = saved.list()?.size ?: 0
         zoom.findViewById<View>(R.id.img_save_img).performClick()
         waitUntil("the image saved") { (saved.list()?.size ?: 0) == before + 1 }
+    }
+
+    @Test
+    fun stepThreeScalesALargePhotoDown() {
+        signIn()
+        createOrg("City roads", "Pothole", 20)
+        val step3 = toStep3(severalOrgs = false, width = 1600)
+        // 1600 x 1200 read at an eighth, the largest power of two that keeps both sides at 100 or more
+        assertEquals(200, (step3.findViewById<ImageView>(R.id.imv_report).drawable as BitmapDrawable).bitmap.width)
+    }
+
+    @Test
+    fun sendToAnOrganisationWithNoCustomTypeForTheProblemIsFiled() {
+        signIn()
+        val org = createOrg("City roads", "Pothole", 20)
+        val step1 = startStep1()
+        tap(step1.findViewById<RecyclerView>(R.id.rcv_prm_type), 0, on = R.id.tv_name_problem_type)
+        step1.findViewById<TextView>(R.id.tv_nexToSelectOrg).performClick()
+        val next = started(ReportSelectCustomTypeActivity3::class.java)
+        // meanwhile its admin moves the organisation's only custom type to another problem
+        api(backend.store().user("admin-City roads").id, "PATCH", "v1/fondue-org/$org/",
+            """{"problem_types":[{"name":"Pothole","problem_types":[25]}]}""")
+        val step3 = launch<ReportSelectCustomTypeActivity3>(next)
+        waitUntil("the custom types") { step3.findViewById<LinearLayout>(R.id.lng_prb_type).childCount > 0 }
+        step3.findViewById<TextView>(R.id.tv_send).performClick()
+        started(Main2Activity::class.java)
+        assertEquals(listOf(org), backend.store().reports.single().reportedTos)
     }
 
     @Test

@@ -3,12 +3,16 @@ package com.brisator.traffyreport
 import android.app.Activity.RESULT_OK
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import com.brisator.traffyreport.DAO.OrgUpload
 import com.brisator.traffyreport.DAO.ProblemCustomTypes
@@ -71,6 +75,27 @@ class SettingOrgTest : AppTest() {
         assertEquals("Rama IV Rd", again.tvLocationOrg!!.text.toString())
         assertEquals(1500, again.seekBar!!.progress)
         waitUntil("the custom types") { again.mTagContainerLayout!!.tags == listOf("ถนน", "ไฟฟ้า", "ไฟถนน") }
+    }
+
+    @Test
+    fun aDragOnTheMapMovesTheMapNotThePage() {
+        signIn()
+        val setting = open(startIntent(myOrg("traffy")))
+        val page = setting.findViewById<NestedScrollView>(R.id.nest_scroll)
+        val map = setting.supportFragmentManager.findFragmentById(R.id.map_create_org)!!.requireView()
+        val at = Rect().also { map.getDrawingRect(it); page.offsetDescendantRectToMyCoords(map, it) }
+        page.scrollTo(0, at.top)
+        val scrolled = page.scrollY
+        assertTrue(scrolled > 0)
+        // a finger down on the map, drawn down the screen
+        val x = at.exactCenterX()
+        val y = at.top + 10f - scrolled
+        val t = SystemClock.uptimeMillis()
+        for ((action, dy) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 40f,
+                MotionEvent.ACTION_MOVE to 120f, MotionEvent.ACTION_UP to 120f)) {
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + dy.toLong(), action, x, y + dy, 0))
+        }
+        assertEquals(scrolled, page.scrollY)
     }
 
     @Test

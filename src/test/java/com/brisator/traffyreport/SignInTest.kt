@@ -108,6 +108,21 @@ class SignInTest : AppTest() {
     }
 
     @Test
+    fun registrationThatCannotReachTheBackendShowsErrorAndStays() {
+        LoginButton.setAccount("U100", "Somchai", "http://127.0.0.1/U100.png")
+        // the sign-in finds no account; the backend is gone when the registration follows
+        login().findViewById<LoginButton>(R.id.line_login_btn).performClick()
+        useBackend("http://127.0.0.1:1/")
+        try {
+            waitUntil("the error") { ShadowToast.getTextOfLatestToast() == "ไม่สามารถติดต่อข้อมูลกับระบบได้" }
+            assertNull(shadowOf(context as android.app.Application).nextStartedActivity)
+            assertNull(backend.store().user("U100"))
+        } finally {
+            useBackend(backend.url())
+        }
+    }
+
+    @Test
     fun tokenNearItsEndIsRenewed() {
         val id = backend.store().addUser("u1", "pw", "A", "B").id
         val soon = System.currentTimeMillis() / 1000 + 24 * 3600

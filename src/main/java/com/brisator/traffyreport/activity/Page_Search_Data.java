@@ -160,6 +160,9 @@ public class Page_Search_Data extends AppCompatActivity {
                 customAdapter.notifyDataSetChanged();
                 lnyLoadDataPageSearch.setVisibility(View.GONE);
 
+            } else {
+                // A refused load is asked again at the next scroll to the end
+                maxTotalItemCount = 0;
             }
             // Runs on success, on an unsuccessful HTTP status and, through onFailure, on a network
             // error, so the spinner and the loading-more bar always stop.
@@ -168,6 +171,7 @@ public class Page_Search_Data extends AppCompatActivity {
         }
 
         public void onFailure(Call<CallApiLocationDao> call, Throwable t) {
+            maxTotalItemCount = 0;
             swipePageSearch.setRefreshing(false);
             lnyLoadDataPageSearch.setVisibility(View.GONE);
         }

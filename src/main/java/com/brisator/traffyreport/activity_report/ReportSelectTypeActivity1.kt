@@ -84,7 +84,8 @@ class ReportSelectTypeActivity1 : AppCompatActivity() , GoogleApiClient.Connecti
     val adapter = ProblemTypeAdapter()
     var dao : ProblemTypeDao? = null
     /**
-     * Index into dao.results, or -1 while nothing is picked; a successful type load sets it to 8.
+     * Index into dao.results, or -1 while nothing is picked; a successful type load sets it to 8,
+     * or leaves -1 when there are fewer than nine types.
      */
     var problemTypeSelect = -1
     private val LOCATION_RESULT_CODE = 2

@@ -102,8 +102,8 @@ class CustomAdapterPageSearch : RecyclerView.Adapter<CustomAdapterPageSearch.Vie
                 itemView.findViewById<TextView>(R.id.tv_name_org).text = "ไม่ระบุหน่วยงาน"
             }
             // Only admin and staff get a listener that fetches the organisation state before
-            // opening ManageOrgActivityV2. A member gets an empty listener, so a listener left on
-            // a recycled row does nothing.
+            // opening ManageOrgActivityV2. Anyone else gets an empty listener, so a listener left
+            // on a recycled row does nothing.
             if (data.status_staff == "admin" || data.status_staff == "staff") {
                 itemView.findViewById<TextView>(R.id.tv_name_org).setOnClickListener {
 
@@ -142,7 +142,7 @@ class CustomAdapterPageSearch : RecyclerView.Adapter<CustomAdapterPageSearch.Vie
                     }
                 }
 
-            } else if (data.status_staff == "member") {
+            } else {
                 itemView.findViewById<TextView>(R.id.tv_name_org).setOnClickListener {
 
 
@@ -245,7 +245,7 @@ class CustomAdapterPageSearch : RecyclerView.Adapter<CustomAdapterPageSearch.Vie
                         .error(R.drawable.no_image_placeholder)
                 ).into(itemView.findViewById<ImageView>(R.id.img_report))
 
-            } catch (e: ArrayIndexOutOfBoundsException) {
+            } catch (e: IndexOutOfBoundsException) {
                 itemView.findViewById<ImageView>(R.id.img_report).setImageResource(R.drawable.no_image_placeholder)
             }
 

@@ -154,13 +154,13 @@ class DescriptionReport(val dao : Result, val role: String?, private val stateFr
                     val statusFilter = dao.state.filter {
                         it.group == idOrg
                     }
-                    // The [0] lookups below need a custom problem type, and an entry and a state
-                    // for idOrg; without one of them there is nothing to manage, and the tap does
-                    // nothing.
-                    if (dao.problemTypesCustom.isEmpty() || orgMain.isEmpty() || statusFilter.isEmpty()) return@setOnClickListener
+                    // The [0] lookups below need an entry and a state for idOrg; without one of
+                    // them there is nothing to manage, and the tap does nothing. A report with no
+                    // custom problem type sends none, as its inbox row does.
+                    if (orgMain.isEmpty() || statusFilter.isEmpty()) return@setOnClickListener
                     val i = Intent(itemView.context,ManageOrgStatusActivity::class.java)
                     i.putExtra("id_msg",dao.id.toInt())
-                    i.putExtra("id_problem",dao.problemTypesCustom[0].problemTypes[0].id.toInt())
+                    i.putExtra("id_problem",dao.problemTypesCustom.firstOrNull()?.problemTypes?.get(0)?.id?.toInt() ?: 0)
                     i.putExtra("org_photo",icTitle)
                     i.putExtra("org_name",orgMain[0].name)
                     i.putExtra("id_org",orgMain[0].id.toInt())

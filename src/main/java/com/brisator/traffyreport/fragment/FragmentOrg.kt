@@ -231,9 +231,10 @@ class FragmentOrg : Fragment() {
                                 call: Call<StateOrg>,
                                 response: Response<StateOrg>
                             ) {
-                                // A non-successful state response or a network failure opens
-                                // nothing, so a tap can appear to do nothing.
-                                if (response.isSuccessful){
+                                // A non-successful state response, a network failure or an
+                                // answer after the screen was left opens nothing, so a tap can
+                                // appear to do nothing.
+                                if (response.isSuccessful && activity != null){
                                     val objDao = response.body()
                                     val intent = Intent(activity, ManageOrgActivityV2::class.java)
                                     intent.putExtra("title", list[position].group.name)
