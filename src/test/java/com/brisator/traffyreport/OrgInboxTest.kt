@@ -324,7 +324,7 @@ class OrgInboxTest : AppTest() {
         val show = launch<ShowText>(Intent(context, ShowText::class.java)
             .putExtra("id_msg", report).putExtra("id_org", org).putExtra("role", "staff"))
         row(show.findViewById(R.id.recycler_view)).findViewById<View>(R.id.btn_manage_status).performClick()
-        launch<ManageOrgStatusActivity>(started(ManageOrgStatusActivity::class.java))
+        assertEquals(0, started(ManageOrgStatusActivity::class.java).getIntExtra("id_problem", -1))
     }
 
     @Test
