@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -168,6 +169,10 @@ abstract class AppTest {
         Files.createFile(Files.createDirectories(storage.resolve("DCIM")).resolve("Fondue"))
         ShadowEnvironment.setExternalStoragePublicDirectory(storage)
     }
+
+    /** True if the activity started a camera app, among every activity it started for a result. */
+    fun cameraStarted(activity: Activity): Boolean =
+        generateSequence { shadowOf(activity).nextStartedActivityForResult }.any { it.intent.action == MediaStore.ACTION_IMAGE_CAPTURE }
 
     /** Signs in through LoginActivity with the LINE stand-in, as a user does; returns the backend's user id. */
     fun signIn(lineId: String = "U100", name: String = "Somchai"): Int {

@@ -7,7 +7,6 @@ import android.graphics.Bitmap
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
-import android.provider.MediaStore
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -62,6 +61,14 @@ class HomeTest : AppTest() {
         return report
     }
 
+
+    /** An organisation of which the user is the admin. */
+    private fun cityHallWithAdmin(me: Int): Store.Org = Store.Org().apply {
+        id = 900
+        name = "City Hall"
+        members.add(Store.Member().apply { user = me; role = "admin" })
+        backend.store().orgs.add(this)
+    }
 
     /** Home as sign-in opens it, on a phone that allows location, camera and storage and has a fix. */
     private fun home(intent: Intent = Intent(context, Main2Activity::class.java)): Main2Activity = homeScreen(intent).get()
@@ -201,11 +208,7 @@ class HomeTest : AppTest() {
     fun searchFromHomeListsTheMatchingReportsWithTheirCount() {
         val me = signIn()
         // an admin: home opens on the organisations tab, which hides the search box
-        backend.store().orgs.add(Store.Org().apply {
-            id = 900
-            name = "City Hall"
-            members.add(Store.Member().apply { user = me; role = "admin" })
-        })
+        cityHallWithAdmin(me)
         val other = backend.store().addUser("other", "pw", "Malee", "Dee").id
         addReport(other, "broken lamp on Soi 5")
         addReport(other, "flooded road")
@@ -230,14 +233,10 @@ class HomeTest : AppTest() {
     @Test
     fun aSearchRowReusedForAReportWithNoPhotoNoAvatarAndNoneOfMyOrganisationsShowsThatOne() {
         val me = signIn()
-        backend.store().orgs.add(Store.Org().apply {
-            id = 900
-            name = "City Hall"
-            members.add(Store.Member().apply { user = me; role = "admin" })
-        })
+        val cityHall = cityHallWithAdmin(me)
         val bare = backend.store().addUser("bare", "pw", "No", "Avatar").apply { gravatar = null }
         addReport(bare.id, "lamp with no photo").photos.clear()
-        addReport(me, "lamp at City Hall").reportedTos.add(900)
+        addReport(me, "lamp at City Hall").reportedTos.add(cityHall.id)
         val search = launch<Page_Search_Data>(Intent(context, Page_Search_Data::class.java).putExtra("namedata", "lamp"))
         val list = search.findViewById<RecyclerView>(R.id.recycler_view_item_page_search)
         waitUntil("both results, the newest first") { list.adapter!!.itemCount == 2 && rowText(list, 0, R.id.tv_detail) == "lamp at City Hall" }
@@ -345,7 +344,7 @@ class HomeTest : AppTest() {
         noRoom.findViewById<View>(R.id.img_edit_profile).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.lny_ca).performClick()
         settle()
-        assertTrue(generateSequence { shadowOf(noRoom).nextStartedActivityForResult }.none { it.intent.action == MediaStore.ACTION_IMAGE_CAPTURE })
+        assertFalse(cameraStarted(noRoom))
         ShadowEnvironment.setExternalStoragePublicDirectory(phoneStorage)
         phoneStorage.resolve("DCIM").toFile().mkdirs()
         val screen = Robolectric.buildActivity(PageEditUser::class.java, Intent(context, PageEditUser::class.java)).setup()

@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
@@ -87,6 +86,10 @@ class OrgInboxTest : AppTest() {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
+    /** The head row of the report's detail page, opened by staff from the organisation's inbox. */
+    private fun detailHeader(): View = row(launch<ShowText>(Intent(context, ShowText::class.java)
+        .putExtra("id_msg", report).putExtra("id_org", org).putExtra("role", "staff")).findViewById(R.id.recycler_view))
+
     /** The report's "manage" button on the first tab opens its state screen. */
     private fun manage(): ManageOrgStatusActivity {
         row(tab(inbox(), 0, 1)).findViewById<View>(R.id.btn_manage).performClick()
@@ -140,9 +143,7 @@ class OrgInboxTest : AppTest() {
     @Test
     fun detailPageOpensTheStateScreenWithTheViewersRole() {
         setUpReport()
-        val show = launch<ShowText>(Intent(context, ShowText::class.java)
-            .putExtra("id_msg", report).putExtra("id_org", org).putExtra("role", "staff"))
-        row(show.findViewById(R.id.recycler_view)).findViewById<View>(R.id.btn_manage_status).performClick()
+        detailHeader().findViewById<View>(R.id.btn_manage_status).performClick()
         assertEquals("staff", nextStarted().getStringExtra("role"))
     }
 
@@ -308,9 +309,7 @@ class OrgInboxTest : AppTest() {
         // forwarded to another organisation, as ForwardMessageOrgV2 and the backend do it
         backend.store().report(report).reportedTos.remove(org)
         backend.store().report(report).stateByOrg.remove(org)
-        val show = launch<ShowText>(Intent(context, ShowText::class.java)
-            .putExtra("id_msg", report).putExtra("id_org", org).putExtra("role", "staff"))
-        val header = row(show.findViewById(R.id.recycler_view))
+        val header = detailHeader()
         header.findViewById<View>(R.id.btn_manage_status).performClick()
         header.findViewById<View>(R.id.tv_name_org).performClick()
         assertNull(shadowOf(context as android.app.Application).nextStartedActivity)
@@ -321,9 +320,7 @@ class OrgInboxTest : AppTest() {
         setUpReport()
         // its organisation's settings dropped the type it was filed with
         backend.store().report(report).customTypes.clear()
-        val show = launch<ShowText>(Intent(context, ShowText::class.java)
-            .putExtra("id_msg", report).putExtra("id_org", org).putExtra("role", "staff"))
-        row(show.findViewById(R.id.recycler_view)).findViewById<View>(R.id.btn_manage_status).performClick()
+        detailHeader().findViewById<View>(R.id.btn_manage_status).performClick()
         assertEquals(0, started(ManageOrgStatusActivity::class.java).getIntExtra("id_problem", -1))
     }
 
@@ -368,7 +365,7 @@ class OrgInboxTest : AppTest() {
         status.findViewById<View>(R.id.img_pic_org).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.lny_ca).performClick()
         settle()
-        assertTrue(generateSequence { shadowOf(status).nextStartedActivityForResult }.none { it.intent.action == MediaStore.ACTION_IMAGE_CAPTURE })
+        assertFalse(cameraStarted(status))
     }
 
     @Test
