@@ -181,7 +181,6 @@ class CreateOrgActivity : AppCompatActivity(), OnMapReadyCallback, ItemClickList
     val PLACE_PICK_REQUEST_CODE = 1111
     var locationMsg: String? = null
     val locationCallback = LocationResultCallback(this)
-    private val mapSection = MapSectionHolder(this)
     /**
      * True while a network is connected or connecting; this check reports nothing about whether
      * the server can be reached.
@@ -241,7 +240,7 @@ class CreateOrgActivity : AppCompatActivity(), OnMapReadyCallback, ItemClickList
         edDetail = findViewById(R.id.ed_detail)
         edWed = findViewById(R.id.ed_wed)
         tvAddProblem = findViewById(R.id.tv_add_problem)
-        tvAddProblem!!.setOnClickListener(OpenProblemDialogListener(mapSection))
+        tvAddProblem!!.setOnClickListener(OpenProblemDialogListener(this))
         mTagContainerLayout = findViewById(R.id.tagcontainerLayout)
         seekBar = findViewById(R.id.seekBar)
         lnyLocationOrg = findViewById(R.id.lny_location_org)
@@ -320,10 +319,10 @@ class CreateOrgActivity : AppCompatActivity(), OnMapReadyCallback, ItemClickList
             }
         }
         requestPermissionLocation()
-        lnyLocationOrg!!.setOnClickListener(OpenMapPickerListener(mapSection))
-        btnCancel!!.setOnClickListener(FinishActivityListener(mapSection))
+        lnyLocationOrg!!.setOnClickListener(OpenMapPickerListener(this))
+        btnCancel!!.setOnClickListener(FinishActivityListener(this))
         // Touches on the root layout hide the keyboard and are consumed by returning true.
-        findViewById<View>(R.id.LinearLayout).setOnTouchListener(HideKeyboardTouchListener(mapSection))
+        findViewById<View>(R.id.LinearLayout).setOnTouchListener(HideKeyboardTouchListener(this))
     }
 
     private fun requestPermissionLocation() {
@@ -640,7 +639,7 @@ class CreateOrgActivity : AppCompatActivity(), OnMapReadyCallback, ItemClickList
                     addresses[0].getAddressLine(0) + " " + addresses[0].locality + " " + addresses[0].countryName
                 tvLocationOrg!!.text = strLocation
                 locationMsg = strLocation
-                seekBar!!.setOnSeekBarChangeListener(MapRadiusSeekBarListener(mapSection))
+                seekBar!!.setOnSeekBarChangeListener(MapRadiusSeekBarListener(this))
 
                 // The map is cleared before the new circle and marker are drawn, so only the
                 // latest picked place stays on screen.

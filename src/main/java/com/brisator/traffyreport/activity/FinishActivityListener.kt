@@ -5,9 +5,9 @@ import android.view.View
 /**
  * Leaves the screen without saving anything here.
  */
-internal class FinishActivityListener(private val outer: MapSectionHolder) : View.OnClickListener {
+internal class FinishActivityListener(private val activity: CreateOrgActivity) : View.OnClickListener {
     override fun onClick(v: View) {
-        outer.activity.finish()
+        activity.finish()
     }
 
 }

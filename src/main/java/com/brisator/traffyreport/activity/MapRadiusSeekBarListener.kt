@@ -11,7 +11,7 @@ import com.brisator.traffyreport.R
 /**
  * Redraws the map circle and area label as the radius slider moves.
  */
-internal class MapRadiusSeekBarListener(private val outer: MapSectionHolder) : SeekBar.OnSeekBarChangeListener {
+internal class MapRadiusSeekBarListener(private val activity: CreateOrgActivity) : SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(
         seekBar: SeekBar,
         progress: Int,
@@ -21,22 +21,22 @@ internal class MapRadiusSeekBarListener(private val outer: MapSectionHolder) : S
         // redraws the circle at that radius.
         if (progress < 100) {
             seekBar.progress = 100
-            outer.activity.tvKm!!.text = "0.03 ตร.กม."
+            activity.tvKm!!.text = "0.03 ตร.กม."
         } else {
             // Clearing removes the old circle, so the marker must be added again.
-            outer.activity.mMap!!.clear()
-            outer.activity.addCircleMap(progress)
-            val icon = LatLng(outer.activity.lati, outer.activity.logti)
-            outer.activity.mMap!!.addMarker(
+            activity.mMap!!.clear()
+            activity.addCircleMap(progress)
+            val icon = LatLng(activity.lati, activity.logti)
+            activity.mMap!!.addMarker(
                 MarkerOptions()
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.red_marker))
-                    .position(icon).title(outer.activity.locationMsg)
+                    .position(icon).title(activity.locationMsg)
             )
-            outer.activity.mMap!!.moveCamera(CameraUpdateFactory.newLatLng(icon))
+            activity.mMap!!.moveCamera(CameraUpdateFactory.newLatLng(icon))
             // circle area for the radius in metres, converted to square kilometres
             val Km = progress * progress * 3.14159 / 1000000
             val sKm = String.format("%.2f", Km)
-            outer.activity.tvKm!!.text = "$sKm ตร.กม."
+            activity.tvKm!!.text = "$sKm ตร.กม."
         }
     }
 

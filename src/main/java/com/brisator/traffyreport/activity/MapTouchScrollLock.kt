@@ -3,7 +3,7 @@ package com.brisator.traffyreport.activity
 import androidx.core.widget.NestedScrollView
 import com.brisator.traffyreport.Util.MySupportMapFragment
 
-internal class SettingOrgActivityOnCreate1 (private val nestScroll: NestedScrollView)
+internal class MapTouchScrollLock(private val nestScroll: NestedScrollView)
     : MySupportMapFragment.OnTouchListener {
 
     /**

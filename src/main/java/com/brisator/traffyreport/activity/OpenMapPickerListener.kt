@@ -8,10 +8,10 @@ import com.brisator.traffyreport.activity.MapMaker
 /**
  * The result comes back to the activity under PLACE_PICK_REQUEST_CODE.
  */
-internal class OpenMapPickerListener(private val outer: MapSectionHolder) : View.OnClickListener {
+internal class OpenMapPickerListener(private val activity: CreateOrgActivity) : View.OnClickListener {
     override fun onClick(v: View) {
-        val intent = Intent(outer.activity, MapMaker::class.java)
-        outer.activity.startActivityForResult(intent, outer.activity.PLACE_PICK_REQUEST_CODE)
+        val intent = Intent(activity, MapMaker::class.java)
+        activity.startActivityForResult(intent, activity.PLACE_PICK_REQUEST_CODE)
     }
 
 }

@@ -5,9 +5,9 @@ import android.view.View
 /**
  * Opens the activity's problem selection dialog.
  */
-internal class OpenProblemDialogListener(private val outer: MapSectionHolder) : View.OnClickListener {
+internal class OpenProblemDialogListener(private val activity: CreateOrgActivity) : View.OnClickListener {
     override fun onClick(v: View) {
-        outer.activity.dialogAddProblem()
+        activity.dialogAddProblem()
     }
 
 }

@@ -91,7 +91,7 @@ class SettingOrgActivity : AppCompatActivity(), OnMapReadyCallback {
         idOrg = intent.getIntExtra("id_org", 0)
         val mapFragment =
             supportFragmentManager.findFragmentById(R.id.map_create_org) as MySupportMapFragment
-        mapFragment.setListener(SettingOrgActivityOnCreate1(findViewById(R.id.nest_scroll)))
+        mapFragment.setListener(MapTouchScrollLock(findViewById(R.id.nest_scroll)))
         mapFragment.getMapAsync(this)
         initInstances()
         callOrg()
@@ -110,7 +110,7 @@ class SettingOrgActivity : AppCompatActivity(), OnMapReadyCallback {
         imgProfile = findViewById(R.id.img_profile)
         findViewById<View>(R.id.btn_delete_org).setOnClickListener(TakeOrgDialogListener(this))
         findViewById<View>(R.id.tv_send).setOnClickListener(
-            SettingOrgActivityInitInstances4(this, findViewById(R.id.btn_cancel), findViewById(R.id.tv_add_problem))
+            SettingOrgFormListener(this, findViewById(R.id.btn_cancel), findViewById(R.id.tv_add_problem))
         )
     }
 

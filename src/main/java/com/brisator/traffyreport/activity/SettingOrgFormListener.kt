@@ -14,7 +14,7 @@ import mehdi.sakout.fancybuttons.FancyButton
  * Click handler for the organization settings screen: validates name, location and phone in that
  * order, reporting only the first missing field.
  */
-internal class SettingOrgActivityInitInstances4 (
+internal class SettingOrgFormListener(
     private val activity: SettingOrgActivity,
     private val btnCancel: FancyButton,
     private val tvAddProblem: FancyButton)
