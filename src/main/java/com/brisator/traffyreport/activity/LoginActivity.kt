@@ -128,7 +128,7 @@ class LoginActivity : AppCompatActivity() {
         AccessToken.refreshCurrentAccessTokenAsync()
         updateWithToken(AccessToken.getCurrentAccessToken())
         setContentView(R.layout.activity_login)
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val window: Window = this.getWindow()
             window.setStatusBarColor(Color.BLACK)
         }

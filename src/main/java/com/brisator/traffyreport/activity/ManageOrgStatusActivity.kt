@@ -129,7 +129,7 @@ class ManageOrgStatusActivity : AppCompatActivity() {
         overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_manage_org_status)
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val window = window
             window.statusBarColor = ContextCompat.getColor(baseContext, R.color.colorPrimaryDark)
         }
@@ -658,7 +658,7 @@ class ManageOrgStatusActivity : AppCompatActivity() {
                         // On API 21 and above the flag on the intent grants the camera app write
                         // access to photoURI. Older versions need an explicit grant to every
                         // package that can handle the capture intent.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             val flags = Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                             photoCaptureintent.addFlags(flags)
                         } else {

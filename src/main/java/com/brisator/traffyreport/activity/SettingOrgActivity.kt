@@ -82,7 +82,7 @@ class SettingOrgActivity : AppCompatActivity(), OnMapReadyCallback {
     private var idOrg = 0
     private var lati = 0.0
     private var logti = 0.0
-    private val PLACE_PICKER_REQUEST = 100
+    val PLACE_PICKER_REQUEST = 100
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -64,7 +64,7 @@ internal class SettingOrgFormListener(
                 // it back.
                 activity.startActivityForResult(
                     intentBuilder.build(activity),
-                    100
+                    activity.PLACE_PICKER_REQUEST
                 );
             } catch (e: GooglePlayServicesRepairableException) {
                 e.printStackTrace();

@@ -41,7 +41,7 @@ class ZoomPicActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_zoom_pic)
         supportActionBar!!.hide()
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.statusBarColor = ContextCompat.getColor(baseContext, R.color.common_google_signin_btn_text_dark_focused)
         }
         val bundle = intent.extras
