@@ -27,7 +27,6 @@ import com.brisator.traffyreport.DAO.PatchOrg
 import com.brisator.traffyreport.DAO.QrCodeOrg
 import com.brisator.traffyreport.DAO.ResultMember
 import com.brisator.traffyreport.DAO.ResultQrCodeOrg
-import com.brisator.traffyreport.DAO.ResultSearchOrg
 import com.brisator.traffyreport.DAO.ResultUserMember
 import com.brisator.traffyreport.DAO.SearchQrCode
 import com.brisator.traffyreport.DAO.StateOrg
@@ -66,7 +65,7 @@ class DetailOrg : AppCompatActivity(), OnMapReadyCallback {
         if (extras != null) {
             // Both sub-department extras are Parceler-wrapped and have to be unwrapped. They are
             // read only when the intent carries extras at all.
-            subDep = (Parcels.unwrap(intent.getParcelableExtra("subDepartment")) as GroupMember?)
+            subDep = Parcels.unwrap(intent.getParcelableExtra("subDepartment"))
             subDepResultMember = Parcels.unwrap(intent.getParcelableExtra("subDepartment_resultMember"))
             idOrg = extras.getString("id_org")
             idOrgSub = extras.getInt("id_org_sub")
@@ -310,7 +309,7 @@ class DetailOrg : AppCompatActivity(), OnMapReadyCallback {
                     // Only an explicit zero triggers creating a new QR code.
                     if(getQrCodeOrg!!.count == null || getQrCodeOrg!!.count!=0) {
                         try {
-                            Glide.with(applicationContext).load((getQrCodeOrg!!.results[0] as ResultSearchOrg).photo).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(img_qr_org)
+                            Glide.with(applicationContext).load(getQrCodeOrg!!.results[0].photo).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(img_qr_org)
                         } catch (e: ArrayIndexOutOfBoundsException) {
                             img_qr_org.visibility = View.GONE
                         }
@@ -323,7 +322,7 @@ class DetailOrg : AppCompatActivity(), OnMapReadyCallback {
                     img_qr_org.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(view: View) {
                                 val intent =Intent(this@DetailOrg, ZoomPicActivity::class.java)
-                                intent.putExtra("url", (getQrCodeOrg!!.results[0] as ResultSearchOrg).photo)
+                                intent.putExtra("url", getQrCodeOrg!!.results[0].photo)
                                 startActivity(intent)
                         }
                     })
@@ -446,10 +445,10 @@ class DetailOrg : AppCompatActivity(), OnMapReadyCallback {
         // Touching outside does not close the dialog; one of the two buttons must be used.
         dialog.setCanceledOnTouchOutside(false)
         // These two ids come from the com.brisator.traffy_report R class, not the activity's own R.
-        val imgOrg = dialog.findViewById<View>(com.brisator.traffy_report.R.id.img_org) as ImageView
-        val tvOrg: TextView = dialog.findViewById<View>(com.brisator.traffy_report.R.id.tv_org) as TextView
-        val btnYes = dialog.findViewById<View>(R.id.btn_yes) as FancyButton
-        val btnNo = dialog.findViewById<View>(R.id.btn_no) as FancyButton
+        val imgOrg = dialog.findViewById<ImageView>(com.brisator.traffy_report.R.id.img_org)
+        val tvOrg: TextView = dialog.findViewById<TextView>(com.brisator.traffy_report.R.id.tv_org)
+        val btnYes = dialog.findViewById<FancyButton>(R.id.btn_yes)
+        val btnNo = dialog.findViewById<FancyButton>(R.id.btn_no)
         try {
             Glide.with(applicationContext).load(dataOrg!!.photo)
                 .apply(RequestOptions.centerInsideTransform()

@@ -65,8 +65,8 @@ class ForwardMessageOrgV2 : AppCompatActivity() {
             inviteOrg = bundle.getIntegerArrayList("id_org_invite")
             // getInt returns 0 for a missing key, so orgId and msgId are never null once extras
             // exist.
-            orgId = bundle.getInt("id_org").toString().toInt()
-            msgId = bundle.getInt("id_msg").toString().toInt()
+            orgId = bundle.getInt("id_org")
+            msgId = bundle.getInt("id_msg")
             stateOrgSelected = bundle.getString("stateOrgSelected")
         }
 

@@ -151,8 +151,8 @@ class Main2Activity : AppCompatActivity(), InstallStateUpdatedListener {
             getInfoUser()
             callHistory()
         }
-        etSearch = findViewById<View>(com.brisator.traffy_report.R.id.et_search) as EditText
-        lnySearch = findViewById<View>(R.id.lny_search) as LinearLayout
+        etSearch = findViewById<EditText>(com.brisator.traffy_report.R.id.et_search)
+        lnySearch = findViewById<LinearLayout>(R.id.lny_search)
 
         //ViewPager and Tab
         tabLayout = findViewById(com.brisator.traffy_report.R.id.tabs)

@@ -42,7 +42,6 @@ import com.brisator.traffyreport.DAO.ForwardInviteMsg
 import com.brisator.traffyreport.DAO.PacelDao.OrgParcel
 import com.brisator.traffyreport.DAO.PhotoUpload
 import com.brisator.traffyreport.DAO.ProblemTypeDao
-import com.brisator.traffyreport.DAO.Result
 import com.brisator.traffyreport.DAO.ResultProblemType
 import com.brisator.traffyreport.DAO.ResultState
 import com.brisator.traffyreport.DAO.ResultUpload
@@ -443,9 +442,9 @@ class ManageOrgStatusActivity : AppCompatActivity() {
             // Rebuilds the list so the newly picked organisation comes first and the organisations
             // already reported follow. First the existing ones are removed, then the pick is
             // added, then they are appended again.
-            daoFilter!!.removeAll((daoOrg!!.results[0] as Result).fdReportedTos)
+            daoFilter!!.removeAll(daoOrg!!.results[0].fdReportedTos)
             daoFilter!! += orgSlt1
-            daoFilter!! += (daoOrg!!.results[0] as Result).fdReportedTos
+            daoFilter!! += daoOrg!!.results[0].fdReportedTos
 
             // Remove duplicate by id
             val distinctOrg = daoFilter!!.distinctBy { it.id }
@@ -542,13 +541,13 @@ class ManageOrgStatusActivity : AppCompatActivity() {
                 if (response.isSuccessful) {
                     daoOrg = response.body()
                     // Only the first result of the message search is used.
-                    val fdReportedTos = (daoOrg!!.results[0] as Result).fdReportedTos
+                    val fdReportedTos = daoOrg!!.results[0].fdReportedTos
                     // The ids of organisations already reported are kept separately. They go to
                     // the search screen as exclusions and are merged into forward and invite
                     // destinations.
                     daoOrgInvite = fdReportedTos.map{it.id}
                     daoFilter = ArrayList()
-                    daoFilter!!.addAll((daoOrg!!.results[0] as Result).fdReportedTos)
+                    daoFilter!!.addAll(daoOrg!!.results[0].fdReportedTos)
                     customAdapter!!.setData(daoFilter!!)
                     customAdapter!!.notifyDataSetChanged()
 

@@ -54,10 +54,10 @@ public class Page_Search_Data extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         sharedPreferProfile = new SharedPreferProfile(getApplicationContext());
-        swipePageSearch = (SwipeRefreshLayout) findViewById(R.id.swipe_pagesearch);
-        lnyLoadDataPageSearch = (LinearLayout) findViewById(R.id.lny_loaddata_pagesearch);
-        recycler_view_item_page_search = (RecyclerView) findViewById(R.id.recycler_view_item_page_search);
-        tvResultSearch = (TextView) findViewById(com.brisator.traffy_report.R.id.result_search);
+        swipePageSearch = findViewById(R.id.swipe_pagesearch);
+        lnyLoadDataPageSearch = findViewById(R.id.lny_loaddata_pagesearch);
+        recycler_view_item_page_search = findViewById(R.id.recycler_view_item_page_search);
+        tvResultSearch = findViewById(com.brisator.traffy_report.R.id.result_search);
 
         nameDataSearch = getIntent().getStringExtra("namedata");
 

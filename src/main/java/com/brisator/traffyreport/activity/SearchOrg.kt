@@ -51,7 +51,7 @@ class SearchOrg : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search_org)
         val toolbar: Toolbar =
-            findViewById<View>(com.brisator.traffy_report.R.id.toolbar2) as Toolbar //Toolbar is used to use custom toolbars
+            findViewById<Toolbar>(com.brisator.traffy_report.R.id.toolbar2) //Toolbar is used to use custom toolbars
         setSupportActionBar(toolbar)
         if (supportActionBar != null) {
             supportActionBar!!.setDisplayShowHomeEnabled(true)

@@ -39,10 +39,10 @@ internal class SettingOrgActivityDialogAddProblemListener(
                 activity.numChecked = newNumChecked
                 activity.listProblem = arrayOfNulls(activity.numChecked)
                 for (i in 0 until activity.numChecked) {
-                    // This assumes problemCustomTypes holds at least numChecked entries, all of
-                    // type ProblemCustomTypes, or the cast fails.
+                    // This assumes problemCustomTypes holds at least numChecked entries, none of
+                    // them null.
                     activity.listProblem!![i] =
-                        (activity.problemCustomTypes[i] as ProblemCustomTypes).name
+                        activity.problemCustomTypes[i]!!.name
                 }
                 // The new entry's index is numChecked - 1.
                 activity.mUserItems.add(activity.numChecked - 1)

@@ -85,9 +85,7 @@ internal class SettingOrgFormListener(
                     ) {
                         // reachDis keeps the unconverted meter value; only disMeter is divided for
                         // display.
-                        activity.reachDis = (
-                                progress.toDouble()
-                                ).toDouble()
+                        activity.reachDis = progress.toDouble()
                         activity.disMeter = activity.reachDis
                         // Progress runs from the raw seek-bar value in meters; above 999 it is
                         // shown in kilometers as a decimal, so 1500 shows "1.5 km" and 999 shows

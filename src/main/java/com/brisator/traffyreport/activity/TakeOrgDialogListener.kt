@@ -21,12 +21,12 @@ internal class TakeOrgDialogListener(val activity: SettingOrgActivity) : View.On
         // Only the buttons close the popup, so a stray tap outside cannot dismiss it.
         dialog.setCanceledOnTouchOutside(false)
         val tvTitle =
-            dialog.findViewById<View>(R.id.txt_take_org) as TextView
-        val tvDetail = dialog.findViewById<View>(R.id.txt_take_org_detail) as TextView
+            dialog.findViewById<TextView>(R.id.txt_take_org)
+        val tvDetail = dialog.findViewById<TextView>(R.id.txt_take_org_detail)
         val btnNo =
-            dialog.findViewById<View>(R.id.btn_no) as FancyButton
+            dialog.findViewById<FancyButton>(R.id.btn_no)
         val btnYes =
-            dialog.findViewById<View>(R.id.btn_yes) as FancyButton
+            dialog.findViewById<FancyButton>(R.id.btn_yes)
         tvTitle.text = "ลบองค์กร"
         // The detail text is set as a hint, not text, so it shows only while the field is empty.
         tvDetail.hint = "คุณต้องการจะลบองค์กรใช่หรือไม่"
