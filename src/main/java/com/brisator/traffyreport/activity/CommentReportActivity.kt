@@ -89,8 +89,8 @@ class CommentReportActivity :AppCompatActivity(){
 
 
     private fun callHistoryComment() {
-        val call1 = HttpManagerNeo.getInstance().service.getComment("Bearer "+sharedPreferProfile?.tokenJwt,dao,sharedPreferProfile!!.idUsername.toInt())
-        call1.enqueue(ListHistoryCallback())
+        val call = HttpManagerNeo.getInstance().service.getComment("Bearer "+sharedPreferProfile?.tokenJwt,dao,sharedPreferProfile!!.idUsername.toInt())
+        call.enqueue(ListHistoryCallback())
     }
 
     private fun callSendComment(){
@@ -99,8 +99,8 @@ class CommentReportActivity :AppCompatActivity(){
         // The text is read before the field is cleared, so the posted comment keeps what was
         // typed.
         etComment!!.setText(null)
-        val call1 = HttpManagerNeo.getInstance().service.postComment("Bearer "+sharedPreferProfile?.tokenJwt,dao,report,sharedPreferProfile!!.idUsername.toInt())
-        call1.enqueue(ListHistoryCallback2())
+        val call = HttpManagerNeo.getInstance().service.postComment("Bearer "+sharedPreferProfile?.tokenJwt,dao,report,sharedPreferProfile!!.idUsername.toInt())
+        call.enqueue(SendCommentCallback())
     }
 
     private inner class ListHistoryCallback :Callback<CallApiLocationDao> {
@@ -128,7 +128,7 @@ class CommentReportActivity :AppCompatActivity(){
 
         }
     }
-    private inner class ListHistoryCallback2 :Callback<JsonObject> {
+    private inner class SendCommentCallback :Callback<JsonObject> {
         override fun onResponse(
             call: Call<JsonObject>,
             response: Response<JsonObject>

@@ -392,13 +392,13 @@ class CreateOrgActivity : AppCompatActivity(), OnMapReadyCallback, ItemClickList
      * Permissions are requested again once the client connects, so the listener can go on to use
      * location with a live client.
      */
-    override fun onConnected(p0: Bundle?) {
+    override fun onConnected(connectionHint: Bundle?) {
         requestPermissionLocation()
     }
 
-    override fun onConnectionSuspended(p0: Int) {}
+    override fun onConnectionSuspended(cause: Int) {}
 
-    override fun onConnectionFailed(p0: ConnectionResult) {}
+    override fun onConnectionFailed(result: ConnectionResult) {}
 
     /**
      * Each type is wrapped with its id in a single-element list; the adapter receives the whole

@@ -85,7 +85,7 @@ class ForwardMessageOrgV2 : AppCompatActivity() {
 
         val searchOrg= findViewById<ImageView>(R.id.bt_search)
         searchOrg.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // Shows the spinner and hides the list until the response or failure callback
                 // restores them.
                 findViewById<ProgressBar>(R.id.pg_search).visibility= View.VISIBLE

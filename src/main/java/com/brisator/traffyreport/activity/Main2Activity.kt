@@ -345,12 +345,12 @@ class Main2Activity : AppCompatActivity(), InstallStateUpdatedListener {
                         LocationServices.getSettingsClient(this@Main2Activity).checkLocationSettings(
                             builder.build()
                         )
-                    task.addOnCompleteListener { task1 ->
+                    task.addOnCompleteListener { result ->
                         try {
                             // getResult throws ApiException when location settings don't satisfy
                             // the request, for example when GPS is off. In that case no updates
                             // are requested and the stack trace is only printed.
-                            task1.getResult(ApiException::class.java)
+                            result.getResult(ApiException::class.java)
                             // This repeats the permission check even though Dexter reported a
                             // grant. requestLocationUpdates needs ACCESS_FINE_LOCATION to be held
                             // at call time.

@@ -181,15 +181,15 @@ class ManageAddStaffActivity : AppCompatActivity() {
                     // result for the current limit.
                     searchUserList = ArrayList()
                     searchUser.results.forEach { result ->
-                        val user1 = setUserManage()
-                        user1.photo =
+                        val user = setUserManage()
+                        user.photo =
                             if (result.fondueUser!!.photo != null) result.fondueUser!!.photo else KUtil.toImageProfileFacebookResize(
                                 result.gravatar!!
                             )
-                        user1.firstName = result.firstName
-                        user1.lastName = result.lastName
-                        user1.id = result.id
-                        searchUserList!!.add(user1)
+                        user.firstName = result.firstName
+                        user.lastName = result.lastName
+                        user.id = result.id
+                        searchUserList!!.add(user)
                     }
                     if (adapter != null) {
                         adapter!!.setData(searchUserList!!)
@@ -245,7 +245,7 @@ class ManageAddStaffActivity : AppCompatActivity() {
         this.addTextChangedListener(object : TextWatcher {
             var timer: CountDownTimer? = null
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 timer?.cancel()
                 // Each edit cancels the pending timer, so the search runs once, one second after
                 // the last keystroke. The interval is longer than the total time, so onTick does
@@ -254,7 +254,7 @@ class ManageAddStaffActivity : AppCompatActivity() {
                     override fun onTick(millisUntilFinished: Long) {}
 
                     override fun onFinish() {
-                        afterTextChanged.invoke(p0.toString())
+                        afterTextChanged.invoke(s.toString())
                     }
                 }.start()
             }

@@ -433,17 +433,17 @@ class ManageOrgStatusActivity : AppCompatActivity() {
             // scenario comes from the search screen and defaults to 0. uploadDataForward sends
             // invites only when it is 1 and forwards only when it is 2.
             scenario =data?.getIntExtra("scenario",0)
-            val orgSlt1 = com.brisator.traffyreport.DAO.FdReportedTo()
+            val pickedOrg = com.brisator.traffyreport.DAO.FdReportedTo()
             // Only the first id of the selected parcel is shown in the list. The request built in
             // uploadDataForward sends all of orgData.id.
-            orgSlt1.id = orgData!!.id.first()
-            orgSlt1.name = orgData?.name
-            orgSlt1.photo = orgData?.photo
+            pickedOrg.id = orgData!!.id.first()
+            pickedOrg.name = orgData?.name
+            pickedOrg.photo = orgData?.photo
             // Rebuilds the list so the newly picked organisation comes first and the organisations
             // already reported follow. First the existing ones are removed, then the pick is
             // added, then they are appended again.
             daoFilter!!.removeAll(daoOrg!!.results[0].fdReportedTos)
-            daoFilter!! += orgSlt1
+            daoFilter!! += pickedOrg
             daoFilter!! += daoOrg!!.results[0].fdReportedTos
 
             // Remove duplicate by id

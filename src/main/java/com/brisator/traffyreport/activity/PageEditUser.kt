@@ -255,12 +255,12 @@ class PageEditUser : AppCompatActivity() {
                 e1.printStackTrace()
             }
 
-            val o2 = BitmapFactory.Options()
-            o2.inSampleSize = 2
-            o2.inJustDecodeBounds = false
+            val options = BitmapFactory.Options()
+            options.inSampleSize = 2
+            options.inJustDecodeBounds = false
             // Decoding at half size on each side cuts memory by four; a 4000x3000 photo becomes
             // 2000x1500 before it is encoded to base64.
-            val bitmap = BitmapFactory.decodeStream(imageStream, null, o2)!!
+            val bitmap = BitmapFactory.decodeStream(imageStream, null, options)!!
             // Storing imgBase64 here is what makes setEditProfile follow up with updateProfileImg;
             // while it stays null only the text fields are sent.
             imgBase64 = Utils().getEncoded64ImageStringFromBitmap(bitmap)

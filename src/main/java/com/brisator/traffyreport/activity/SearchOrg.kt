@@ -84,7 +84,7 @@ class SearchOrg : AppCompatActivity() {
     private fun getGroupMember() {
         HttpManagerNeo.getInstance().service.getGroupMember(
             "Bearer ${sharedPreferProfile!!.tokenJwt}"
-        ).enqueue(ListHistoryCallback2())
+        ).enqueue(GroupMemberCallback())
     }
 
     private fun callSearchOrg() {
@@ -215,7 +215,7 @@ class SearchOrg : AppCompatActivity() {
      * Answers the group-membership request; the search always waits on it so that daoOrg is filled
      * before any results are shown. When it fails the progress bar is hidden and no search runs.
      */
-    private inner class ListHistoryCallback2 : Callback<GetMemberGroup> {
+    private inner class GroupMemberCallback : Callback<GetMemberGroup> {
         override fun onResponse(
             call: Call<GetMemberGroup>,
             response: Response<GetMemberGroup>
