@@ -26,11 +26,11 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Shows the comment thread for one report and posts new comments to it; dao holds the report id
- * taken from the launching intent.
+ * Shows the comment thread for one report and posts new comments to it; reportId is the report's
+ * id, taken from the launching intent.
  */
 class CommentReportActivity :AppCompatActivity(){
-    private var dao = 0
+    private var reportId = 0
     private var recyclerView: RecyclerView? = null
     private var sendComment : ImageView? = null
     private var etComment : EditText? = null
@@ -44,7 +44,7 @@ class CommentReportActivity :AppCompatActivity(){
         val bundle = intent.extras
         // The launching intent must carry extras with "Report_id"; a missing bundle throws here,
         // while a missing key yields 0.
-        dao = bundle!!.getInt("Report_id")
+        reportId = bundle!!.getInt("Report_id")
         // Views must be bound before initInstances, which dereferences recyclerView and
         // sendComment with !!.
         findViewById()
@@ -89,17 +89,17 @@ class CommentReportActivity :AppCompatActivity(){
 
 
     private fun callHistoryComment() {
-        val call = HttpManagerNeo.getInstance().service.getComment("Bearer "+sharedPreferProfile?.tokenJwt,dao,sharedPreferProfile!!.idUsername.toInt())
+        val call = HttpManagerNeo.getInstance().service.getComment("Bearer "+sharedPreferProfile?.tokenJwt,reportId,sharedPreferProfile!!.idUsername.toInt())
         call.enqueue(ListHistoryCallback())
     }
 
     private fun callSendComment(){
-        val report = Comment()
-        report.comment = etComment!!.text.toString()
+        val comment = Comment()
+        comment.comment = etComment!!.text.toString()
         // The text is read before the field is cleared, so the posted comment keeps what was
         // typed.
         etComment!!.setText(null)
-        val call = HttpManagerNeo.getInstance().service.postComment("Bearer "+sharedPreferProfile?.tokenJwt,dao,report,sharedPreferProfile!!.idUsername.toInt())
+        val call = HttpManagerNeo.getInstance().service.postComment("Bearer "+sharedPreferProfile?.tokenJwt,reportId,comment,sharedPreferProfile!!.idUsername.toInt())
         call.enqueue(SendCommentCallback())
     }
 

@@ -957,15 +957,15 @@ class CreateOrgActivity : AppCompatActivity(), OnMapReadyCallback, ItemClickList
      */
     override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap
-        val sydney =
+        val bangkok =
             LatLng(13.756083, 100.541077)
         mMap!!.addMarker(
             MarkerOptions()
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.red_marker))
-                .position(sydney)
+                .position(bangkok)
                 .title("Marker in Sydney")
         )
-        mMap!!.moveCamera(CameraUpdateFactory.newLatLng(sydney))
+        mMap!!.moveCamera(CameraUpdateFactory.newLatLng(bangkok))
         mMap!!.setOnMapClickListener { lng ->
             val i = Intent(
                 this@CreateOrgActivity,

@@ -144,14 +144,14 @@ class DetailOrg : AppCompatActivity(), OnMapReadyCallback {
     }
 
     fun callCreateQrLineOrg() {
-        val user = QrCodeOrg()
-        user.title = "QR สำหรับรับแจ้ง"
-        user.typeFrame = 1
-        user.desc = ""
+        val qrCodeOrg = QrCodeOrg()
+        qrCodeOrg.title = "QR สำหรับรับแจ้ง"
+        qrCodeOrg.typeFrame = 1
+        qrCodeOrg.desc = ""
         // dataOrg must already be loaded, because the QR code is created for that group id.
-        user.groupId = dataOrg!!.id
-        user.type_qr = 0
-        HttpManagerQr.getInstance().service.getQrLineOrg(user).enqueue(object : Callback<ResultQrCodeOrg?> {
+        qrCodeOrg.groupId = dataOrg!!.id
+        qrCodeOrg.type_qr = 0
+        HttpManagerQr.getInstance().service.getQrLineOrg(qrCodeOrg).enqueue(object : Callback<ResultQrCodeOrg?> {
             override fun onResponse(call: Call<ResultQrCodeOrg?>, response: Response<ResultQrCodeOrg?>) {
                 if (response.isSuccessful) {
                     qrOrg = response.body()
@@ -346,7 +346,7 @@ class DetailOrg : AppCompatActivity(), OnMapReadyCallback {
             .fillColor(Color.parseColor("#66694325")))
     }
 
-    fun setBtnFollow(dataOrg: Int?,sharedPreferProfile: SharedPreferProfile?) {
+    fun setBtnFollow(orgId: Int?,sharedPreferProfile: SharedPreferProfile?) {
         // The button text is the only record of the request state. Tapping flips the text and
         // colours first, then sends 1 to join or 0 to cancel. The UI is not rolled back if the
         // request fails.
@@ -354,12 +354,12 @@ class DetailOrg : AppCompatActivity(), OnMapReadyCallback {
             btn_follow.setBackgroundColor(Color.parseColor("#FFFFFF"))
             btn_follow.text = "ขอเป็นเจ้าหน้าที่"
             btn_follow.setTextColor(Color.parseColor("#694325"))
-            upLoadData(dataOrg, 0)
+            upLoadData(orgId, 0)
         } else {
             btn_follow.setBackgroundColor(Color.parseColor("#694325"))
             btn_follow.text = "ยกเลิกขอเป็นเจ้าหน้าที่"
             btn_follow.setTextColor(Color.parseColor("#FFFFFF"))
-            upLoadData(dataOrg, 1)
+            upLoadData(orgId, 1)
         }
     }
 
@@ -379,16 +379,16 @@ class DetailOrg : AppCompatActivity(), OnMapReadyCallback {
     }
 
     /**
-     * A status of 1 sends the join request; any other value withdraws it. dataFollow here is the
-     * organisation id, not the member list.
+     * A status of 1 sends the join request to the organisation orgId; any other value withdraws
+     * it.
      */
-    private fun upLoadData(dataFollow: Int?, status: Int) {
+    private fun upLoadData(orgId: Int?, status: Int) {
         if (status == 1) {
             // If sharedPreferProfile is null, the header becomes "Bearer null" instead of failing.
             HttpManagerNeo.getInstance().service.JoinOrg("Bearer " + sharedPreferProfile?.let {
                it.tokenJwt
             }
-                , dataFollow!!).enqueue(object : Callback<JsonObject> {
+                , orgId!!).enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                     // A 201 response is accepted as success along with any 2xx.
                     if (response.isSuccessful || response.code() == 201) {
@@ -403,7 +403,7 @@ class DetailOrg : AppCompatActivity(), OnMapReadyCallback {
         } else {
             HttpManagerNeo.getInstance().service.UnJoinOrg("Bearer " + sharedPreferProfile?.let {
                it.tokenJwt
-            }, dataFollow!!).enqueue(object : Callback<PatchOrg> {
+            }, orgId!!).enqueue(object : Callback<PatchOrg> {
                 override fun onResponse(call: Call<PatchOrg>, response: Response<PatchOrg>) {
                     if (response.isSuccessful) {
                         showText("ยกเลิกขอเป็นเจ้าหน้าที่สำเร็จ")

@@ -52,9 +52,9 @@ class LoadToMain : AppCompatActivity() {
                         deepLink = data.link
                         paramValue = deepLink!!.getQueryParameters("group").get(0)
 
-                        val gettingPass = Base64.decode(paramValue, Base64.DEFAULT)
+                        val groupBytes = Base64.decode(paramValue, Base64.DEFAULT)
 
-                        idOrg = String(gettingPass, StandardCharsets.UTF_8)
+                        idOrg = String(groupBytes, StandardCharsets.UTF_8)
 
                         val main = Intent(this, DetailOrg::class.java)
                         main.putExtra("id_org", idOrg)

@@ -433,8 +433,8 @@ class LoginActivity : AppCompatActivity() {
                     sharedPreferProfile!!.setTokenJwt(tokenApi.getToken())
                     val json = JSONObject(jsonTxt)
                     sharedPreferProfile!!.setTimeTokenJwt(json.getString("exp"))
-                    val httpError = HttpManagerNeo.getInstance()
-                    val call = httpError.getService().getInfoUser("Bearer " + tokenApi.getToken(),
+                    val httpRequest = HttpManagerNeo.getInstance()
+                    val call = httpRequest.getService().getInfoUser("Bearer " + tokenApi.getToken(),
                             json.getString("user_id"))
                     call?.enqueue(ListHistoryCallback(json.getString("user_id"),
                             type))

@@ -268,18 +268,18 @@ class ManageMemberActivity : AppCompatActivity() {
     }
 
     private fun callCreateQrLineOrg() {
-        val call = QrCodeOrg()
-        call.title= "QR ขอเป็นเจ้าหน้าที่"
-        call.typeFrame=2
-        call.desc= ""
-        call.groupId= idGroup
-        call.type_qr=2
+        val qrCodeOrg = QrCodeOrg()
+        qrCodeOrg.title= "QR ขอเป็นเจ้าหน้าที่"
+        qrCodeOrg.typeFrame=2
+        qrCodeOrg.desc= ""
+        qrCodeOrg.groupId= idGroup
+        qrCodeOrg.type_qr=2
 
-             val service1 = HttpManagerQr.getInstance().service
+             val service = HttpManagerQr.getInstance().service
             // This request goes through HttpManagerQr and sends no bearer token, unlike the lookup
             // before it.
-            val call1 = service1.getInviteQrLineOrg(idGroup!!,call)
-            call1.enqueue(object :
+            val call = service.getInviteQrLineOrg(idGroup!!,qrCodeOrg)
+            call.enqueue(object :
                 Callback<ResultQrCodeOrg> {
                 override fun onFailure(call: Call<ResultQrCodeOrg>, t: Throwable) {
                     progress.dismiss()

@@ -26,13 +26,13 @@ internal class MapRadiusSeekBarListener(private val activity: CreateOrgActivity)
             // Clearing removes the old circle, so the marker must be added again.
             activity.mMap!!.clear()
             activity.addCircleMap(progress)
-            val icon = LatLng(activity.lati, activity.logti)
+            val latLng = LatLng(activity.lati, activity.logti)
             activity.mMap!!.addMarker(
                 MarkerOptions()
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.red_marker))
-                    .position(icon).title(activity.locationMsg)
+                    .position(latLng).title(activity.locationMsg)
             )
-            activity.mMap!!.moveCamera(CameraUpdateFactory.newLatLng(icon))
+            activity.mMap!!.moveCamera(CameraUpdateFactory.newLatLng(latLng))
             // circle area for the radius in metres, converted to square kilometres
             val Km = progress * progress * 3.14159 / 1000000
             val sKm = String.format("%.2f", Km)

@@ -130,10 +130,10 @@ class PageEditUser : AppCompatActivity() {
                 edtFirstName!!.text.toString().isNotEmpty() -> {
                     // The phone length must be 9 or 10 characters; anything shorter or longer only
                     // shows a toast and sends nothing.
-                    val toInt = edtPhoneNumber!!.length()
-                    val phoneNumber = 9
-                    val limitPhone = 10
-                    if (phoneNumber > toInt || limitPhone < toInt) {
+                    val phoneLength = edtPhoneNumber!!.length()
+                    val minPhoneLength = 9
+                    val maxPhoneLength = 10
+                    if (minPhoneLength > phoneLength || maxPhoneLength < phoneLength) {
                         Toast.makeText(baseContext, "กรุณาระบุเบอร์โทรศัพท์ให้ถูกต้อง", Toast.LENGTH_LONG).show()
                     }else{
 
