@@ -40,7 +40,6 @@ class CommentReportActivity :AppCompatActivity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_comment_report)
-        val intent = intent
         val bundle = intent.extras
         // The launching intent must carry extras with "Report_id"; a missing bundle throws here,
         // while a missing key yields 0.

@@ -191,9 +191,8 @@ class LoginActivity : AppCompatActivity() {
                     if (response.getError() != null) {
                         System.out.println("ERROR")
                     } else {
-                        val jsonObject_user = jsonObject
-                        val id = jsonObject_user.optString("id")
-                        val name = jsonObject_user.optString("name")
+                        val id = jsonObject.optString("id")
+                        val name = jsonObject.optString("name")
                         sharedPreferProfile!!.setIDProfile(id)
                         sharedPreferProfile!!.setNameProfile(name)
                         getLogin("facebook")
@@ -335,9 +334,8 @@ class LoginActivity : AppCompatActivity() {
                                     mAccount, "oauth2:email profile")
                             GoogleAuthUtil.clearToken(getApplicationContext(), cachedToken)
 
-                            val token = GoogleAuthUtil.getToken(getApplicationContext(),
+                            token_google = GoogleAuthUtil.getToken(getApplicationContext(),
                                     mAccount, "oauth2:email profile")
-                            token_google = token
                             sharedPreferProfile!!.setToken(token_google)
                             sharedPreferProfile!!.setAccountName(acct.account!!.name)
                             runOnUiThread { firebaseAuthWithGoogle(acct) }

@@ -73,7 +73,6 @@ class ManageMemberActivity : AppCompatActivity() {
             Utils.logout(this)
         }
 
-        val intent = intent
         val bundle = intent.extras
         if (bundle != null) {
             // getInt returns 0 when "id_org" is missing from an otherwise present bundle.

@@ -35,8 +35,7 @@ internal class SettingOrgActivityDialogAddProblemListener(
 
                 // listProblem, checkedItems and checkedDelete are rebuilt with this new length.
                 // Example: 3 becomes 4, and index 3 is the new entry.
-                val newNumChecked = activity.numChecked + 1
-                activity.numChecked = newNumChecked
+                activity.numChecked++
                 activity.listProblem = arrayOfNulls(activity.numChecked)
                 for (i in 0 until activity.numChecked) {
                     // This assumes problemCustomTypes holds at least numChecked entries, none of

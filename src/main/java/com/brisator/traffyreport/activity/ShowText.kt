@@ -65,7 +65,6 @@ class ShowText : AppCompatActivity() {
         supportActionBar!!.title = "รายละเอียดการแจ้ง"
         progress = ProgressDialog(this)
         Upload("กรุณารอสักครู่...")
-        val intent = intent
         val extras = intent.extras
         if (extras != null) {
             rePortTos = extras.getInt("id_msg")

@@ -15,8 +15,7 @@ import mehdi.sakout.fancybuttons.FancyButton
  */
 internal class TakeOrgDialogListener(val activity: SettingOrgActivity) : View.OnClickListener {
     override fun onClick(v: View) {
-        val dialog: Dialog
-        dialog = Dialog(activity)
+        val dialog = Dialog(activity)
         dialog.setContentView(R.layout.popup_take_org)
         // Only the buttons close the popup, so a stray tap outside cannot dismiss it.
         dialog.setCanceledOnTouchOutside(false)

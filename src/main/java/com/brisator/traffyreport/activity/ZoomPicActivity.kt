@@ -93,9 +93,8 @@ class ZoomPicActivity : AppCompatActivity() {
                 .into(object : CustomTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         // asBitmap gives a bitmap for any image, an animated one included.
-                        val bitmap = resource
                         Toast.makeText(applicationContext, "Saving Image...", Toast.LENGTH_SHORT).show()
-                        saveImage(bitmap, storageDir, imageFileName)
+                        saveImage(resource, storageDir, imageFileName)
                     }
 
                     override fun onLoadFailed(errorDrawable: Drawable?) {
