@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.brisator.traffyreport.DAO.LookBassCustomTypeSearchFromPrmDao
-import com.brisator.traffyreport.DAO.ProblemCustomType
 import com.brisator.traffyreport.R
 
 /**
@@ -62,8 +61,8 @@ class Checkbox_Problem(private val listener: MyClickListener) : RecyclerView.Ada
         fun setDao(data: LookBassCustomTypeSearchFromPrmDao, position: Int, prb_me: List<Int>, listener: MyClickListener,check_assign_by_admin: Boolean?, role:String?) {
             // The checked state comes only from prb_me, so the listener must update prb_me for a
             // toggle to survive rebinding.
-            itemView.findViewById<CheckBox>(R.id.checkbox_problem).isChecked = prb_me.contains((data.results[position] as ProblemCustomType).id)
-            itemView.findViewById<TextView>(R.id.tv_problem).text = (data.results[position] as ProblemCustomType).name
+            itemView.findViewById<CheckBox>(R.id.checkbox_problem).isChecked = prb_me.contains(data.results[position].id)
+            itemView.findViewById<TextView>(R.id.tv_problem).text = data.results[position].name
             // When assign_by_admin is true, only admin gets enabled rows and a click handler.
             // Staff rows are disabled and no handler is set here.
             if(check_assign_by_admin == true){

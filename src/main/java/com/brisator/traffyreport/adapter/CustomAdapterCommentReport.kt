@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.brisator.traffyreport.DAO.CallApiLocationDao
-import com.brisator.traffyreport.DAO.Result
 import com.brisator.traffyreport.R
 import com.brisator.traffyreport.Util.Utils
 
@@ -55,7 +54,7 @@ class CustomAdapterCommentReport : RecyclerView.Adapter<CustomAdapterCommentRepo
             // index 4 and position 4 shows index 0.
             val fixDao: Int = setDao.results.size
             // Newest comments are shown first
-            val PositionDao = setDao.results.get(fixDao - 1 - position) as Result
+            val PositionDao = setDao.results.get(fixDao - 1 - position)
             // Only ArrayIndexOutOfBoundsException is caught here. In that case the avatar falls
             // back to the no-user image.
             try {

@@ -7,7 +7,6 @@ import android.widget.BaseAdapter
 import android.widget.TextView
 
 import com.brisator.traffyreport.DAO.FondueTypeOrg
-import com.brisator.traffyreport.DAO.TypeOrg
 
 class CustomAdapterTypeOrg : BaseAdapter() {
 
@@ -33,7 +32,7 @@ class CustomAdapterTypeOrg : BaseAdapter() {
         try {
             // On any failure the item falls back to the number 0, not a string, so callers must
             // not assume a String.
-            name = (dataOrg!!.results[position] as TypeOrg).name
+            name = dataOrg!!.results[position].name
         } catch (e: Exception) {
             name = 0
         }
@@ -44,7 +43,7 @@ class CustomAdapterTypeOrg : BaseAdapter() {
         var id = 0L
         try {
             // A missing entry or null id both give id 0, so 0 is not a unique id.
-            id = (dataOrg!!.results[position] as TypeOrg).id!!.toLong()
+            id = dataOrg!!.results[position].id!!.toLong()
         } catch (e: Exception) {
         }
         return id
@@ -57,7 +56,7 @@ class CustomAdapterTypeOrg : BaseAdapter() {
         val view = rowView as TextView
         // Unlike the getters above, this throws when data is unset; it is reached only with a
         // nonzero count.
-        view.text = (dataOrg!!.results[position] as TypeOrg).name
+        view.text = dataOrg!!.results[position].name
         return rowView
     }
 
@@ -66,7 +65,7 @@ class CustomAdapterTypeOrg : BaseAdapter() {
             .inflate(android.R.layout.simple_spinner_dropdown_item, parent, false)
 
         val view = rowView as TextView
-        view.text = (dataOrg!!.results[position] as TypeOrg).name
+        view.text = dataOrg!!.results[position].name
 
         return rowView
     }

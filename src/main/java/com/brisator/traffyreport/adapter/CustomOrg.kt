@@ -103,12 +103,12 @@ class CustomOrg : RecyclerView.Adapter<CustomOrg.ViewHolder>() {
                             .error(R.drawable.no_image_placeholder)
                             .circleCrop()
                     )
-                    .into(itemView.findViewById<View>(R.id.img_select_org) as ImageView)
+                    .into(itemView.findViewById<ImageView>(R.id.img_select_org))
             } catch (e: Exception) {
-                (itemView.findViewById<View>(R.id.img_select_org) as ImageView).setImageResource(R.drawable.no_image_placeholder)
+                itemView.findViewById<ImageView>(R.id.img_select_org).setImageResource(R.drawable.no_image_placeholder)
             }
-            (itemView.findViewById<View>(R.id.tv_select_name_org) as TextView).text = data.name
-            (itemView.findViewById<View>(R.id.tv_follow) as FancyButton).visibility = View.VISIBLE
+            itemView.findViewById<TextView>(R.id.tv_select_name_org).text = data.name
+            itemView.findViewById<FancyButton>(R.id.tv_follow).visibility = View.VISIBLE
             itemView.findViewById<FancyButton>(R.id.tv_follow).setOnClickListener {
                 setBtFollow(
                     sharedPreferProfile,
@@ -124,7 +124,7 @@ class CustomOrg : RecyclerView.Adapter<CustomOrg.ViewHolder>() {
             // Rows whose group already appears in depOrg hide the follow button, but the block
             // below can make it visible again when the name also matches subDep.
             if (depOrgMatches.isNotEmpty()) {
-                (itemView.findViewById<View>(R.id.tv_follow) as FancyButton).visibility = View.GONE
+                itemView.findViewById<FancyButton>(R.id.tv_follow).visibility = View.GONE
             }
             val group = subDep!!.filter {
                 it.group.name == data.name
@@ -137,7 +137,7 @@ class CustomOrg : RecyclerView.Adapter<CustomOrg.ViewHolder>() {
                     "\u2713 ส่งคำขอแล้ว"
                 itemView.findViewById<FancyButton>(R.id.tv_follow)
                     .setTextColor(Color.parseColor("#FFFFFF"))
-                (itemView.findViewById<View>(R.id.tv_follow) as FancyButton).visibility =
+                itemView.findViewById<FancyButton>(R.id.tv_follow).visibility =
                     View.VISIBLE
                 if (follows!!) {
                 }
@@ -283,7 +283,7 @@ class CustomOrg : RecyclerView.Adapter<CustomOrg.ViewHolder>() {
             // click cancels (passes 0), otherwise it sends a join request (passes 1). The same
             // label literal is set in setDao and below, so all copies must change together or the
             // toggle stops matching.
-            if ((itemView.findViewById<View>(R.id.tv_follow) as FancyButton).text == "\u2713 ส่งคำขอแล้ว") {
+            if (itemView.findViewById<FancyButton>(R.id.tv_follow).text == "\u2713 ส่งคำขอแล้ว") {
                 itemView.findViewById<FancyButton>(R.id.tv_follow)
                     .setBackgroundColor(Color.parseColor("#FFFFFF"))
                 itemView.findViewById<FancyButton>(R.id.tv_follow).text =

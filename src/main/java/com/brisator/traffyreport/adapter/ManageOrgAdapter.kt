@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.brisator.traffyreport.DAO.GroupUser
 import com.brisator.traffyreport.DAO.Photo
 import com.brisator.traffyreport.DAO.Result
 import com.brisator.traffyreport.R
@@ -28,8 +27,6 @@ import com.brisator.traffyreport.Util.Utils
 import com.brisator.traffyreport.activity.CommentReportActivity
 import com.brisator.traffyreport.activity.ManageOrgStatusActivity
 import com.brisator.traffyreport.activity.ShowText
-
-import java.io.Serializable
 
 import mehdi.sakout.fancybuttons.FancyButton
 
@@ -106,7 +103,7 @@ class ManageOrgAdapter(orgId: Int?, role: String?) : RecyclerView.Adapter<Manage
                 // problem type of the first distinct tag, not of the last tag. With no tags it
                 // stays null, and the manage screen then gets a null "id_problem".
                 var problemTypes = listP[0].problemTypes
-                var gid = problemTypes[0] as GroupUser
+                var gid = problemTypes[0]
                 problemTypeId = gid.id
             }
 
@@ -196,7 +193,7 @@ class ManageOrgAdapter(orgId: Int?, role: String?) : RecyclerView.Adapter<Manage
                 intent.putExtra("id_org", orgId)
                 intent.putExtra("id_msg",dao.id)
                 intent.putExtra("status",dao.status)
-                intent.putExtra("id_problem",problemTypeId as Serializable?)
+                intent.putExtra("id_problem",problemTypeId)
                 // The coordinates are passed as Number converted to Double, so whole-number values
                 // still arrive as doubles.
                 intent.putExtra("long",((dao.coords[0]) as Number).toDouble())

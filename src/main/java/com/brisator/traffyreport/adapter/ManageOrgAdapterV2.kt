@@ -171,7 +171,7 @@ class ManageOrgAdapterV2(orgId : Int? , role : String?) : RecyclerView.Adapter<M
                     .apply(
                         RequestOptions().placeholder(R.drawable.no_image_placeholder).error(R.drawable.no_image_placeholder)
                     )
-                styledText.into(itemView.findViewById<View>(R.id.img_report) as ImageView)
+                styledText.into(itemView.findViewById<ImageView>(R.id.img_report))
             }catch (e:IndexOutOfBoundsException){
                 itemView.findViewById<ImageView>(R.id.img_report).visibility = View.GONE
             }
@@ -190,7 +190,7 @@ class ManageOrgAdapterV2(orgId : Int? , role : String?) : RecyclerView.Adapter<M
                             RequestOptions.centerInsideTransform().placeholder(R.drawable.no_image_placeholder)
                                 .error(R.drawable.nouserimage2).circleCrop()
                         )
-                    styledText.into(itemView.findViewById<View>(R.id.img_profile) as ImageView)
+                    styledText.into(itemView.findViewById<ImageView>(R.id.img_profile))
                 }catch (e:ArrayIndexOutOfBoundsException){
                     itemView.findViewById<ImageView>(R.id.img_profile).setImageResource(R.drawable.nouserimage2)
                 }
@@ -208,8 +208,8 @@ class ManageOrgAdapterV2(orgId : Int? , role : String?) : RecyclerView.Adapter<M
                     .putExtra("status", dao!!.status)
                     .putExtra("org_name",filterOrgWithReportTo[0].name)
                     .putExtra("id_problem", idGroupProblemId)
-                    .putExtra("long", dao.coords[0] as Double)
-                    .putExtra("lat", dao.coords[1] as Double)
+                    .putExtra("long", dao.coords[0])
+                    .putExtra("lat", dao.coords[1])
                     .putExtra("comment_prob", dao.comment)
                     .putExtra("role", role)
                     .putExtra("org_photo", orgPhoto)
@@ -232,8 +232,8 @@ class ManageOrgAdapterV2(orgId : Int? , role : String?) : RecyclerView.Adapter<M
             })
 
             itemView.findViewById<FancyButton>(R.id.btn_map).setOnClickListener {
-                val lat = dao.coords[1] as Double
-                val lon = dao.coords[0] as Double
+                val lat = dao.coords[1]
+                val lon = dao.coords[0]
                 // mode=d asks the maps app for driving directions to the point.
                 val gmmIntentUri = Uri.parse("google.navigation:q=$lat,$lon&mode=d")
 
