@@ -46,9 +46,7 @@ class Checkbox_Problem(private val listener: MyClickListener) : RecyclerView.Ada
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val dataHolder = data
-        val prb_mes = prb_me
-        holder.setDao(dataHolder, position,prb_mes,listener,check_assign_by_admin,role)
+        holder.setDao(data, position,prb_me,listener,check_assign_by_admin,role)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

@@ -102,9 +102,7 @@ class ManageOrgAdapter(orgId: Int?, role: String?) : RecyclerView.Adapter<Manage
                 // Every pass of this loop reads listP[0], so problemTypeId ends as the first
                 // problem type of the first distinct tag, not of the last tag. With no tags it
                 // stays null, and the manage screen then gets a null "id_problem".
-                var problemTypes = listP[0].problemTypes
-                var gid = problemTypes[0]
-                problemTypeId = gid.id
+                problemTypeId = listP[0].problemTypes[0].id
             }
 
             val convertdatetime = Utils.dateTimeDiff(dao.timestamp)

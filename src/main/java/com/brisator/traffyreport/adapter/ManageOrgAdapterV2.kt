@@ -259,10 +259,9 @@ class ManageOrgAdapterV2(orgId : Int? , role : String?) : RecyclerView.Adapter<M
 
 
         private fun setTextState(stateOrg: StateOrg?) {
-            val dao = stateOrg
             // Needs stateOrg to be non-null with at least three results; the three labels follow
             // the order of that list.
-            val results = dao!!.results
+            val results = stateOrg!!.results
             itemView.findViewById<TextView>(R.id.tv_status_1).text = results[0].nameTh
             itemView.findViewById<TextView>(R.id.tv_status_2).text = results[1].nameTh
             itemView.findViewById<TextView>(R.id.tv_status_3).text = results[2].nameTh
