@@ -91,28 +91,28 @@ class DescriptionReport(val dao : Result, val role: String?, private val stateFr
             sharedPreferProfile = SharedPreferProfile(itemView.context)
             // The dialog is shown and dismissed inside this one bind call. If anything throws
             // before the end, it stays open.
-            val progress2 = ProgressDialog(itemView.context)
-            progress2.show()
+            val progress = ProgressDialog(itemView.context)
+            progress.show()
             customAdapter = CustomAdapterOrg()
             itemView.recycler_view.layoutManager = LinearLayoutManager(itemView.context)
             itemView.recycler_view.adapter = customAdapter
-            // blist holds the entries for idOrg and blist2 holds every other entry. The combined
-            // list puts the idOrg entries first.
-            val blist = dao.fdReportedTos.filter {
+            // idOrgEntries holds the entries for idOrg and otherEntries holds every other entry.
+            // The combined list puts the idOrg entries first.
+            val idOrgEntries = dao.fdReportedTos.filter {
                 it.id==idOrg
             }
-            val blist2 = dao.fdReportedTos.filter {
+            val otherEntries = dao.fdReportedTos.filter {
                 it.id!=idOrg
             }
             // The org list is shown only when some entry differs from idOrg. If no such entry
             // exists, the adapter is never given data.
-            if (blist2.isEmpty()){
+            if (otherEntries.isEmpty()){
                 itemView.linearLayoutOrgResponse.visibility = View.GONE
             } else {
                 itemView.linearLayoutOrgResponse.visibility = View.VISIBLE
                 val listOrg = ArrayList<FdReportedTo>()
-                listOrg.addAll(blist)
-                listOrg.addAll(blist2)
+                listOrg.addAll(idOrgEntries)
+                listOrg.addAll(otherEntries)
                 customAdapter!!.setData(listOrg)
                 customAdapter!!.notifyDataSetChanged()
             }
@@ -130,7 +130,7 @@ class DescriptionReport(val dao : Result, val role: String?, private val stateFr
                 mClipboard.setPrimaryClip(clip)
                 showToast(itemView.context,"คัดลอกลิงก์ ละติจูด ลองจิจูด เรียบร้อย")
             }
-            val options1: RequestOptions = RequestOptions
+            val options: RequestOptions = RequestOptions
                 .placeholderOf(android.R.color.darker_gray)
                 .error(android.R.color.darker_gray)
             try {
@@ -231,7 +231,7 @@ class DescriptionReport(val dao : Result, val role: String?, private val stateFr
             try {
                 // Uses the medium thumbnail of the last photo. If there are no photos, index -1
                 // throws and the image is left unset.
-                Glide.with(itemView.context).setDefaultRequestOptions(options1).load(dao.photos[dao.photos.size-1].thumbnail.md).into(itemView.imageView2showtext)
+                Glide.with(itemView.context).setDefaultRequestOptions(options).load(dao.photos[dao.photos.size-1].thumbnail.md).into(itemView.imageView2showtext)
             } catch (e:Exception){
                 e.printStackTrace()
             }
@@ -290,7 +290,7 @@ class DescriptionReport(val dao : Result, val role: String?, private val stateFr
                 zoom.putExtra("Report_id", dao.id.toInt())
                 itemView.context.startActivity(zoom)
             }
-            progress2.dismiss()
+            progress.dismiss()
         }
         private fun setImgAndTextStatusReport(status:String?){
             // A new report's "start" is shown as "report", the first stage, as its feed row shows
@@ -326,10 +326,10 @@ class DescriptionReport(val dao : Result, val role: String?, private val stateFr
                     val dao = response.body()!!.result
                     // Only "member" entries are checked. Every member entry whose group id equals
                     // groupId starts its own DetailOrg screen.
-                    val blist = dao.filter {
+                    val members = dao.filter {
                         it.role == "member"
                     }
-                    for (i in blist ){
+                    for (i in members ){
                         val orgId = i.group.id
                         if (orgId != null) {
                             if (orgId == groupId){
@@ -357,21 +357,21 @@ class DescriptionReport(val dao : Result, val role: String?, private val stateFr
         @SuppressLint("SetTextI18n")
         fun setDao(position: Int,count:Int, daoTimelineMsg: Timeline?){
 
-            val options1: RequestOptions = RequestOptions
+            val options: RequestOptions = RequestOptions
                 .placeholderOf(android.R.color.darker_gray)
                 .error(android.R.color.darker_gray)
             // A timeline entry without a photo hides im_report, and one with a photo shows it
             // again, as a recycled holder may have hidden it.
             if (daoTimelineMsg?.results!![position].photo!=null){
                 itemView.im_report.visibility = View.VISIBLE
-                Glide.with(itemView.context).setDefaultRequestOptions(options1).load(daoTimelineMsg.results!![position].thumbnail.md).into(itemView.im_report)
+                Glide.with(itemView.context).setDefaultRequestOptions(options).load(daoTimelineMsg.results!![position].thumbnail.md).into(itemView.im_report)
             }else {itemView.im_report.visibility = View.GONE}
             try {
                 // A failed gravatar lookup falls back to the default avatar, the same as a Glide
                 // index error.
-                val Photo2 =   daoTimelineMsg.results!![position].user.getgravatar()
+                val gravatar =   daoTimelineMsg.results!![position].user.getgravatar()
                 try {
-                    Glide.with(itemView.context).load(Photo2).apply(RequestOptions.centerInsideTransform().placeholder(R.drawable.no_image_placeholder)
+                    Glide.with(itemView.context).load(gravatar).apply(RequestOptions.centerInsideTransform().placeholder(R.drawable.no_image_placeholder)
                         .error(R.drawable.nouserimage2).circleCrop()).into(itemView.im_profile_des)
                 } catch (e:ArrayIndexOutOfBoundsException){
                     itemView.im_profile_des.setImageResource(R.drawable.nouserimage2)
@@ -379,11 +379,11 @@ class DescriptionReport(val dao : Result, val role: String?, private val stateFr
             }catch (e:Exception){
                 itemView.im_profile_des.setImageResource(R.drawable.nouserimage2)
             }
-            val i2 = position+1
+            val nextPosition = position+1
             // Compares this entry's updatedOn with the next entry's updatedOn. The last row binds
             // the final results entry, so position+1 is past the end of results and throws
             // IndexOutOfBounds, since itemCount equals results.size.
-            val dateStr = timeDiff(daoTimelineMsg.results!![i2].updatedOn,daoTimelineMsg.results!![position].updatedOn)
+            val dateStr = timeDiff(daoTimelineMsg.results!![nextPosition].updatedOn,daoTimelineMsg.results!![position].updatedOn)
             itemView.tv_status_des.text = daoTimelineMsg.results!![position].timelineStateName
             itemView.tv_time_des.text = dateTimeFormat(daoTimelineMsg.results!![position].updatedOn)
             // If the score lookup throws, the line is shown without the points suffix.
