@@ -80,12 +80,12 @@ class Checkbox_Problem(private val listener: MyClickListener) : RecyclerView.Ada
         }
 
 
-        private fun itemOnClick(setDao: LookBassCustomTypeSearchFromPrmDao, position: Int, listener: MyClickListener){
+        private fun itemOnClick(data: LookBassCustomTypeSearchFromPrmDao, position: Int, listener: MyClickListener){
             itemView.setOnClickListener{
                 // A tap flips the checkbox locally first and then reports the dao and position to
                 // the listener.
                 itemView.findViewById<CheckBox>(R.id.checkbox_problem).isChecked = !itemView.findViewById<CheckBox>(R.id.checkbox_problem).isChecked
-                listener.onResult(setDao, position)
+                listener.onResult(data, position)
             }
         }
 

@@ -49,12 +49,12 @@ class CustomAdapterCommentReport : RecyclerView.Adapter<CustomAdapterCommentRepo
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun setDao(dao: CallApiLocationDao?, position: Int) {
-            val setDao = dao!!
+            val data = dao!!
             // Rows are read in reverse index order. For example, with 5 results, position 0 shows
             // index 4 and position 4 shows index 0.
-            val fixDao: Int = setDao.results.size
+            val size: Int = data.results.size
             // Newest comments are shown first
-            val PositionDao = setDao.results.get(fixDao - 1 - position)
+            val PositionDao = data.results.get(size - 1 - position)
             // Only ArrayIndexOutOfBoundsException is caught here. In that case the avatar falls
             // back to the no-user image.
             try {
