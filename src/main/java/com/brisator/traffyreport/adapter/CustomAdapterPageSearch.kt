@@ -121,7 +121,7 @@ class CustomAdapterPageSearch : RecyclerView.Adapter<CustomAdapterPageSearch.Vie
                                 // body goes to ManageOrgActivityV2 as JSON under "statusDao", so
                                 // that screen must read it back as the same type.
                                 if (response.isSuccessful) {
-                                    val o: StateOrg? = response.body()
+                                    val statusDao: StateOrg? = response.body()
 
                                     val intent: Intent = Intent(itemView.context, ManageOrgActivityV2::class.java)
 
@@ -129,7 +129,7 @@ class CustomAdapterPageSearch : RecyclerView.Adapter<CustomAdapterPageSearch.Vie
                                     intent.putExtra("ic_title", data.fdReportedTos!![0]!!.photo)
                                     intent.putExtra("id_org", data.fdReportedTos!![0]!!.id!!)
                                     intent.putExtra("role", data.status_staff)
-                                    intent.putExtra("statusDao", Gson().toJson(o))
+                                    intent.putExtra("statusDao", Gson().toJson(statusDao))
                                     itemView.context.startActivity(intent)
 
 
@@ -156,10 +156,10 @@ class CustomAdapterPageSearch : RecyclerView.Adapter<CustomAdapterPageSearch.Vie
 
             // Keeps the first tag for each name and drops later ones with the same name. Null
             // names count as one name. For example, names [a, b, a] produce "#a #b ".
-            val tagNameWithoutduplicate = data.problemTypesCustom
+            val tags = data.problemTypesCustom
             val unique = HashSet<String?>()
             val withoutDup = ArrayList<ProblemCustomType>()
-            for (i in tagNameWithoutduplicate) {
+            for (i in tags) {
                 if (unique.add(i.name)) {
                     withoutDup.add(i)
 
@@ -232,7 +232,7 @@ class CustomAdapterPageSearch : RecyclerView.Adapter<CustomAdapterPageSearch.Vie
             }
 
             //            set img report
-            val imgProfileTemp: List<Photo> = data.photos
+            val photos: List<Photo> = data.photos
 
 
 
@@ -240,7 +240,7 @@ class CustomAdapterPageSearch : RecyclerView.Adapter<CustomAdapterPageSearch.Vie
             // The last photo in the list is used as the report image. An empty list makes size - 1
             // equal to -1, and the fallback handles that as an index error.
             try {
-                Glide.with(itemView.context).load(imgProfileTemp[imgProfileTemp.size - 1].thumbnail!!.md).apply(RequestOptions.centerInsideTransform()
+                Glide.with(itemView.context).load(photos[photos.size - 1].thumbnail!!.md).apply(RequestOptions.centerInsideTransform()
                         .placeholder(R.drawable.no_image_placeholder)
                         .error(R.drawable.no_image_placeholder)
                 ).into(itemView.findViewById<ImageView>(R.id.img_report))
