@@ -73,10 +73,10 @@ class CustomAdapterForwardMsgV2 : RecyclerView.Adapter<CustomAdapterForwardMsgV2
         // A click is accepted only when the organisation's availableScenario contains the current
         // scenario id.
         holder.itemView.findViewById<FrameLayout>(R.id.frameLayout_select_org).setOnClickListener {
-            val listAvailableScenario : ResultGroupMemberForward? = dao!!.get(position)
+            val org : ResultGroupMemberForward? = dao!!.get(position)
 
 
-            if(listAvailableScenario!!.availableScenario.contains(stateOrgSelectedId)){
+            if(org!!.availableScenario.contains(stateOrgSelectedId)){
                 // The result holds an OrgParcel under "org_selected_parcel" and the scenario id
                 // under "scenario". The context must be a ForwardMessageOrgV2, since it is cast
                 // before setResult and finish.

@@ -160,18 +160,18 @@ class ManageOrgAdapterV2(orgId : Int? , role : String?) : RecyclerView.Adapter<M
             // layout's default colour only while the holder has not shown a later state before.
             setTextColorStatusReport(positionAdapter)
             setTextState(stateOrg)
-            val svgProfile =dao!!.photos
+            val photos =dao!!.photos
             // The last photo in the list is treated as the newest thumbnail. An empty list throws
             // on the index and hides the image; a row that has photos shows it again, as the holder
             // may be reused.
             try {
                 itemView.findViewById<ImageView>(R.id.img_report).visibility = View.VISIBLE
-                val styledText = Glide.with(itemView.context)
-                    .load(svgProfile[svgProfile.size-1].thumbnail.md)
+                val request = Glide.with(itemView.context)
+                    .load(photos[photos.size-1].thumbnail.md)
                     .apply(
                         RequestOptions().placeholder(R.drawable.no_image_placeholder).error(R.drawable.no_image_placeholder)
                     )
-                styledText.into(itemView.findViewById<ImageView>(R.id.img_report))
+                request.into(itemView.findViewById<ImageView>(R.id.img_report))
             }catch (e:IndexOutOfBoundsException){
                 itemView.findViewById<ImageView>(R.id.img_report).visibility = View.GONE
             }
@@ -184,13 +184,13 @@ class ManageOrgAdapterV2(orgId : Int? , role : String?) : RecyclerView.Adapter<M
                     KUtil.toImageProfileFacebookResize(dao!!.user.getgravatar())
                 }
                 try {
-                    val styledText = Glide.with(itemView.context)
+                    val request = Glide.with(itemView.context)
                         .load(photo)
                         .apply(
                             RequestOptions.centerInsideTransform().placeholder(R.drawable.no_image_placeholder)
                                 .error(R.drawable.nouserimage2).circleCrop()
                         )
-                    styledText.into(itemView.findViewById<ImageView>(R.id.img_profile))
+                    request.into(itemView.findViewById<ImageView>(R.id.img_profile))
                 }catch (e:ArrayIndexOutOfBoundsException){
                     itemView.findViewById<ImageView>(R.id.img_profile).setImageResource(R.drawable.nouserimage2)
                 }
