@@ -207,12 +207,12 @@ class CustomOrg : RecyclerView.Adapter<CustomOrg.ViewHolder>() {
             token_api: String,
             data: GroupMember,
             progress: ProgressDialog,
-            i: Int?
+            join: Int?
         ) {
             val finalToken = "Bearer $token_api"
-            // Only i == 1 sends a join request; null, 0 or any other value sends the cancel
+            // Only join == 1 sends a join request; null, 0 or any other value sends the cancel
             // request.
-            if (i == null || i != 1) {
+            if (join == null || join != 1) {
                 HttpManagerNeo.getInstance()
                     .service.UnJoinOrg(finalToken, data.id) .enqueue(object : Callback<PatchOrg> {
                         override fun onResponse(

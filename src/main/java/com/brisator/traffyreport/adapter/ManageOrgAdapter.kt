@@ -106,10 +106,10 @@ class ManageOrgAdapter(orgId: Int?, role: String?) : RecyclerView.Adapter<Manage
             }
 
             val convertdatetime = Utils.dateTimeDiff(dao.timestamp)
-            val convertdatetime2 = Utils.dateTimeFormat(dao.timestamp)
+            val formattedDatetime = Utils.dateTimeFormat(dao.timestamp)
 
             itemView.findViewById<TextView>(R.id.tv_detail).text = dao.comment
-            itemView.findViewById<TextView>(R.id.tv_date).text = "แจ้งเมื่อ $convertdatetime ก่อน \n$convertdatetime2"
+            itemView.findViewById<TextView>(R.id.tv_date).text = "แจ้งเมื่อ $convertdatetime ก่อน \n$formattedDatetime"
             // photos[0] is the first photo and drives the "finished" label. The text shows the
             // span from dao.timestamp to that photo's updatedOn. Any exception leaves the label as
             // it was.
