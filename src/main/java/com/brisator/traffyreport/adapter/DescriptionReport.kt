@@ -286,9 +286,9 @@ class DescriptionReport(val dao : Result, val role: String?, private val stateFr
             myAnim.setInterpolator(interpolator)
             itemView.bt_comment_org.setOnClickListener {
                 itemView.bt_comment_org.startAnimation(myAnim)
-                val zoom = Intent(itemView.context, CommentReportActivity::class.java)
-                zoom.putExtra("Report_id", dao.id.toInt())
-                itemView.context.startActivity(zoom)
+                val commentIntent = Intent(itemView.context, CommentReportActivity::class.java)
+                commentIntent.putExtra("Report_id", dao.id.toInt())
+                itemView.context.startActivity(commentIntent)
             }
             progress.dismiss()
         }

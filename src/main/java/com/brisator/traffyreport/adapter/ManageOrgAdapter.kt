@@ -227,9 +227,9 @@ class ManageOrgAdapter(orgId: Int?, role: String?) : RecyclerView.Adapter<Manage
                 }
             })
 
-            itemView.findViewById<TextView>(R.id.bt_comment).setOnClickListener {  val intentmap = Intent(itemView.context, CommentReportActivity::class.java)
-                intentmap.putExtra("Report_id", dao.id)
-                itemView.context.startActivity(intentmap)
+            itemView.findViewById<TextView>(R.id.bt_comment).setOnClickListener {  val commentIntent = Intent(itemView.context, CommentReportActivity::class.java)
+                commentIntent.putExtra("Report_id", dao.id)
+                itemView.context.startActivity(commentIntent)
             }
         }
 

@@ -46,14 +46,14 @@ class PagerManageOrgAdapter(fm: FragmentManager?, tabCount: Int,rePortTos: Int?,
      * A new fragment is created for each request; the pager adapter manages when this is called.
      */
     override fun getItem(position: Int): Fragment {
-        lateinit var rootView : Fragment
+        lateinit var fragment : Fragment
         when(position){
-            0->{rootView =  ManageOrgWaitFragment().newInstance(tos,role,orgPhoto) }
-            1->{rootView =  ManageOrgProgressFragment().newInstance(tos,role,orgPhoto)}
-            2->{rootView =  ManageOrgFinishFragment().newInstance(tos,role,orgPhoto)}
-            else->{rootView =  ManageOrgIrrelevantFragment().newInstance(tos,role,orgPhoto)}
+            0->{fragment =  ManageOrgWaitFragment().newInstance(tos,role,orgPhoto) }
+            1->{fragment =  ManageOrgProgressFragment().newInstance(tos,role,orgPhoto)}
+            2->{fragment =  ManageOrgFinishFragment().newInstance(tos,role,orgPhoto)}
+            else->{fragment =  ManageOrgIrrelevantFragment().newInstance(tos,role,orgPhoto)}
         }
-        return rootView
+        return fragment
     }
 
     /**
