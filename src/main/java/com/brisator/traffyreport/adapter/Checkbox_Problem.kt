@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.brisator.traffyreport.DAO.LookBassCustomTypeSearchFromPrmDao
-import com.brisator.traffyreport.DAO.ProblemCustomType
 import com.brisator.traffyreport.R
 
 /**
@@ -47,9 +46,7 @@ class Checkbox_Problem(private val listener: MyClickListener) : RecyclerView.Ada
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val dataHolder = data
-        val prb_mes = prb_me
-        holder.setDao(dataHolder, position,prb_mes,listener,check_assign_by_admin,role)
+        holder.setDao(data, position,prb_me,listener,check_assign_by_admin,role)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -62,8 +59,8 @@ class Checkbox_Problem(private val listener: MyClickListener) : RecyclerView.Ada
         fun setDao(data: LookBassCustomTypeSearchFromPrmDao, position: Int, prb_me: List<Int>, listener: MyClickListener,check_assign_by_admin: Boolean?, role:String?) {
             // The checked state comes only from prb_me, so the listener must update prb_me for a
             // toggle to survive rebinding.
-            itemView.findViewById<CheckBox>(R.id.checkbox_problem).isChecked = prb_me.contains((data.results[position] as ProblemCustomType).id)
-            itemView.findViewById<TextView>(R.id.tv_problem).text = (data.results[position] as ProblemCustomType).name
+            itemView.findViewById<CheckBox>(R.id.checkbox_problem).isChecked = prb_me.contains(data.results[position].id)
+            itemView.findViewById<TextView>(R.id.tv_problem).text = data.results[position].name
             // When assign_by_admin is true, only admin gets enabled rows and a click handler.
             // Staff rows are disabled and no handler is set here.
             if(check_assign_by_admin == true){
@@ -83,12 +80,12 @@ class Checkbox_Problem(private val listener: MyClickListener) : RecyclerView.Ada
         }
 
 
-        private fun itemOnClick(setDao: LookBassCustomTypeSearchFromPrmDao, position: Int, listener: MyClickListener){
+        private fun itemOnClick(data: LookBassCustomTypeSearchFromPrmDao, position: Int, listener: MyClickListener){
             itemView.setOnClickListener{
                 // A tap flips the checkbox locally first and then reports the dao and position to
                 // the listener.
                 itemView.findViewById<CheckBox>(R.id.checkbox_problem).isChecked = !itemView.findViewById<CheckBox>(R.id.checkbox_problem).isChecked
-                listener.onResult(setDao, position)
+                listener.onResult(data, position)
             }
         }
 

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.brisator.traffyreport.DAO.GroupUser
 import com.brisator.traffyreport.DAO.Photo
 import com.brisator.traffyreport.DAO.Result
 import com.brisator.traffyreport.R
@@ -28,8 +27,6 @@ import com.brisator.traffyreport.Util.Utils
 import com.brisator.traffyreport.activity.CommentReportActivity
 import com.brisator.traffyreport.activity.ManageOrgStatusActivity
 import com.brisator.traffyreport.activity.ShowText
-
-import java.io.Serializable
 
 import mehdi.sakout.fancybuttons.FancyButton
 
@@ -105,16 +102,14 @@ class ManageOrgAdapter(orgId: Int?, role: String?) : RecyclerView.Adapter<Manage
                 // Every pass of this loop reads listP[0], so problemTypeId ends as the first
                 // problem type of the first distinct tag, not of the last tag. With no tags it
                 // stays null, and the manage screen then gets a null "id_problem".
-                var problemTypes = listP[0].problemTypes
-                var gid = problemTypes[0] as GroupUser
-                problemTypeId = gid.id
+                problemTypeId = listP[0].problemTypes[0].id
             }
 
             val convertdatetime = Utils.dateTimeDiff(dao.timestamp)
-            val convertdatetime2 = Utils.dateTimeFormat(dao.timestamp)
+            val formattedDatetime = Utils.dateTimeFormat(dao.timestamp)
 
             itemView.findViewById<TextView>(R.id.tv_detail).text = dao.comment
-            itemView.findViewById<TextView>(R.id.tv_date).text = "แจ้งเมื่อ $convertdatetime ก่อน \n$convertdatetime2"
+            itemView.findViewById<TextView>(R.id.tv_date).text = "แจ้งเมื่อ $convertdatetime ก่อน \n$formattedDatetime"
             // photos[0] is the first photo and drives the "finished" label. The text shows the
             // span from dao.timestamp to that photo's updatedOn. Any exception leaves the label as
             // it was.
@@ -196,7 +191,7 @@ class ManageOrgAdapter(orgId: Int?, role: String?) : RecyclerView.Adapter<Manage
                 intent.putExtra("id_org", orgId)
                 intent.putExtra("id_msg",dao.id)
                 intent.putExtra("status",dao.status)
-                intent.putExtra("id_problem",problemTypeId as Serializable?)
+                intent.putExtra("id_problem",problemTypeId)
                 // The coordinates are passed as Number converted to Double, so whole-number values
                 // still arrive as doubles.
                 intent.putExtra("long",((dao.coords[0]) as Number).toDouble())
@@ -232,9 +227,9 @@ class ManageOrgAdapter(orgId: Int?, role: String?) : RecyclerView.Adapter<Manage
                 }
             })
 
-            itemView.findViewById<TextView>(R.id.bt_comment).setOnClickListener {  val intentmap = Intent(itemView.context, CommentReportActivity::class.java)
-                intentmap.putExtra("Report_id", dao.id)
-                itemView.context.startActivity(intentmap)
+            itemView.findViewById<TextView>(R.id.bt_comment).setOnClickListener {  val commentIntent = Intent(itemView.context, CommentReportActivity::class.java)
+                commentIntent.putExtra("Report_id", dao.id)
+                itemView.context.startActivity(commentIntent)
             }
         }
 

@@ -160,18 +160,18 @@ class ManageOrgAdapterV2(orgId : Int? , role : String?) : RecyclerView.Adapter<M
             // layout's default colour only while the holder has not shown a later state before.
             setTextColorStatusReport(positionAdapter)
             setTextState(stateOrg)
-            val svgProfile =dao!!.photos
+            val photos =dao!!.photos
             // The last photo in the list is treated as the newest thumbnail. An empty list throws
             // on the index and hides the image; a row that has photos shows it again, as the holder
             // may be reused.
             try {
                 itemView.findViewById<ImageView>(R.id.img_report).visibility = View.VISIBLE
-                val styledText = Glide.with(itemView.context)
-                    .load(svgProfile[svgProfile.size-1].thumbnail.md)
+                val request = Glide.with(itemView.context)
+                    .load(photos[photos.size-1].thumbnail.md)
                     .apply(
                         RequestOptions().placeholder(R.drawable.no_image_placeholder).error(R.drawable.no_image_placeholder)
                     )
-                styledText.into(itemView.findViewById<View>(R.id.img_report) as ImageView)
+                request.into(itemView.findViewById<ImageView>(R.id.img_report))
             }catch (e:IndexOutOfBoundsException){
                 itemView.findViewById<ImageView>(R.id.img_report).visibility = View.GONE
             }
@@ -184,13 +184,13 @@ class ManageOrgAdapterV2(orgId : Int? , role : String?) : RecyclerView.Adapter<M
                     KUtil.toImageProfileFacebookResize(dao!!.user.getgravatar())
                 }
                 try {
-                    val styledText = Glide.with(itemView.context)
+                    val request = Glide.with(itemView.context)
                         .load(photo)
                         .apply(
                             RequestOptions.centerInsideTransform().placeholder(R.drawable.no_image_placeholder)
                                 .error(R.drawable.nouserimage2).circleCrop()
                         )
-                    styledText.into(itemView.findViewById<View>(R.id.img_profile) as ImageView)
+                    request.into(itemView.findViewById<ImageView>(R.id.img_profile))
                 }catch (e:ArrayIndexOutOfBoundsException){
                     itemView.findViewById<ImageView>(R.id.img_profile).setImageResource(R.drawable.nouserimage2)
                 }
@@ -208,8 +208,8 @@ class ManageOrgAdapterV2(orgId : Int? , role : String?) : RecyclerView.Adapter<M
                     .putExtra("status", dao!!.status)
                     .putExtra("org_name",filterOrgWithReportTo[0].name)
                     .putExtra("id_problem", idGroupProblemId)
-                    .putExtra("long", dao.coords[0] as Double)
-                    .putExtra("lat", dao.coords[1] as Double)
+                    .putExtra("long", dao.coords[0])
+                    .putExtra("lat", dao.coords[1])
                     .putExtra("comment_prob", dao.comment)
                     .putExtra("role", role)
                     .putExtra("org_photo", orgPhoto)
@@ -232,8 +232,8 @@ class ManageOrgAdapterV2(orgId : Int? , role : String?) : RecyclerView.Adapter<M
             })
 
             itemView.findViewById<FancyButton>(R.id.btn_map).setOnClickListener {
-                val lat = dao.coords[1] as Double
-                val lon = dao.coords[0] as Double
+                val lat = dao.coords[1]
+                val lon = dao.coords[0]
                 // mode=d asks the maps app for driving directions to the point.
                 val gmmIntentUri = Uri.parse("google.navigation:q=$lat,$lon&mode=d")
 
@@ -259,10 +259,9 @@ class ManageOrgAdapterV2(orgId : Int? , role : String?) : RecyclerView.Adapter<M
 
 
         private fun setTextState(stateOrg: StateOrg?) {
-            val dao = stateOrg
             // Needs stateOrg to be non-null with at least three results; the three labels follow
             // the order of that list.
-            val results = dao!!.results
+            val results = stateOrg!!.results
             itemView.findViewById<TextView>(R.id.tv_status_1).text = results[0].nameTh
             itemView.findViewById<TextView>(R.id.tv_status_2).text = results[1].nameTh
             itemView.findViewById<TextView>(R.id.tv_status_3).text = results[2].nameTh
