@@ -84,7 +84,7 @@ public class Photo$$Parcelable
             if (identityMap.isReserved(identity)) {
                 throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return ((com.brisator.traffyreport.DAO.Photo) identityMap.get(identity));
+            return identityMap.get(identity);
         }
         // The key is reserved before the fields are read so that nested reads see this object
         // under its key.

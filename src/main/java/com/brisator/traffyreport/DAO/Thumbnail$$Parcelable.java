@@ -79,7 +79,7 @@ public class Thumbnail$$Parcelable
             if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return ((Thumbnail) identityMap.get(identity));
+            return identityMap.get(identity);
         } else {
             // The slot is reserved and then filled before fields are read, so nested lookups find
             // this instance.

@@ -76,7 +76,7 @@ public class Thumbnail__$$Parcelable
             if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return ((Thumbnail__) identityMap.get(identity));
+            return identityMap.get(identity);
         } else {
             // Reserved and stored before the fields are set, so a nested reference to it resolves
             // during the read.

@@ -36,8 +36,8 @@ public class MsgChangeOrgParcel$$Parcelable
       // put assigns the next identity, and read relies on seeing that number before the fields to
       // rebuild the same sharing.
       parcel$$1 .writeInt(identityMap$$0 .put(msgChangeOrgParcel$$1));
-      parcel$$1 .writeString((String) InjectionUtil.getField(String.class, com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$1, "orgRequestName"));
-      parcel$$1 .writeString((String) InjectionUtil.getField(String.class, com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$1, "typeAccept"));
+      parcel$$1 .writeString(InjectionUtil.getField(String.class, com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$1, "orgRequestName"));
+      parcel$$1 .writeString(InjectionUtil.getField(String.class, com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$1, "typeAccept"));
       // Boxed Integers get a marker first: -1 for null, 1 for a value, since writeInt cannot carry
       // null.
       if (InjectionUtil.getField(Integer.class, com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$1, "orgAcceptId") == null) {
@@ -52,9 +52,9 @@ public class MsgChangeOrgParcel$$Parcelable
         parcel$$1 .writeInt(1);
         parcel$$1 .writeInt(InjectionUtil.getField(Integer.class, com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$1, "msgId"));
       }
-      parcel$$1 .writeString((String) InjectionUtil.getField(String.class, com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$1, "orgPhoto"));
-      parcel$$1 .writeString((String) InjectionUtil.getField(String.class, com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$1, "orgAcceptName"));
-      parcel$$1 .writeString((String) InjectionUtil.getField(String.class, com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$1, "user"));
+      parcel$$1 .writeString(InjectionUtil.getField(String.class, com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$1, "orgPhoto"));
+      parcel$$1 .writeString(InjectionUtil.getField(String.class, com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$1, "orgAcceptName"));
+      parcel$$1 .writeString(InjectionUtil.getField(String.class, com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$1, "user"));
       // The set is written as its size, or -1 for null, then each element with its own null
       // marker; an empty set writes size 0 and no elements.
       if (InjectionUtil.getField(new InjectionUtil.GenericType<java.util.HashSet<java.lang.Integer>>()
@@ -73,7 +73,7 @@ public class MsgChangeOrgParcel$$Parcelable
           }
         }
       }
-      parcel$$1 .writeString((String) InjectionUtil.getField(String.class, com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$1, "memberRole"));
+      parcel$$1 .writeString(InjectionUtil.getField(String.class, com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$1, "memberRole"));
       if (InjectionUtil.getField(Integer.class, com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$1, "orgRequestId") == null) {
         parcel$$1 .writeInt(-1);
       } else {
@@ -101,16 +101,16 @@ public class MsgChangeOrgParcel$$Parcelable
       if (identityMap$$1 .isReserved(identity$$1)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel) identityMap$$1 .get(identity$$1);
+      return identityMap$$1 .get(identity$$1);
     }
     // The slot is reserved and filled with the fresh instance before its fields are read, so
     // nested back references find it.
     int key$$0 = identityMap$$1 .reserve();
     com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel msgChangeOrgParcel$$3 = new com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel();
     identityMap$$1 .put(key$$0, msgChangeOrgParcel$$3);
-    java.lang.String string$$0 = (java.lang.String) parcel$$2 .readString();
+    java.lang.String string$$0 = parcel$$2 .readString();
     InjectionUtil.setField(com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$3, "orgRequestName", string$$0);
-    java.lang.String string$$1 = (java.lang.String) parcel$$2 .readString();
+    java.lang.String string$$1 = parcel$$2 .readString();
     InjectionUtil.setField(com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$3, "typeAccept", string$$1);
     int int$$0 = parcel$$2 .readInt();
     java.lang.Integer integer$$0;
@@ -129,11 +129,11 @@ public class MsgChangeOrgParcel$$Parcelable
       integer$$1 = parcel$$2 .readInt();
     }
     InjectionUtil.setField(com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$3, "msgId", integer$$1);
-    java.lang.String string$$2 = (java.lang.String) parcel$$2 .readString();
+    java.lang.String string$$2 = parcel$$2 .readString();
     InjectionUtil.setField(com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$3, "orgPhoto", string$$2);
-    java.lang.String string$$3 = (java.lang.String) parcel$$2 .readString();
+    java.lang.String string$$3 = parcel$$2 .readString();
     InjectionUtil.setField(com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$3, "orgAcceptName", string$$3);
-    java.lang.String string$$4 = (java.lang.String) parcel$$2 .readString();
+    java.lang.String string$$4 = parcel$$2 .readString();
     InjectionUtil.setField(com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$3, "user", string$$4);
     int int$$2 = parcel$$2 .readInt();
     java.util.HashSet<java.lang.Integer> integer$$4;
@@ -155,7 +155,7 @@ public class MsgChangeOrgParcel$$Parcelable
       }
     }
     InjectionUtil.setField(com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$3, "orgId", integer$$4);
-    java.lang.String string$$5 = (java.lang.String) parcel$$2 .readString();
+    java.lang.String string$$5 = parcel$$2 .readString();
     InjectionUtil.setField(com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$3, "memberRole", string$$5);
     int int$$4 = parcel$$2 .readInt();
     java.lang.Integer integer$$6;

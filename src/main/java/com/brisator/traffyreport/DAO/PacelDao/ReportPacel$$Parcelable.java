@@ -35,14 +35,14 @@ public class ReportPacel$$Parcelable
       parcel$$1 .writeInt(identity$$0);
     } else {
       parcel$$1 .writeInt(identityMap$$0 .put(reportPacel$$1));
-      parcel$$1 .writeString((String)InjectionUtil.getField(String.class, com.brisator.traffyreport.DAO.PacelDao.ReportPacel.class,reportPacel$$1,"nameIconProblemType"));
-      parcel$$1 .writeString((String)InjectionUtil.getField(String.class, com.brisator.traffyreport.DAO.PacelDao.ReportPacel.class,reportPacel$$1,"nameImage"));
-      parcel$$1 .writeString((String)InjectionUtil.getField(String.class, com.brisator.traffyreport.DAO.PacelDao.ReportPacel.class,reportPacel$$1,"urlIconProblemType"));
+      parcel$$1 .writeString(InjectionUtil.getField(String.class, com.brisator.traffyreport.DAO.PacelDao.ReportPacel.class,reportPacel$$1,"nameIconProblemType"));
+      parcel$$1 .writeString(InjectionUtil.getField(String.class, com.brisator.traffyreport.DAO.PacelDao.ReportPacel.class,reportPacel$$1,"nameImage"));
+      parcel$$1 .writeString(InjectionUtil.getField(String.class, com.brisator.traffyreport.DAO.PacelDao.ReportPacel.class,reportPacel$$1,"urlIconProblemType"));
       // The nested write puts its own identity and fields inline at this point in the stream.
       OrgParcel$$Parcelable.write(InjectionUtil.getField(OrgParcel.class, com.brisator.traffyreport.DAO.PacelDao.ReportPacel.class,reportPacel$$1,"org"), parcel$$1, flags$$0, identityMap$$0);
-      parcel$$1 .writeString((String)InjectionUtil.getField(String.class, com.brisator.traffyreport.DAO.PacelDao.ReportPacel.class,reportPacel$$1,"nameLocation"));
+      parcel$$1 .writeString(InjectionUtil.getField(String.class, com.brisator.traffyreport.DAO.PacelDao.ReportPacel.class,reportPacel$$1,"nameLocation"));
       // problemType is primitive, so it is written raw with no null marker.
-      parcel$$1 .writeInt((Integer)InjectionUtil.getField(Integer.TYPE, com.brisator.traffyreport.DAO.PacelDao.ReportPacel.class,reportPacel$$1,"problemType"));
+      parcel$$1 .writeInt(InjectionUtil.getField(Integer.TYPE, com.brisator.traffyreport.DAO.PacelDao.ReportPacel.class,reportPacel$$1,"problemType"));
       CallApiLocationDao$$Parcelable.write(InjectionUtil.getField(CallApiLocationDao.class, com.brisator.traffyreport.DAO.PacelDao.ReportPacel.class,reportPacel$$1,"daoOrg"), parcel$$1, flags$$0, identityMap$$0);
       // The list is written as its size, or -1 for null, then each element as a null marker and,
       // when present, the double.
@@ -50,7 +50,7 @@ public class ReportPacel$$Parcelable
         parcel$$1 .writeInt(-1);
       } else {
         parcel$$1 .writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<java.util.List<java.lang.Double>>()        , com.brisator.traffyreport.DAO.PacelDao.ReportPacel.class,reportPacel$$1,"coords").size());
-        for (java.lang.Double double1$$2 : (java.util.List<java.lang.Double>)InjectionUtil.getField(new InjectionUtil.GenericType<java.util.List<java.lang.Double>>()        , com.brisator.traffyreport.DAO.PacelDao.ReportPacel.class,reportPacel$$1,"coords")) {
+        for (java.lang.Double double1$$2 : InjectionUtil.getField(new InjectionUtil.GenericType<java.util.List<java.lang.Double>>()        , com.brisator.traffyreport.DAO.PacelDao.ReportPacel.class,reportPacel$$1,"coords")) {
         if (double1$$2 == null) {
           parcel$$1 .writeInt(-1);
         } else {
@@ -75,18 +75,18 @@ public class ReportPacel$$Parcelable
       if (identityMap$$1 .isReserved(identity$$1)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (com.brisator.traffyreport.DAO.PacelDao.ReportPacel) identityMap$$1 .get(identity$$1);
+      return identityMap$$1 .get(identity$$1);
     }
     // The instance is registered before the nested org and daoOrg are read, so references back to
     // this report resolve to it.
     int key$$0 = identityMap$$1 .reserve();
     com.brisator.traffyreport.DAO.PacelDao.ReportPacel reportPacel$$3 = new com.brisator.traffyreport.DAO.PacelDao.ReportPacel();
     identityMap$$1 .put(key$$0, reportPacel$$3);
-    InjectionUtil.setField(com.brisator.traffyreport.DAO.PacelDao.ReportPacel.class, reportPacel$$3, "nameIconProblemType", (java.lang.String) parcel$$2 .readString());
-    InjectionUtil.setField(com.brisator.traffyreport.DAO.PacelDao.ReportPacel.class, reportPacel$$3, "nameImage", (java.lang.String) parcel$$2 .readString());
-    InjectionUtil.setField(com.brisator.traffyreport.DAO.PacelDao.ReportPacel.class, reportPacel$$3, "urlIconProblemType", (java.lang.String) parcel$$2 .readString());
+    InjectionUtil.setField(com.brisator.traffyreport.DAO.PacelDao.ReportPacel.class, reportPacel$$3, "nameIconProblemType", parcel$$2 .readString());
+    InjectionUtil.setField(com.brisator.traffyreport.DAO.PacelDao.ReportPacel.class, reportPacel$$3, "nameImage", parcel$$2 .readString());
+    InjectionUtil.setField(com.brisator.traffyreport.DAO.PacelDao.ReportPacel.class, reportPacel$$3, "urlIconProblemType", parcel$$2 .readString());
     InjectionUtil.setField(com.brisator.traffyreport.DAO.PacelDao.ReportPacel.class, reportPacel$$3, "org", OrgParcel$$Parcelable.read(parcel$$2, identityMap$$1));
-    InjectionUtil.setField(com.brisator.traffyreport.DAO.PacelDao.ReportPacel.class, reportPacel$$3, "nameLocation", (java.lang.String) parcel$$2 .readString());
+    InjectionUtil.setField(com.brisator.traffyreport.DAO.PacelDao.ReportPacel.class, reportPacel$$3, "nameLocation", parcel$$2 .readString());
     InjectionUtil.setField(com.brisator.traffyreport.DAO.PacelDao.ReportPacel.class, reportPacel$$3, "problemType", parcel$$2 .readInt());
     InjectionUtil.setField(com.brisator.traffyreport.DAO.PacelDao.ReportPacel.class, reportPacel$$3, "daoOrg", CallApiLocationDao$$Parcelable.read(parcel$$2, identityMap$$1));
     int int$$0 = parcel$$2 .readInt();
