@@ -108,10 +108,8 @@ public class MsgChangeOrgParcel$$Parcelable
     int key$$0 = identityMap$$1 .reserve();
     com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel msgChangeOrgParcel$$3 = new com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel();
     identityMap$$1 .put(key$$0, msgChangeOrgParcel$$3);
-    java.lang.String string$$0 = parcel$$2 .readString();
-    InjectionUtil.setField(com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$3, "orgRequestName", string$$0);
-    java.lang.String string$$1 = parcel$$2 .readString();
-    InjectionUtil.setField(com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$3, "typeAccept", string$$1);
+    InjectionUtil.setField(com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$3, "orgRequestName", parcel$$2 .readString());
+    InjectionUtil.setField(com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$3, "typeAccept", parcel$$2 .readString());
     int int$$0 = parcel$$2 .readInt();
     java.lang.Integer integer$$0;
     // Any negative marker reads as null; a non-negative one means the value int follows.
@@ -129,12 +127,9 @@ public class MsgChangeOrgParcel$$Parcelable
       integer$$1 = parcel$$2 .readInt();
     }
     InjectionUtil.setField(com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$3, "msgId", integer$$1);
-    java.lang.String string$$2 = parcel$$2 .readString();
-    InjectionUtil.setField(com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$3, "orgPhoto", string$$2);
-    java.lang.String string$$3 = parcel$$2 .readString();
-    InjectionUtil.setField(com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$3, "orgAcceptName", string$$3);
-    java.lang.String string$$4 = parcel$$2 .readString();
-    InjectionUtil.setField(com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$3, "user", string$$4);
+    InjectionUtil.setField(com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$3, "orgPhoto", parcel$$2 .readString());
+    InjectionUtil.setField(com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$3, "orgAcceptName", parcel$$2 .readString());
+    InjectionUtil.setField(com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$3, "user", parcel$$2 .readString());
     int int$$2 = parcel$$2 .readInt();
     java.util.HashSet<java.lang.Integer> integer$$4;
     if (int$$2 < 0) {
@@ -155,8 +150,7 @@ public class MsgChangeOrgParcel$$Parcelable
       }
     }
     InjectionUtil.setField(com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$3, "orgId", integer$$4);
-    java.lang.String string$$5 = parcel$$2 .readString();
-    InjectionUtil.setField(com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$3, "memberRole", string$$5);
+    InjectionUtil.setField(com.brisator.traffyreport.DAO.PacelDao.MsgChangeOrgParcel.class, msgChangeOrgParcel$$3, "memberRole", parcel$$2 .readString());
     int int$$4 = parcel$$2 .readInt();
     java.lang.Integer integer$$6;
     if (int$$4 < 0) {
