@@ -16,8 +16,8 @@ public class Photo$$Parcelable
     private com.brisator.traffyreport.DAO.Photo photo$$0;
     public final static Photo$$Parcelable.Creator CREATOR = new Photo$$Parcelable.Creator();
 
-    public Photo$$Parcelable(com.brisator.traffyreport.DAO.Photo p) {
-        photo$$0 = p;
+    public Photo$$Parcelable(com.brisator.traffyreport.DAO.Photo photo) {
+        photo$$0 = photo;
     }
 
     @Override
