@@ -101,7 +101,7 @@ final class UserRoutes {
         return u;
     }
 
-    /** A user as the app reads it (GetUser, User_): names, contact and gravatar. */
+    /** A user as the app reads it (GetUser, ResultUser): names, contact and gravatar. */
     static JsonObject user(BackendStub b, Store.User u) {
         return json("id", u.id, "username", u.username, "first_name", u.firstName, "last_name", u.lastName,
                 "email", u.email, "phone", u.phone, "gravatar", b.abs(u.gravatar));

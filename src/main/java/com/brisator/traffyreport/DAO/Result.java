@@ -27,7 +27,7 @@ public class Result {
     private String comment;
     @SerializedName("user")
     @Expose
-    private User_ user;
+    private ResultUser user;
     @SerializedName("timestamp")
     @Expose
     private String timestamp;
@@ -94,11 +94,11 @@ public class Result {
         this.comment = comment;
     }
 
-    public User_ getUser() {
+    public ResultUser getUser() {
         return user;
     }
 
-    public void setUser(User_ user) {
+    public void setUser(ResultUser user) {
         this.user = user;
     }
 

@@ -21,7 +21,7 @@ import com.google.gson.Gson
 import com.brisator.traffyreport.DAO.ProblemCustomType
 import com.brisator.traffyreport.DAO.Result
 import com.brisator.traffyreport.DAO.StateOrg
-import com.brisator.traffyreport.DAO.User_
+import com.brisator.traffyreport.DAO.ResultUser
 import com.brisator.traffyreport.R
 import com.brisator.traffyreport.Util.KUtil
 import com.brisator.traffyreport.Util.SharedPreferProfile
@@ -98,7 +98,7 @@ class ManageOrgAdapterV2(orgId : Int? , role : String?) : RecyclerView.Adapter<M
             var idGroupProblemId: Int? = null
 
 
-            val userDao: User_ =dao.user
+            val userDao: ResultUser =dao.user
             itemView.findViewById<TextView>(R.id.tv_name).text = userDao.firstName +" "+userDao.lastName
             itemView.findViewById<TextView>(R.id.tv_tag).text = ""
             val fbProblemTypeCustomDao: List<ProblemCustomType> = dao.problemTypesCustom

@@ -9,7 +9,7 @@ import org.parceler.Parcel;
  * The user of a Result (report or comment author).
  */
 @Parcel
-public class User_ {
+public class ResultUser {
     @SerializedName("first_name")
     @Expose
     private String firstName;
