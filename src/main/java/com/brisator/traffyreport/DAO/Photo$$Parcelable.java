@@ -16,8 +16,8 @@ public class Photo$$Parcelable
     private com.brisator.traffyreport.DAO.Photo photo$$0;
     public final static Photo$$Parcelable.Creator CREATOR = new Photo$$Parcelable.Creator();
 
-    public Photo$$Parcelable(com.brisator.traffyreport.DAO.Photo p) {
-        photo$$0 = p;
+    public Photo$$Parcelable(com.brisator.traffyreport.DAO.Photo photo) {
+        photo$$0 = photo;
     }
 
     @Override
@@ -84,7 +84,7 @@ public class Photo$$Parcelable
             if (identityMap.isReserved(identity)) {
                 throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return ((com.brisator.traffyreport.DAO.Photo) identityMap.get(identity));
+            return identityMap.get(identity);
         }
         // The key is reserved before the fields are read so that nested reads see this object
         // under its key.
