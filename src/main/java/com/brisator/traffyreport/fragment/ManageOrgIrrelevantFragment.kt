@@ -180,11 +180,11 @@ class ManageOrgIrrelevantFragment : Fragment() {
     /**
      * The bundle keys here must stay in step with those read in onCreate.
      */
-    fun newInstance(someInt: Int, role: String?,orgPhoto: String? ): ManageOrgIrrelevantFragment {
+    fun newInstance(orgId: Int, role: String?,orgPhoto: String? ): ManageOrgIrrelevantFragment {
         val myFragment =
             ManageOrgIrrelevantFragment()
         val args = Bundle()
-        args.putInt("report_tos", someInt)
+        args.putInt("report_tos", orgId)
         args.putString("role", role)
         args.putString("orgPhoto", orgPhoto)
         myFragment.arguments = args

@@ -194,10 +194,10 @@ class ManageOrgProgressFragment : Fragment() {
     /**
      * The argument keys here must match the ones read in onCreate.
      */
-    fun newInstance(someInt: Int,role: String?,orgPhoto: String?): ManageOrgProgressFragment {
+    fun newInstance(orgId: Int,role: String?,orgPhoto: String?): ManageOrgProgressFragment {
         val fragment = ManageOrgProgressFragment()
         val bundle = Bundle()
-        bundle.putInt("report_tos", someInt)
+        bundle.putInt("report_tos", orgId)
         bundle.putString("role", role)
         bundle.putString("orgPhoto",orgPhoto)
         fragment.arguments = bundle

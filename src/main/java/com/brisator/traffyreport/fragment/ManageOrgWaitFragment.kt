@@ -103,7 +103,7 @@ class ManageOrgWaitFragment : Fragment() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swp_wait_manage_org).isRefreshing =
             true
         try {
-            val mealsPlanCall = HttpManagerNeo.getInstance().getService()
+            val call = HttpManagerNeo.getInstance().getService()
                 .loadHistoryCollectionStatusApi(
                     "Bearer " + sharedPreferProfile!!.tokenJwt,
                     limit,
@@ -111,7 +111,7 @@ class ManageOrgWaitFragment : Fragment() {
                     orgId!!,
                     sharedPreferProfile!!.idUsername.toInt()
                 )
-            mealsPlanCall.enqueue(object : Callback<CallApiLocationDao?> {
+            call.enqueue(object : Callback<CallApiLocationDao?> {
                 override fun onResponse(
                     call: Call<CallApiLocationDao?>,
                     response: Response<CallApiLocationDao?>
@@ -214,10 +214,10 @@ class ManageOrgWaitFragment : Fragment() {
      * Builds a fragment whose arguments use the keys onCreate reads back. Arguments survive
      * recreation, unlike constructor parameters.
      */
-    fun newInstance(someInt: Int, role: String?, orgPhoto: String?): ManageOrgWaitFragment {
+    fun newInstance(orgId: Int, role: String?, orgPhoto: String?): ManageOrgWaitFragment {
         val myFragment = ManageOrgWaitFragment()
         val args = Bundle()
-        args.putInt("report_tos", someInt)
+        args.putInt("report_tos", orgId)
         args.putString("role", role)
         args.putString("orgPhoto", orgPhoto)
         myFragment.arguments = args
