@@ -40,7 +40,7 @@ class ManageOrgIrrelevantFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         sharedPreferProfile =  SharedPreferProfile(activity!!.applicationContext)
-        mLayoutManager = LinearLayoutManager(activity, 1, false)
+        mLayoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.mRecyclerViewIrrelevantManageOrg).layoutManager = mLayoutManager
         // orgId and role are already read from the arguments here, because onCreate runs before
         // onViewCreated.
@@ -89,7 +89,7 @@ class ManageOrgIrrelevantFragment : Fragment() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swp_irrelevant_manage_org).isRefreshing = true
         val call = HttpManagerNeo.getInstance().service.loadHistoryCollectionStatusApi(
             "Bearer ${sharedPreferProfile!!.tokenJwt}",
-                limit, "irrelevant", orgId!!.toInt(),sharedPreferProfile!!.idUsername!!.toInt())
+                limit, "irrelevant", orgId!!,sharedPreferProfile!!.idUsername!!.toInt())
         call.enqueue(object : Callback<CallApiLocationDao> {
             override fun onResponse(call: Call<CallApiLocationDao?>,
                                     response: Response<CallApiLocationDao?>) {

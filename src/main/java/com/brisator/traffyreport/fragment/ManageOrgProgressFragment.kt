@@ -1,6 +1,5 @@
 package com.brisator.traffyreport.fragment
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -48,7 +47,7 @@ class ManageOrgProgressFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         sharedPreferProfile= SharedPreferProfile(activity!!.applicationContext)
-        mLayoutManager = LinearLayoutManager(activity as Context?, RecyclerView.VERTICAL, false)
+        mLayoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.mRecyclerViewProgressManageOrg).layoutManager=mLayoutManager
         // orgId and role are read in onCreate, which runs before onViewCreated, so the adapter
         // receives the argument values.
