@@ -161,14 +161,13 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
         typeProblem = ""
         customAdapter = CustomAdapterPageSearch()
         val layoutManager = LinearLayoutManager(context)
-        val linearLayoutManager = layoutManager
         recyclerView!!.layoutManager = layoutManager
         recyclerView!!.itemAnimator = DefaultItemAnimator()
         recyclerView!!.adapter = customAdapter
         recyclerView!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                totalItemCount = linearLayoutManager.itemCount
-                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition()
+                totalItemCount = layoutManager.itemCount
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition()
                 hideOrShowFloating(lastVisibleItem)
                 // Reached the end of a list that grew since the last load: ask for more items
                 if (lastVisibleItem + 1 >= totalItemCount) {

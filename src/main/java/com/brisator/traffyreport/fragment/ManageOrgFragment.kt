@@ -43,8 +43,7 @@ class ManageOrgFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_manage_org_wait, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_manage_org_wait, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -40,8 +40,7 @@ class ManageOrgProgressFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View?
     {
-        val view = inflater.inflate(R.layout.fragment_manage_org_progress, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_manage_org_progress, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

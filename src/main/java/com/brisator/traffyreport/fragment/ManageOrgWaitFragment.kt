@@ -44,8 +44,7 @@ class ManageOrgWaitFragment : Fragment() {
     private var sharedPreferProfile: SharedPreferProfile? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
-        val view = inflater.inflate(R.layout.fragment_manage_org_wait, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_manage_org_wait, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
