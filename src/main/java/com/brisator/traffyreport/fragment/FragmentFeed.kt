@@ -71,7 +71,7 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
     private var swipeRefreshLayout: SwipeRefreshLayout? = null
     private var limits = 5
     private var lay_cam: LinearLayout? = null
-    private var linearLayoutnoconnectFM2_2: LinearLayout? = null
+    private var linearLayoutNoConnect: LinearLayout? = null
     private var statusFloatingActionButton: Int = 0
     private var image_cam: FrameLayout? = null
     private var tv_post: TextView? = null
@@ -103,7 +103,7 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
         tab3 = view.findViewById(R.id.tab3)
         tab2_2 = view.findViewById(R.id.tab2_2)
         tab3_3 = view.findViewById(R.id.tab3_3)
-        linearLayoutnoconnectFM2_2 = view.findViewById(R.id.linearLayoutnoconnect)
+        linearLayoutNoConnect = view.findViewById(R.id.linearLayoutnoconnect)
         image_cam = view.findViewById(R.id.image_cam_org)
         img_cam_org = view.findViewById(R.id.img_cam_org)
         fab = view.findViewById(R.id.fab2)
@@ -111,8 +111,8 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
         lay_cam = view.findViewById(R.id.lay_cam)
         lny_no_data =  view.findViewById(com.brisator.traffy_report.R.id.lny_no_data)
 
-        if (linearLayoutnoconnectFM2_2 != null) {
-            linearLayoutnoconnectFM2_2!!.setVisibility(View.GONE)
+        if (linearLayoutNoConnect != null) {
+            linearLayoutNoConnect!!.setVisibility(View.GONE)
         }
 
         swipeRefreshLayout!!.setColorSchemeResources(R.color.colorAccent)
@@ -203,7 +203,7 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
             recyclerView!!.visibility = View.GONE
         }
         // Tapping the no-connection panel retries with the same reset as a pull to refresh.
-        linearLayoutnoconnectFM2_2!!.setOnClickListener {
+        linearLayoutNoConnect!!.setOnClickListener {
             swipeRefreshLayout!!.isRefreshing = true
             maxTotalItemCount = 0
             statusFloatingActionButton = 0
@@ -502,8 +502,8 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
 
                 }
 
-                if (linearLayoutnoconnectFM2_2 != null) {
-                    linearLayoutnoconnectFM2_2!!.visibility = View.GONE
+                if (linearLayoutNoConnect != null) {
+                    linearLayoutNoConnect!!.visibility = View.GONE
                 }
                 val Items = response.body()!!
                 // An empty result list leaves whatever the adapter already holds. The no-data
@@ -525,8 +525,8 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
                 if (detail == "Signature has expired."){
                     Utils.logout(activity)
                 } else{
-                    if (linearLayoutnoconnectFM2_2 != null) {
-                        linearLayoutnoconnectFM2_2!!.visibility = View.VISIBLE
+                    if (linearLayoutNoConnect != null) {
+                        linearLayoutNoConnect!!.visibility = View.VISIBLE
                     }
                     swipeRefreshLayout!!.isRefreshing = false
                     linearLayout!!.visibility = View.GONE
@@ -544,8 +544,8 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
          * panel.
          */
         override fun onFailure(call: Call<CallApiLocationDao>, t: Throwable) {
-            if (linearLayoutnoconnectFM2_2 != null) {
-                linearLayoutnoconnectFM2_2!!.visibility = View.VISIBLE
+            if (linearLayoutNoConnect != null) {
+                linearLayoutNoConnect!!.visibility = View.VISIBLE
             }
             swipeRefreshLayout!!.isRefreshing = false
             linearLayout!!.visibility = View.GONE
@@ -586,8 +586,8 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
          * Unlike the feed callback, a failure here also shows a toast.
          */
         override fun onFailure(call: Call<CallApiLocationDao?>, t: Throwable) {
-            if (linearLayoutnoconnectFM2_2 != null) {
-                linearLayoutnoconnectFM2_2!!.visibility = View.VISIBLE
+            if (linearLayoutNoConnect != null) {
+                linearLayoutNoConnect!!.visibility = View.VISIBLE
             }
             swipeRefreshLayout!!.isRefreshing = false
             linearLayout!!.visibility = View.GONE
