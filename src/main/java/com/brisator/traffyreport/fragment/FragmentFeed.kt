@@ -153,7 +153,7 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
         }))
 
         loadProblemTypes()
-        clearBtnProblemType2()
+        clearTabs()
         swipeRefreshLayout!!.isRefreshing = true
         tab2!!.setTextColor(resources.getColor(R.color.colorChocolate))
         tab2!!.setTypeface(null, Typeface.BOLD)
@@ -220,7 +220,7 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
             customAdapter!!.setData(null)
             customAdapter!!.notifyDataSetChanged()
             callHistory()
-            clearBtnProblemType2()
+            clearTabs()
             tab2!!.setTextColor(resources.getColor(R.color.colorChocolate))
             tab2!!.setTypeface(null, Typeface.BOLD)
 
@@ -236,7 +236,7 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
             customAdapter!!.setData(null)
             customAdapter!!.notifyDataSetChanged()
             callHistory()
-            clearBtnProblemType2()
+            clearTabs()
             tab3!!.setTextColor(resources.getColor(R.color.colorChocolate))
             tab3!!.setTypeface(null, Typeface.BOLD)
         }
@@ -270,7 +270,7 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
                     val ln_gallery : ImageView = dialogView.findViewById(com.brisator.traffy_report.R.id.lny_ga)
 
                     ln_camera.setOnClickListener(object  :View.OnClickListener{
-                        override fun onClick(p0: View?) {
+                        override fun onClick(v: View?) {
                             alertDialog.dismiss()
                             requestPermissionCamera()
                         }
@@ -278,7 +278,7 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
                     })
 
                     ln_gallery.setOnClickListener(object  :View.OnClickListener{
-                        override fun onClick(p0: View?) {
+                        override fun onClick(v: View?) {
                             alertDialog.dismiss()
                             reqPermissionGallery()
                         }
@@ -401,7 +401,7 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
     }
 
 
-    private fun clearBtnProblemType2() {
+    private fun clearTabs() {
         tab1!!.setTextColor(Color.parseColor("#4a4c4d"))
         tab2!!.setTextColor(Color.parseColor("#4a4c4d"))
         tab3!!.setTextColor(Color.parseColor("#4a4c4d"))
