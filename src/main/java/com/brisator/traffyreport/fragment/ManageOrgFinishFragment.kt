@@ -55,7 +55,7 @@ class ManageOrgFinishFragment : Fragment() {
         view!!.findViewById<SwipeRefreshLayout>(R.id.swp_finish_manage_org).setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 // Posts "-" so other bus subscribers reload too. This fragment also receives its
-                // own post through onBusTrendEvent, so a refresh issues getLoadHistory twice.
+                // own post through onBusEvent, so a refresh issues getLoadHistory twice.
                 val data = OttoData()
                 data.status = "-"
                 OttoBus.getBus().post(data)
@@ -156,7 +156,7 @@ class ManageOrgFinishFragment : Fragment() {
         role = arguments!!.getString("role")
         orgPhoto = arguments!!.getString("orgPhoto")
         // Registered in onCreate and unregistered in onDestroy, so events can arrive between
-        // onDestroyView and onDestroy, while view is null; onBusTrendEvent then skips the reload.
+        // onDestroyView and onDestroy, while view is null; onBusEvent then skips the reload.
         OttoBus.getBus().register(this)
     }
 
@@ -166,7 +166,7 @@ class ManageOrgFinishFragment : Fragment() {
     }
 
     @Subscribe
-    fun onBusTrendEvent(data: OttoData) {
+    fun onBusEvent(data: OttoData) {
         if (data.status == "-" && view != null) {
             getLoadHistory()
         }

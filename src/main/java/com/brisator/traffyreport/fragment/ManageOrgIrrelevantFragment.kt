@@ -56,7 +56,7 @@ class ManageOrgIrrelevantFragment : Fragment() {
             override fun onRefresh() {
                 val data = OttoData()
                 // The "-" status asks every subscriber to reload. This fragment is a subscriber
-                // too and handles it in onBusTrendEvent.
+                // too and handles it in onBusEvent.
                 data.status= "-"
                 OttoBus.getBus().post(data)
                 getLoadHistory()
@@ -169,7 +169,7 @@ class ManageOrgIrrelevantFragment : Fragment() {
     }
 
     @Subscribe
-    fun onBusTrendEvent(data: OttoData) {
+    fun onBusEvent(data: OttoData) {
         // Only the shared reload status is handled here. Badge updates posted by this fragment are
         // ignored.
         if (data.status == "-" && view != null) {

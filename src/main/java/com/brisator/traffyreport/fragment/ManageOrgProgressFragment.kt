@@ -60,7 +60,7 @@ class ManageOrgProgressFragment : Fragment() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swp_progress_manage_org).setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 // Every fragment registered on the bus with a "-" handler reloads on this event,
-                // including this one through onBusTrendEvent, in addition to the direct
+                // including this one through onBusEvent, in addition to the direct
                 // getLoadHistory call below.
                 val data = OttoData()
                 data.status = "-"
@@ -173,7 +173,7 @@ class ManageOrgProgressFragment : Fragment() {
         role = arguments!!.getString("role")
         orgPhoto = arguments!!.getString("orgPhoto")
         // Registration lasts from onCreate until onDestroy, so events can arrive while the view
-        // does not exist. getLoadHistory calls requireView(), so onBusTrendEvent skips it then.
+        // does not exist. getLoadHistory calls requireView(), so onBusEvent skips it then.
         OttoBus.getBus().register(this)
     }
 
@@ -184,7 +184,7 @@ class ManageOrgProgressFragment : Fragment() {
     /*onEvent*/
 
     @Subscribe
-    fun onBusTrendEvent(data: OttoData) {
+    fun onBusEvent(data: OttoData) {
         if (data.status.equals("-") && view != null) {
             getLoadHistory()
         }

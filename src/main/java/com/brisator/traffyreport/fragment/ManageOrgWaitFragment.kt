@@ -65,7 +65,7 @@ class ManageOrgWaitFragment : Fragment() {
             object : SwipeRefreshLayout.OnRefreshListener {
                 override fun onRefresh() {
                     // A "-" status asks every registered subscriber to reload. This fragment is
-                    // also registered and reloads in onBusTrendEvent.
+                    // also registered and reloads in onBusEvent.
                     val data = OttoData()
                     data.status = "-"
                     OttoBus.getBus().post(data)
@@ -205,7 +205,7 @@ class ManageOrgWaitFragment : Fragment() {
         orgPhoto = requireArguments().getString("orgPhoto")
         // Registration here is paired with unregister in onDestroy, so the fragment keeps
         // receiving events even while its view is destroyed. Handlers that touch the view call
-        // requireView(), so onBusTrendEvent skips them then.
+        // requireView(), so onBusEvent skips them then.
         OttoBus.getBus().register(this)
     }
 
@@ -229,7 +229,7 @@ class ManageOrgWaitFragment : Fragment() {
     }
 
     @Subscribe
-    fun onBusTrendEvent(data: OttoData) {
+    fun onBusEvent(data: OttoData) {
         if (data.status == "-" && view != null) {
             getLoadHistory()
         }
