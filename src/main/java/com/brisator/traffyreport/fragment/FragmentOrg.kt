@@ -130,17 +130,17 @@ class FragmentOrg : Fragment() {
     }
 
     private fun getGroupMember() {
-        val response =
+        val call =
             HttpManagerNeo.getInstance().service.getGroupMember("Bearer " + sharedPreferProfile!!.tokenJwt)
-        response.enqueue(ListHistoryCallback())
+        call.enqueue(ListHistoryCallback())
     }
 
     /**
      * Each "show all" button appears only when its list has more than 3 rows. For example, 4 admin
      * rows show it and 3 rows hide it.
      */
-    private fun setShowAllDataDepAdapter(depAdapter: List<ResultMember>, listResult: List<ResultMember>) {
-        if (depAdapter?.size!! > 3) {
+    private fun setShowAllDataDepAdapter(list: List<ResultMember>, listResult: List<ResultMember>) {
+        if (list?.size!! > 3) {
             lnyShowDataAll?.visibility = View.VISIBLE
         } else {
             lnyShowDataAll?.visibility = View.GONE
