@@ -71,7 +71,7 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
     private var swipeRefreshLayout: SwipeRefreshLayout? = null
     private var limits = 5
     private var lay_cam: LinearLayout? = null
-    private var linearLayoutnoconnectFM2_2: LinearLayout? = null
+    private var linearLayoutNoConnect: LinearLayout? = null
     private var statusFloatingActionButton: Int = 0
     private var image_cam: FrameLayout? = null
     private var tv_post: TextView? = null
@@ -103,7 +103,7 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
         tab3 = view.findViewById(R.id.tab3)
         tab2_2 = view.findViewById(R.id.tab2_2)
         tab3_3 = view.findViewById(R.id.tab3_3)
-        linearLayoutnoconnectFM2_2 = view.findViewById(R.id.linearLayoutnoconnect)
+        linearLayoutNoConnect = view.findViewById(R.id.linearLayoutnoconnect)
         image_cam = view.findViewById(R.id.image_cam_org)
         img_cam_org = view.findViewById(R.id.img_cam_org)
         fab = view.findViewById(R.id.fab2)
@@ -111,8 +111,8 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
         lay_cam = view.findViewById(R.id.lay_cam)
         lny_no_data =  view.findViewById(com.brisator.traffy_report.R.id.lny_no_data)
 
-        if (linearLayoutnoconnectFM2_2 != null) {
-            linearLayoutnoconnectFM2_2!!.setVisibility(View.GONE)
+        if (linearLayoutNoConnect != null) {
+            linearLayoutNoConnect!!.setVisibility(View.GONE)
         }
 
         swipeRefreshLayout!!.setColorSchemeResources(R.color.colorAccent)
@@ -153,7 +153,7 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
         }))
 
         loadProblemTypes()
-        clearBtnProblemType2()
+        clearTabs()
         swipeRefreshLayout!!.isRefreshing = true
         tab2!!.setTextColor(resources.getColor(R.color.colorChocolate))
         tab2!!.setTypeface(null, Typeface.BOLD)
@@ -161,14 +161,13 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
         typeProblem = ""
         customAdapter = CustomAdapterPageSearch()
         val layoutManager = LinearLayoutManager(context)
-        val linearLayoutManager = layoutManager
         recyclerView!!.layoutManager = layoutManager
         recyclerView!!.itemAnimator = DefaultItemAnimator()
         recyclerView!!.adapter = customAdapter
         recyclerView!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                totalItemCount = linearLayoutManager.itemCount
-                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition()
+                totalItemCount = layoutManager.itemCount
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition()
                 hideOrShowFloating(lastVisibleItem)
                 // Reached the end of a list that grew since the last load: ask for more items
                 if (lastVisibleItem + 1 >= totalItemCount) {
@@ -204,7 +203,7 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
             recyclerView!!.visibility = View.GONE
         }
         // Tapping the no-connection panel retries with the same reset as a pull to refresh.
-        linearLayoutnoconnectFM2_2!!.setOnClickListener {
+        linearLayoutNoConnect!!.setOnClickListener {
             swipeRefreshLayout!!.isRefreshing = true
             maxTotalItemCount = 0
             statusFloatingActionButton = 0
@@ -221,7 +220,7 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
             customAdapter!!.setData(null)
             customAdapter!!.notifyDataSetChanged()
             callHistory()
-            clearBtnProblemType2()
+            clearTabs()
             tab2!!.setTextColor(resources.getColor(R.color.colorChocolate))
             tab2!!.setTypeface(null, Typeface.BOLD)
 
@@ -237,7 +236,7 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
             customAdapter!!.setData(null)
             customAdapter!!.notifyDataSetChanged()
             callHistory()
-            clearBtnProblemType2()
+            clearTabs()
             tab3!!.setTextColor(resources.getColor(R.color.colorChocolate))
             tab3!!.setTypeface(null, Typeface.BOLD)
         }
@@ -271,7 +270,7 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
                     val ln_gallery : ImageView = dialogView.findViewById(com.brisator.traffy_report.R.id.lny_ga)
 
                     ln_camera.setOnClickListener(object  :View.OnClickListener{
-                        override fun onClick(p0: View?) {
+                        override fun onClick(v: View?) {
                             alertDialog.dismiss()
                             requestPermissionCamera()
                         }
@@ -279,7 +278,7 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
                     })
 
                     ln_gallery.setOnClickListener(object  :View.OnClickListener{
-                        override fun onClick(p0: View?) {
+                        override fun onClick(v: View?) {
                             alertDialog.dismiss()
                             reqPermissionGallery()
                         }
@@ -402,7 +401,7 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
     }
 
 
-    private fun clearBtnProblemType2() {
+    private fun clearTabs() {
         tab1!!.setTextColor(Color.parseColor("#4a4c4d"))
         tab2!!.setTextColor(Color.parseColor("#4a4c4d"))
         tab3!!.setTextColor(Color.parseColor("#4a4c4d"))
@@ -503,8 +502,8 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
 
                 }
 
-                if (linearLayoutnoconnectFM2_2 != null) {
-                    linearLayoutnoconnectFM2_2!!.visibility = View.GONE
+                if (linearLayoutNoConnect != null) {
+                    linearLayoutNoConnect!!.visibility = View.GONE
                 }
                 val Items = response.body()!!
                 // An empty result list leaves whatever the adapter already holds. The no-data
@@ -526,8 +525,8 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
                 if (detail == "Signature has expired."){
                     Utils.logout(activity)
                 } else{
-                    if (linearLayoutnoconnectFM2_2 != null) {
-                        linearLayoutnoconnectFM2_2!!.visibility = View.VISIBLE
+                    if (linearLayoutNoConnect != null) {
+                        linearLayoutNoConnect!!.visibility = View.VISIBLE
                     }
                     swipeRefreshLayout!!.isRefreshing = false
                     linearLayout!!.visibility = View.GONE
@@ -545,8 +544,8 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
          * panel.
          */
         override fun onFailure(call: Call<CallApiLocationDao>, t: Throwable) {
-            if (linearLayoutnoconnectFM2_2 != null) {
-                linearLayoutnoconnectFM2_2!!.visibility = View.VISIBLE
+            if (linearLayoutNoConnect != null) {
+                linearLayoutNoConnect!!.visibility = View.VISIBLE
             }
             swipeRefreshLayout!!.isRefreshing = false
             linearLayout!!.visibility = View.GONE
@@ -587,8 +586,8 @@ class FragmentFeed : androidx.fragment.app.Fragment() {
          * Unlike the feed callback, a failure here also shows a toast.
          */
         override fun onFailure(call: Call<CallApiLocationDao?>, t: Throwable) {
-            if (linearLayoutnoconnectFM2_2 != null) {
-                linearLayoutnoconnectFM2_2!!.visibility = View.VISIBLE
+            if (linearLayoutNoConnect != null) {
+                linearLayoutNoConnect!!.visibility = View.VISIBLE
             }
             swipeRefreshLayout!!.isRefreshing = false
             linearLayout!!.visibility = View.GONE

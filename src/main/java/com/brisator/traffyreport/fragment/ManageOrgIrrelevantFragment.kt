@@ -40,7 +40,7 @@ class ManageOrgIrrelevantFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         sharedPreferProfile =  SharedPreferProfile(activity!!.applicationContext)
-        mLayoutManager = LinearLayoutManager(activity, 1, false)
+        mLayoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.mRecyclerViewIrrelevantManageOrg).layoutManager = mLayoutManager
         // orgId and role are already read from the arguments here, because onCreate runs before
         // onViewCreated.
@@ -56,7 +56,7 @@ class ManageOrgIrrelevantFragment : Fragment() {
             override fun onRefresh() {
                 val data = OttoData()
                 // The "-" status asks every subscriber to reload. This fragment is a subscriber
-                // too and handles it in onBusTrendEvent.
+                // too and handles it in onBusEvent.
                 data.status= "-"
                 OttoBus.getBus().post(data)
                 getLoadHistory()
@@ -89,7 +89,7 @@ class ManageOrgIrrelevantFragment : Fragment() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swp_irrelevant_manage_org).isRefreshing = true
         val call = HttpManagerNeo.getInstance().service.loadHistoryCollectionStatusApi(
             "Bearer ${sharedPreferProfile!!.tokenJwt}",
-                limit, "irrelevant", orgId!!.toInt(),sharedPreferProfile!!.idUsername!!.toInt())
+                limit, "irrelevant", orgId!!,sharedPreferProfile!!.idUsername!!.toInt())
         call.enqueue(object : Callback<CallApiLocationDao> {
             override fun onResponse(call: Call<CallApiLocationDao?>,
                                     response: Response<CallApiLocationDao?>) {
@@ -169,7 +169,7 @@ class ManageOrgIrrelevantFragment : Fragment() {
     }
 
     @Subscribe
-    fun onBusTrendEvent(data: OttoData) {
+    fun onBusEvent(data: OttoData) {
         // Only the shared reload status is handled here. Badge updates posted by this fragment are
         // ignored.
         if (data.status == "-" && view != null) {
@@ -180,11 +180,11 @@ class ManageOrgIrrelevantFragment : Fragment() {
     /**
      * The bundle keys here must stay in step with those read in onCreate.
      */
-    fun newInstance(someInt: Int, role: String?,orgPhoto: String? ): ManageOrgIrrelevantFragment {
+    fun newInstance(orgId: Int, role: String?,orgPhoto: String? ): ManageOrgIrrelevantFragment {
         val myFragment =
             ManageOrgIrrelevantFragment()
         val args = Bundle()
-        args.putInt("report_tos", someInt)
+        args.putInt("report_tos", orgId)
         args.putString("role", role)
         args.putString("orgPhoto", orgPhoto)
         myFragment.arguments = args

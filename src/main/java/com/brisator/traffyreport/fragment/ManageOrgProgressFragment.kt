@@ -1,6 +1,5 @@
 package com.brisator.traffyreport.fragment
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -41,14 +40,13 @@ class ManageOrgProgressFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View?
     {
-        val view = inflater.inflate(R.layout.fragment_manage_org_progress, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_manage_org_progress, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         sharedPreferProfile= SharedPreferProfile(activity!!.applicationContext)
-        mLayoutManager = LinearLayoutManager(activity as Context?, RecyclerView.VERTICAL, false)
+        mLayoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.mRecyclerViewProgressManageOrg).layoutManager=mLayoutManager
         // orgId and role are read in onCreate, which runs before onViewCreated, so the adapter
         // receives the argument values.
@@ -62,7 +60,7 @@ class ManageOrgProgressFragment : Fragment() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swp_progress_manage_org).setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 // Every fragment registered on the bus with a "-" handler reloads on this event,
-                // including this one through onBusTrendEvent, in addition to the direct
+                // including this one through onBusEvent, in addition to the direct
                 // getLoadHistory call below.
                 val data = OttoData()
                 data.status = "-"
@@ -175,7 +173,7 @@ class ManageOrgProgressFragment : Fragment() {
         role = arguments!!.getString("role")
         orgPhoto = arguments!!.getString("orgPhoto")
         // Registration lasts from onCreate until onDestroy, so events can arrive while the view
-        // does not exist. getLoadHistory calls requireView(), so onBusTrendEvent skips it then.
+        // does not exist. getLoadHistory calls requireView(), so onBusEvent skips it then.
         OttoBus.getBus().register(this)
     }
 
@@ -186,7 +184,7 @@ class ManageOrgProgressFragment : Fragment() {
     /*onEvent*/
 
     @Subscribe
-    fun onBusTrendEvent(data: OttoData) {
+    fun onBusEvent(data: OttoData) {
         if (data.status.equals("-") && view != null) {
             getLoadHistory()
         }
@@ -194,10 +192,10 @@ class ManageOrgProgressFragment : Fragment() {
     /**
      * The argument keys here must match the ones read in onCreate.
      */
-    fun newInstance(someInt: Int,role: String?,orgPhoto: String?): ManageOrgProgressFragment {
+    fun newInstance(orgId: Int,role: String?,orgPhoto: String?): ManageOrgProgressFragment {
         val fragment = ManageOrgProgressFragment()
         val bundle = Bundle()
-        bundle.putInt("report_tos", someInt)
+        bundle.putInt("report_tos", orgId)
         bundle.putString("role", role)
         bundle.putString("orgPhoto",orgPhoto)
         fragment.arguments = bundle

@@ -44,8 +44,7 @@ class ManageOrgWaitFragment : Fragment() {
     private var sharedPreferProfile: SharedPreferProfile? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
-        val view = inflater.inflate(R.layout.fragment_manage_org_wait, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_manage_org_wait, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -66,7 +65,7 @@ class ManageOrgWaitFragment : Fragment() {
             object : SwipeRefreshLayout.OnRefreshListener {
                 override fun onRefresh() {
                     // A "-" status asks every registered subscriber to reload. This fragment is
-                    // also registered and reloads in onBusTrendEvent.
+                    // also registered and reloads in onBusEvent.
                     val data = OttoData()
                     data.status = "-"
                     OttoBus.getBus().post(data)
@@ -103,7 +102,7 @@ class ManageOrgWaitFragment : Fragment() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swp_wait_manage_org).isRefreshing =
             true
         try {
-            val mealsPlanCall = HttpManagerNeo.getInstance().getService()
+            val call = HttpManagerNeo.getInstance().getService()
                 .loadHistoryCollectionStatusApi(
                     "Bearer " + sharedPreferProfile!!.tokenJwt,
                     limit,
@@ -111,7 +110,7 @@ class ManageOrgWaitFragment : Fragment() {
                     orgId!!,
                     sharedPreferProfile!!.idUsername.toInt()
                 )
-            mealsPlanCall.enqueue(object : Callback<CallApiLocationDao?> {
+            call.enqueue(object : Callback<CallApiLocationDao?> {
                 override fun onResponse(
                     call: Call<CallApiLocationDao?>,
                     response: Response<CallApiLocationDao?>
@@ -206,7 +205,7 @@ class ManageOrgWaitFragment : Fragment() {
         orgPhoto = requireArguments().getString("orgPhoto")
         // Registration here is paired with unregister in onDestroy, so the fragment keeps
         // receiving events even while its view is destroyed. Handlers that touch the view call
-        // requireView(), so onBusTrendEvent skips them then.
+        // requireView(), so onBusEvent skips them then.
         OttoBus.getBus().register(this)
     }
 
@@ -214,10 +213,10 @@ class ManageOrgWaitFragment : Fragment() {
      * Builds a fragment whose arguments use the keys onCreate reads back. Arguments survive
      * recreation, unlike constructor parameters.
      */
-    fun newInstance(someInt: Int, role: String?, orgPhoto: String?): ManageOrgWaitFragment {
+    fun newInstance(orgId: Int, role: String?, orgPhoto: String?): ManageOrgWaitFragment {
         val myFragment = ManageOrgWaitFragment()
         val args = Bundle()
-        args.putInt("report_tos", someInt)
+        args.putInt("report_tos", orgId)
         args.putString("role", role)
         args.putString("orgPhoto", orgPhoto)
         myFragment.arguments = args
@@ -230,7 +229,7 @@ class ManageOrgWaitFragment : Fragment() {
     }
 
     @Subscribe
-    fun onBusTrendEvent(data: OttoData) {
+    fun onBusEvent(data: OttoData) {
         if (data.status == "-" && view != null) {
             getLoadHistory()
         }
