@@ -34,9 +34,9 @@ public class MySupportMapFragment extends SupportMapFragment {
 
     public class TouchableWrapper extends FrameLayout
     {
-        public TouchableWrapper(FragmentActivity paramContext)
+        public TouchableWrapper(FragmentActivity context)
         {
-            super(paramContext);
+            super(context);
         }
 
         @Override
