@@ -46,7 +46,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // This channel id must match the NotificationChannel created below, or the notification is
         // not shown on API 26+.
         val mBuilder = NotificationCompat.Builder(this, "channel_id")
-        val rand = Utils.createNotiID()
+        val notificationId = Utils.createNotiID()
         val resultIntent: Intent
 
         // The payload's click action picks the screen to open. Any unrecognised or missing action
@@ -111,7 +111,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         // The notification id is the request code, so each notification keeps its own extras; a
         // message that replaces a notification of the same id updates them. ONE_SHOT lets each fire once.
-        val resultPendingIntent = PendingIntent.getActivity(this, rand, resultIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT)
+        val resultPendingIntent = PendingIntent.getActivity(this, notificationId, resultIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT)
         mBuilder.setContentTitle(notification?.title)
                 .setContentText(notification?.body)
                 .setAutoCancel(true)
@@ -154,6 +154,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
         // A fresh id per message makes each one a separate notification rather than replacing the
         // last.
-        notificationManager.notify(rand, mBuilder.build())
+        notificationManager.notify(notificationId, mBuilder.build())
     }
 }
