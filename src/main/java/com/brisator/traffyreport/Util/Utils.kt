@@ -68,10 +68,9 @@ class Utils {
             // the result is still over 350000 bytes.
             do {
                 quality -= 10
-                val bosCC = ByteArrayOutputStream()
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bosCC)
-                val picDataCC = bosCC.toByteArray()
-                imageBytes = picDataCC
+                val bos = ByteArrayOutputStream()
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos)
+                imageBytes = bos.toByteArray()
             } while ((imageBytes.size > 350000) && (quality > 40))
         }
 
