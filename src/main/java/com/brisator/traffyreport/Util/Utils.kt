@@ -157,7 +157,7 @@ class Utils {
         }
 
         fun getAccessToken(context: Context?){
-            val profile1 = SharedPreferProfile(context)
+            val profile = SharedPreferProfile(context)
             val runnable = object : Runnable {
                 override fun run() {
 
@@ -183,7 +183,7 @@ class Utils {
                         // token is left as it was.
                         val myToken = gson.fromJson(response.body?.string(), TokenResponse::class.java)
                         val token = myToken.access_token
-                        profile1.token = token
+                        profile.token = token
                     } catch (e: Exception) {
                         println(e)
                     }
