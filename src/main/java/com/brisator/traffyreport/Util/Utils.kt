@@ -222,37 +222,37 @@ class Utils {
 
         @JvmStatic
         fun dateAgo(date: String?): String {
-            val hastimeSystem: Long = Date().time
-            var hasDelete: Long = 0
-            var hastime: String
+            val nowMillis: Long = Date().time
+            var dateMillis: Long = 0
+            var timeAgo: String
             val timeZone = TimeZone.getTimeZone("UTC")
 
             // Define the format
             val inputFormat = SimpleDateFormat("yyy-MM-dd'T'HH:mm:ss.SSS'Z'")
-            var make: Date? = null
+            var parsedDate: Date? = null
 
 
             try {
                 try {
                     inputFormat.timeZone = timeZone
-                    make = inputFormat.parse(date)
+                    parsedDate = inputFormat.parse(date)
                 } catch (e: ParseException) {
                     e.printStackTrace()
                 }
 
-                // A failed parse leaves make null, and the !! throws the NullPointerException
+                // A failed parse leaves parsedDate null, and the !! throws the NullPointerException
                 // caught below, so unparsable or null input yields an empty string.
-                hasDelete = make!!.time
-                hastime = DateUtils.getRelativeTimeSpanString(
-                    hasDelete,
-                    hastimeSystem,
+                dateMillis = parsedDate!!.time
+                timeAgo = DateUtils.getRelativeTimeSpanString(
+                    dateMillis,
+                    nowMillis,
                     DateUtils.FORMAT_ABBREV_RELATIVE.toLong()
                 ).toString()
             } catch (e: java.lang.NullPointerException) {
-                hastime = ""
+                timeAgo = ""
             }
 
-            return hastime
+            return timeAgo
         }
 
         fun dateTimeDiff(dateLast: String): String {
