@@ -261,8 +261,8 @@ class Utils {
             val inputFormat = SimpleDateFormat("yyy-MM-dd'T'HH:mm:ss.SSS'Z'")
             inputFormat.timeZone = timeZone
             try {
-                val nows = inputFormat.parse(dateLast)
-                val millisUTC: Long? = nows?.time
+                val lastDate = inputFormat.parse(dateLast)
+                val millisUTC: Long? = lastDate?.time
                 // A timestamp in the future gives a negative difference, and the negative parts
                 // are formatted as they are.
                 val millisDiff = millisLocale - millisUTC!!
@@ -302,15 +302,15 @@ class Utils {
             val timeZone = TimeZone.getTimeZone("UTC")
             val inputFormat = SimpleDateFormat("yyy-MM-dd'T'HH:mm:ss.SSS'Z'")
             inputFormat.timeZone = timeZone
-            val nowS = inputFormat.parse(start)
+            val startDate = inputFormat.parse(start)
 
-            val millis1: Long? = nowS?.time
-            val nowE = inputFormat.parse(end)
+            val startMillis: Long? = startDate?.time
+            val endDate = inputFormat.parse(end)
 
-            val millis2: Long? = nowE?.time
+            val endMillis: Long? = endDate?.time
             // Unlike dateTimeDiff there is no try block: a malformed start or end throws from
             // parse, and a negative span comes out when end precedes start.
-            val millisDiff = millis2!! - millis1!!
+            val millisDiff = endMillis!! - startMillis!!
             var hms = String.format(
                 "%2d วัน %2d ชม. %2d นาที",
                 TimeUnit.MILLISECONDS.toDays(millisDiff),
@@ -341,8 +341,8 @@ class Utils {
             inputFormat.timeZone = timeZone
             var dates = ""
             try {
-                val nows = inputFormat.parse(date)
-                dates = outputFormat.format(nows)
+                val parsedDate = inputFormat.parse(date)
+                dates = outputFormat.format(parsedDate)
 
             } catch (e: Exception) {
 
