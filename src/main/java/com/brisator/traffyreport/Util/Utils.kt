@@ -410,8 +410,8 @@ class Utils {
                                 account.setName(profile.username)
                             }
 
-                            val call1 = HttpManagerNeo.getInstance().service.getToken(account)
-                            call1.enqueue(object : Callback<TokenApi> {
+                            val renewCall = HttpManagerNeo.getInstance().service.getToken(account)
+                            renewCall.enqueue(object : Callback<TokenApi> {
                                 override fun onResponse(call: Call<TokenApi>,response: Response<TokenApi>) {
                                     if (response.code() != 200) {
                                         // Delayed by two seconds on the calling thread's looper;
@@ -500,8 +500,8 @@ class Utils {
                                 account.setName(profile.username)
                             }
 
-                            val call1 = HttpManagerNeo.getInstance().service.getToken(account)
-                            call1.enqueue(object : Callback<TokenApi> {
+                            val renewCall = HttpManagerNeo.getInstance().service.getToken(account)
+                            renewCall.enqueue(object : Callback<TokenApi> {
                                 override fun onResponse(call: Call<TokenApi>, response: Response<TokenApi>) {
 
                                     if (response.code() != 200) {
