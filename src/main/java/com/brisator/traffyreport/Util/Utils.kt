@@ -620,15 +620,15 @@ class Utils {
             return result
         }
 
-         fun getSumTime(part2:String, part3:String):Int{
+         fun getSumTime(amount:String, unit:String):Int{
             var sum=0
             // Hours are converted to minutes; any unit other than these two gives 0. A non-numeric
             // amount throws NumberFormatException.
-            if(part3=="ชั่วโมง"){
-                sum = (part2.toInt() )*60
+            if(unit=="ชั่วโมง"){
+                sum = (amount.toInt() )*60
             }
-            if(part3=="นาที"){
-                sum = part2.toInt()
+            if(unit=="นาที"){
+                sum = amount.toInt()
             }
 
             return sum
