@@ -68,10 +68,9 @@ class Utils {
             // the result is still over 350000 bytes.
             do {
                 quality -= 10
-                val bosCC = ByteArrayOutputStream()
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bosCC)
-                val picDataCC = bosCC.toByteArray()
-                imageBytes = picDataCC
+                val bos = ByteArrayOutputStream()
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos)
+                imageBytes = bos.toByteArray()
             } while ((imageBytes.size > 350000) && (quality > 40))
         }
 
@@ -158,7 +157,7 @@ class Utils {
         }
 
         fun getAccessToken(context: Context?){
-            val profile1 = SharedPreferProfile(context)
+            val profile = SharedPreferProfile(context)
             val runnable = object : Runnable {
                 override fun run() {
 
@@ -184,7 +183,7 @@ class Utils {
                         // token is left as it was.
                         val myToken = gson.fromJson(response.body?.string(), TokenResponse::class.java)
                         val token = myToken.access_token
-                        profile1.token = token
+                        profile.token = token
                     } catch (e: Exception) {
                         println(e)
                     }
@@ -223,37 +222,37 @@ class Utils {
 
         @JvmStatic
         fun dateAgo(date: String?): String {
-            val hastimeSystem: Long = Date().time
-            var hasDelete: Long = 0
-            var hastime: String
+            val nowMillis: Long = Date().time
+            var dateMillis: Long = 0
+            var timeAgo: String
             val timeZone = TimeZone.getTimeZone("UTC")
 
             // Define the format
             val inputFormat = SimpleDateFormat("yyy-MM-dd'T'HH:mm:ss.SSS'Z'")
-            var make: Date? = null
+            var parsedDate: Date? = null
 
 
             try {
                 try {
                     inputFormat.timeZone = timeZone
-                    make = inputFormat.parse(date)
+                    parsedDate = inputFormat.parse(date)
                 } catch (e: ParseException) {
                     e.printStackTrace()
                 }
 
-                // A failed parse leaves make null, and the !! throws the NullPointerException
+                // A failed parse leaves parsedDate null, and the !! throws the NullPointerException
                 // caught below, so unparsable or null input yields an empty string.
-                hasDelete = make!!.time
-                hastime = DateUtils.getRelativeTimeSpanString(
-                    hasDelete,
-                    hastimeSystem,
+                dateMillis = parsedDate!!.time
+                timeAgo = DateUtils.getRelativeTimeSpanString(
+                    dateMillis,
+                    nowMillis,
                     DateUtils.FORMAT_ABBREV_RELATIVE.toLong()
                 ).toString()
             } catch (e: java.lang.NullPointerException) {
-                hastime = ""
+                timeAgo = ""
             }
 
-            return hastime
+            return timeAgo
         }
 
         fun dateTimeDiff(dateLast: String): String {
@@ -262,8 +261,8 @@ class Utils {
             val inputFormat = SimpleDateFormat("yyy-MM-dd'T'HH:mm:ss.SSS'Z'")
             inputFormat.timeZone = timeZone
             try {
-                val nows = inputFormat.parse(dateLast)
-                val millisUTC: Long? = nows?.time
+                val lastDate = inputFormat.parse(dateLast)
+                val millisUTC: Long? = lastDate?.time
                 // A timestamp in the future gives a negative difference, and the negative parts
                 // are formatted as they are.
                 val millisDiff = millisLocale - millisUTC!!
@@ -303,15 +302,15 @@ class Utils {
             val timeZone = TimeZone.getTimeZone("UTC")
             val inputFormat = SimpleDateFormat("yyy-MM-dd'T'HH:mm:ss.SSS'Z'")
             inputFormat.timeZone = timeZone
-            val nowS = inputFormat.parse(start)
+            val startDate = inputFormat.parse(start)
 
-            val millis1: Long? = nowS?.time
-            val nowE = inputFormat.parse(end)
+            val startMillis: Long? = startDate?.time
+            val endDate = inputFormat.parse(end)
 
-            val millis2: Long? = nowE?.time
+            val endMillis: Long? = endDate?.time
             // Unlike dateTimeDiff there is no try block: a malformed start or end throws from
             // parse, and a negative span comes out when end precedes start.
-            val millisDiff = millis2!! - millis1!!
+            val millisDiff = endMillis!! - startMillis!!
             var hms = String.format(
                 "%2d วัน %2d ชม. %2d นาที",
                 TimeUnit.MILLISECONDS.toDays(millisDiff),
@@ -342,8 +341,8 @@ class Utils {
             inputFormat.timeZone = timeZone
             var dates = ""
             try {
-                val nows = inputFormat.parse(date)
-                dates = outputFormat.format(nows)
+                val parsedDate = inputFormat.parse(date)
+                dates = outputFormat.format(parsedDate)
 
             } catch (e: Exception) {
 
@@ -411,8 +410,8 @@ class Utils {
                                 account.setName(profile.username)
                             }
 
-                            val call1 = HttpManagerNeo.getInstance().service.getToken(account)
-                            call1.enqueue(object : Callback<TokenApi> {
+                            val renewCall = HttpManagerNeo.getInstance().service.getToken(account)
+                            renewCall.enqueue(object : Callback<TokenApi> {
                                 override fun onResponse(call: Call<TokenApi>,response: Response<TokenApi>) {
                                     if (response.code() != 200) {
                                         // Delayed by two seconds on the calling thread's looper;
@@ -501,8 +500,8 @@ class Utils {
                                 account.setName(profile.username)
                             }
 
-                            val call1 = HttpManagerNeo.getInstance().service.getToken(account)
-                            call1.enqueue(object : Callback<TokenApi> {
+                            val renewCall = HttpManagerNeo.getInstance().service.getToken(account)
+                            renewCall.enqueue(object : Callback<TokenApi> {
                                 override fun onResponse(call: Call<TokenApi>, response: Response<TokenApi>) {
 
                                     if (response.code() != 200) {
@@ -621,15 +620,15 @@ class Utils {
             return result
         }
 
-         fun getSumTime(part2:String, part3:String):Int{
+         fun getSumTime(amount:String, unit:String):Int{
             var sum=0
             // Hours are converted to minutes; any unit other than these two gives 0. A non-numeric
             // amount throws NumberFormatException.
-            if(part3=="ชั่วโมง"){
-                sum = (part2.toInt() )*60
+            if(unit=="ชั่วโมง"){
+                sum = (amount.toInt() )*60
             }
-            if(part3=="นาที"){
-                sum = part2.toInt()
+            if(unit=="นาที"){
+                sum = amount.toInt()
             }
 
             return sum
