@@ -335,7 +335,7 @@ class ReportSelectTypeActivity1 : AppCompatActivity() , GoogleApiClient.Connecti
         } else if (requestCode == Cam_request && resultCode == RESULT_CANCELED) {
             finish()
         }else{
-            setResult(0)
+            setResult(RESULT_CANCELED)
             finish()
         }
     }
