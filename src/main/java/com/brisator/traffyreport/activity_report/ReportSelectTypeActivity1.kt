@@ -305,7 +305,6 @@ class ReportSelectTypeActivity1 : AppCompatActivity() , GoogleApiClient.Connecti
             }
 
             imagePathStr = realPathFromURI
-            val tag_Latitude = ExifInterface.BITS_PER_SAMPLE_RGB
             // Coordinates are taken from the photo only when its EXIF holds a GPS tag. Otherwise
             // lati and logti keep their previous values.
             val intf = ExifInterface(inputStream!!)
@@ -456,9 +455,8 @@ class ReportSelectTypeActivity1 : AppCompatActivity() , GoogleApiClient.Connecti
         override fun onLocationResult(locationResult: LocationResult) {
             super.onLocationResult(locationResult)
             if(lati == 0.0 && logti == 0.0) {
-                val numberOfIterations: Int = 0
-                val lat: Double = locationResult.locations[numberOfIterations].latitude
-                val lon: Double = locationResult.locations[numberOfIterations].longitude
+                val lat: Double = locationResult.locations[0].latitude
+                val lon: Double = locationResult.locations[0].longitude
 
                 // GPS is true unless set elsewhere.
                 if (GPS){
@@ -567,10 +565,8 @@ class ReportSelectTypeActivity1 : AppCompatActivity() , GoogleApiClient.Connecti
                             reportPacel.nameIconProblemType = result.name
                             reportPacel.urlIconProblemType = result.photo
                             reportPacel.nameLocation =  tv_location.text.toString()
-                            var latLng: List<Double> ?= null
                             // Coordinates are ordered longitude first, then latitude.
-                            latLng =  listOf(logti,lati)
-                            reportPacel.coords = latLng
+                            reportPacel.coords = listOf(logti,lati)
                             reportPacel.problemType = result.id
                             reportPacel.nameImage = imagePathStr
                             if(daoOrg!!.count==1){
