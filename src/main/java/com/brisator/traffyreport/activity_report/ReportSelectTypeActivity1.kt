@@ -128,9 +128,9 @@ class ReportSelectTypeActivity1 : AppCompatActivity() , GoogleApiClient.Connecti
         val bundle = intent.extras
         // Defaults to 1 (camera) when no extras arrive; 2 opens the gallery, and any other value
         // starts neither.
-        var permission = 1
+        var cameraOrGallery = 1
         if (bundle != null) {
-            permission = bundle.getInt("CameraOrGallery")
+            cameraOrGallery = bundle.getInt("CameraOrGallery")
         }
         if (!Places.isInitialized()) {
             Places.initialize(applicationContext, "YOUR_PLACES_API_KEY")
@@ -140,16 +140,16 @@ class ReportSelectTypeActivity1 : AppCompatActivity() , GoogleApiClient.Connecti
         placesClient = Places.createClient(this)
 
         fieldSelector = PlacesFieldSelector()
-        initInstance(permission)
+        initInstance(cameraOrGallery)
     }
 
     /**
      * Launching the camera or gallery comes first, so the type list loads while the capture screen
      * is shown.
      */
-    private fun initInstance(permission: Int) {
+    private fun initInstance(cameraOrGallery: Int) {
 
-        startCamera(permission)
+        startCamera(cameraOrGallery)
 
 
         tv_cancel.setOnClickListener(object:View.OnClickListener{
@@ -498,9 +498,9 @@ class ReportSelectTypeActivity1 : AppCompatActivity() , GoogleApiClient.Connecti
     /**
      * 1 starts camera capture into a new file, and 2 starts a gallery pick.
      */
-    private fun startCamera(permission: Int) {
+    private fun startCamera(cameraOrGallery: Int) {
 
-        if (permission == 1) {
+        if (cameraOrGallery == 1) {
             val captureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             try {
                 output = KUtil.createImageFile()
@@ -526,7 +526,7 @@ class ReportSelectTypeActivity1 : AppCompatActivity() , GoogleApiClient.Connecti
                 captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
             }
             startActivityForResult(captureIntent, Cam_request)
-        } else if (permission == 2) {
+        } else if (cameraOrGallery == 2) {
             val i = Intent(
                     Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
