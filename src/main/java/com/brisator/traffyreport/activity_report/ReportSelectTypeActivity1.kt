@@ -571,17 +571,17 @@ class ReportSelectTypeActivity1 : AppCompatActivity() , GoogleApiClient.Connecti
                             reportPacel.nameImage = imagePathStr
                             if(daoOrg!!.count==1){
                                 val intent = Intent(this@ReportSelectTypeActivity1, ReportSelectCustomTypeActivity3::class.java)
-                                val result1  : Result =  daoOrg!!.results[0]
+                                val org  : Result =  daoOrg!!.results[0]
                                 val orgparce = OrgParcel()
                                 var id: MutableSet<Int> ?= null
                                 id =  HashSet()
                                 // A single org is sent as a one-element id set, with anonymous
                                 // off.
                                 orgparce.anonymous = false
-                                id.add(result1.id)
+                                id.add(org.id)
                                 orgparce.id     =   id
-                                orgparce.name   =   result1.name
-                                orgparce.photo  =   result1.photo
+                                orgparce.name   =   org.name
+                                orgparce.photo  =   org.photo
                                 reportPacel.org = orgparce
                                 intent.putExtra("Report_Parcel", Parcels.wrap(reportPacel))
                                 startActivity(intent)
