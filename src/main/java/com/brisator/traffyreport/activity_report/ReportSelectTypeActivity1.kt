@@ -153,7 +153,7 @@ class ReportSelectTypeActivity1 : AppCompatActivity() , GoogleApiClient.Connecti
 
 
         tv_cancel.setOnClickListener(object:View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                finish()
             }
         })
@@ -167,7 +167,7 @@ class ReportSelectTypeActivity1 : AppCompatActivity() , GoogleApiClient.Connecti
             }
         }))
         inc_no_connect.setOnClickListener(object:View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 callApiPrmType()
             }
         })
@@ -177,7 +177,7 @@ class ReportSelectTypeActivity1 : AppCompatActivity() , GoogleApiClient.Connecti
             }
         })
         tv_nexToSelectOrg.setOnClickListener(object:View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // Order of checks: a type must be picked, then the label must no longer be the
                 // placeholder, then coordinates must be non-zero. A point exactly on the equator
                 // or prime meridian is still rejected.
