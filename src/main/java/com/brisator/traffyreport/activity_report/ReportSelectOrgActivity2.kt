@@ -76,7 +76,7 @@ class ReportSelectOrgActivity2 : AppCompatActivity() {
                 val orgParcel = OrgParcel()
                 // The selected Result supplies the name and photo in both branches, including the
                 // last row.
-                var u = dao!!.results[orgAdapterSelect]
+                var org = dao!!.results[orgAdapterSelect]
                 val setList = HashSet<Int>()
                 // the last row is the "no agency" entry added in setApiOrg
                 when (orgAdapterSelect) {
@@ -88,13 +88,13 @@ class ReportSelectOrgActivity2 : AppCompatActivity() {
                     }
                     else -> {
                         orgParcel.setAnonymous(false)
-                        setList.add(u.id)
+                        setList.add(org.id)
                     }
                 }
                 // The id goes in as a one-element set.
                 orgParcel.setId(setList)
-                orgParcel.setName(u.name)
-                orgParcel.setPhoto(u.photo)
+                orgParcel.setName(org.name)
+                orgParcel.setPhoto(org.photo)
                 pacelData!!.setOrg(orgParcel)
                 // The same report object is wrapped again with the organisation attached, so the
                 // next screen gets everything gathered so far.
