@@ -266,8 +266,8 @@ class ReportSelectCustomTypeActivity3 : AppCompatActivity() {
             resultUpload.photos = photos
             resultUpload.status = "start"
             resultUpload.address = pacelData!!.nameLocation
-            val call2 = HttpManagerNeo.getInstance().service.uploadMessageFondue(toKenUser, resultUpload)
-            call2.enqueue(object : Callback<CallApiLocationDao?> {
+            val uploadCall = HttpManagerNeo.getInstance().service.uploadMessageFondue(toKenUser, resultUpload)
+            uploadCall.enqueue(object : Callback<CallApiLocationDao?> {
                 override fun onResponse(call: Call<CallApiLocationDao?>, response: Response<CallApiLocationDao?>) {
                     // A response counts as success when it is either successful or has code 201;
                     // only a result that is neither shows the error toast.
