@@ -310,9 +310,9 @@ class ReportSelectCustomTypeActivity3 : AppCompatActivity() {
 
     private fun callPrmTypesApi() {
         // first org id, or 0 when the org has none
-        val prmId = if(!pacelData?.org?.id!!.isEmpty()) pacelData?.org?.id!!.first() else 0
+        val orgId = if(!pacelData?.org?.id!!.isEmpty()) pacelData?.org?.id!!.first() else 0
 
-        val callAction = HttpManagerNeo.getInstance().service.getOrgProblemTypesSearchFromPrmId("Bearer ${sharedPreferProfile!!.tokenJwt}", prmId, pacelData!!.problemType)
+        val callAction = HttpManagerNeo.getInstance().service.getOrgProblemTypesSearchFromPrmId("Bearer ${sharedPreferProfile!!.tokenJwt}", orgId, pacelData!!.problemType)
         (findViewById<View>(R.id.pg_prm_custom_type) as ProgressBar).visibility = View.VISIBLE
         callAction.enqueue(object : Callback<LookBassCustomTypeSearchFromPrmDao> {
             override fun onResponse(call: Call<LookBassCustomTypeSearchFromPrmDao>, response: Response<LookBassCustomTypeSearchFromPrmDao>) {
