@@ -115,8 +115,8 @@ class ReportSelectCustomTypeActivity3 : AppCompatActivity() {
             e.printStackTrace()
             finish()
         }
-        (findViewById<View>(R.id.imv_report) as ImageView).setImageBitmap(Utils.decodeImageBase64ToBitmap(imgBase64))
-        (findViewById<View>(R.id.tv_name_main_type) as TextView).text = pacelData!!.nameIconProblemType
+        findViewById<ImageView>(R.id.imv_report).setImageBitmap(Utils.decodeImageBase64ToBitmap(imgBase64))
+        findViewById<TextView>(R.id.tv_name_main_type).text = pacelData!!.nameIconProblemType
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { finish() }
 
         Glide.with(baseContext)
@@ -134,10 +134,10 @@ class ReportSelectCustomTypeActivity3 : AppCompatActivity() {
         if(pacelData!!.problemType == 26 || pacelData!!.problemType == 25 )findViewById<ImageView>(R.id.img_main_type).setColorFilter(ContextCompat.getColor(baseContext,R.color.colordeepblueseaselect))
         if(pacelData!!.problemType == 28 )findViewById<ImageView>(R.id.img_main_type).setColorFilter(ContextCompat.getColor(baseContext,R.color.colordeepblueseaselect))
 
-        (findViewById<View>(R.id.tv_name_org) as TextView).text = pacelData!!.org?.name
-        (findViewById<View>(R.id.tv_location) as TextView).text = pacelData!!.nameLocation
+        findViewById<TextView>(R.id.tv_name_org).text = pacelData!!.org?.name
+        findViewById<TextView>(R.id.tv_location).text = pacelData!!.nameLocation
         findViewById<Button>(R.id.btn_reload_prm).setOnClickListener(View.OnClickListener {
-            (findViewById<View>(R.id.btn_reload_prm) as Button).visibility = View.GONE
+            findViewById<Button>(R.id.btn_reload_prm).visibility = View.GONE
             //  reload api prm
             callPrmTypesApi()
         })
@@ -261,7 +261,7 @@ class ReportSelectCustomTypeActivity3 : AppCompatActivity() {
 
             resultUpload.problemType = pacelData!!.problemType
             resultUpload.fd_reported_tos = pacelData!!.org!!.id
-            resultUpload.comment = (findViewById<View>(R.id.edt_detail) as EditText).text.toString()
+            resultUpload.comment = findViewById<EditText>(R.id.edt_detail).text.toString()
             resultUpload.coords = coords
             resultUpload.photos = photos
             resultUpload.status = "start"
@@ -303,7 +303,7 @@ class ReportSelectCustomTypeActivity3 : AppCompatActivity() {
         checkBoxAppCompatCheckBox.isEnabled = false
         findViewById<LinearLayout>(R.id.lng_prb_type).removeAllViews()
         findViewById<LinearLayout>(R.id.lng_prb_type).addView(checkBoxAppCompatCheckBox)
-        (findViewById<View>(R.id.pg_prm_custom_type) as ProgressBar).visibility = View.GONE
+        findViewById<ProgressBar>(R.id.pg_prm_custom_type).visibility = View.GONE
     }
 
     // CustomTypes Api
@@ -313,7 +313,7 @@ class ReportSelectCustomTypeActivity3 : AppCompatActivity() {
         val orgId = if(!pacelData?.org?.id!!.isEmpty()) pacelData?.org?.id!!.first() else 0
 
         val callAction = HttpManagerNeo.getInstance().service.getOrgProblemTypesSearchFromPrmId("Bearer ${sharedPreferProfile!!.tokenJwt}", orgId, pacelData!!.problemType)
-        (findViewById<View>(R.id.pg_prm_custom_type) as ProgressBar).visibility = View.VISIBLE
+        findViewById<ProgressBar>(R.id.pg_prm_custom_type).visibility = View.VISIBLE
         callAction.enqueue(object : Callback<LookBassCustomTypeSearchFromPrmDao> {
             override fun onResponse(call: Call<LookBassCustomTypeSearchFromPrmDao>, response: Response<LookBassCustomTypeSearchFromPrmDao>) {
                 // The null checks guard against views being gone when a late callback arrives.
