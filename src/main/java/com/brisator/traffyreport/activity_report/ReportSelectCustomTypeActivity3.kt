@@ -372,9 +372,9 @@ class ReportSelectCustomTypeActivity3 : AppCompatActivity() {
      * Toast failures are caught and only logged, so callbacks that arrive late cannot crash while
      * showing a message.
      */
-    private fun showText(str : String) {
+    private fun showText(text : String) {
         try {
-            Utils.showToast(applicationContext, str)
+            Utils.showToast(applicationContext, text)
         }catch (e : Exception){
             e.printStackTrace()
         }
