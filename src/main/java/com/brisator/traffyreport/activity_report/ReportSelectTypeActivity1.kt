@@ -128,9 +128,9 @@ class ReportSelectTypeActivity1 : AppCompatActivity() , GoogleApiClient.Connecti
         val bundle = intent.extras
         // Defaults to 1 (camera) when no extras arrive; 2 opens the gallery, and any other value
         // starts neither.
-        var permission = 1
+        var cameraOrGallery = 1
         if (bundle != null) {
-            permission = bundle.getInt("CameraOrGallery")
+            cameraOrGallery = bundle.getInt("CameraOrGallery")
         }
         if (!Places.isInitialized()) {
             Places.initialize(applicationContext, "YOUR_PLACES_API_KEY")
@@ -140,20 +140,20 @@ class ReportSelectTypeActivity1 : AppCompatActivity() , GoogleApiClient.Connecti
         placesClient = Places.createClient(this)
 
         fieldSelector = PlacesFieldSelector()
-        initInstance(permission)
+        initInstance(cameraOrGallery)
     }
 
     /**
      * Launching the camera or gallery comes first, so the type list loads while the capture screen
      * is shown.
      */
-    private fun initInstance(permission: Int) {
+    private fun initInstance(cameraOrGallery: Int) {
 
-        startCamera(permission)
+        startCamera(cameraOrGallery)
 
 
         tv_cancel.setOnClickListener(object:View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                finish()
             }
         })
@@ -167,7 +167,7 @@ class ReportSelectTypeActivity1 : AppCompatActivity() , GoogleApiClient.Connecti
             }
         }))
         inc_no_connect.setOnClickListener(object:View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 callApiPrmType()
             }
         })
@@ -177,7 +177,7 @@ class ReportSelectTypeActivity1 : AppCompatActivity() , GoogleApiClient.Connecti
             }
         })
         tv_nexToSelectOrg.setOnClickListener(object:View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // Order of checks: a type must be picked, then the label must no longer be the
                 // placeholder, then coordinates must be non-zero. A point exactly on the equator
                 // or prime meridian is still rejected.
@@ -305,7 +305,6 @@ class ReportSelectTypeActivity1 : AppCompatActivity() , GoogleApiClient.Connecti
             }
 
             imagePathStr = realPathFromURI
-            val tag_Latitude = ExifInterface.BITS_PER_SAMPLE_RGB
             // Coordinates are taken from the photo only when its EXIF holds a GPS tag. Otherwise
             // lati and logti keep their previous values.
             val intf = ExifInterface(inputStream!!)
@@ -335,7 +334,7 @@ class ReportSelectTypeActivity1 : AppCompatActivity() , GoogleApiClient.Connecti
         } else if (requestCode == Cam_request && resultCode == RESULT_CANCELED) {
             finish()
         }else{
-            setResult(0)
+            setResult(RESULT_CANCELED)
             finish()
         }
     }
@@ -456,9 +455,8 @@ class ReportSelectTypeActivity1 : AppCompatActivity() , GoogleApiClient.Connecti
         override fun onLocationResult(locationResult: LocationResult) {
             super.onLocationResult(locationResult)
             if(lati == 0.0 && logti == 0.0) {
-                val numberOfIterations: Int = 0
-                val lat: Double = locationResult.locations[numberOfIterations].latitude
-                val lon: Double = locationResult.locations[numberOfIterations].longitude
+                val lat: Double = locationResult.locations[0].latitude
+                val lon: Double = locationResult.locations[0].longitude
 
                 // GPS is true unless set elsewhere.
                 if (GPS){
@@ -500,9 +498,9 @@ class ReportSelectTypeActivity1 : AppCompatActivity() , GoogleApiClient.Connecti
     /**
      * 1 starts camera capture into a new file, and 2 starts a gallery pick.
      */
-    private fun startCamera(permission: Int) {
+    private fun startCamera(cameraOrGallery: Int) {
 
-        if (permission == 1) {
+        if (cameraOrGallery == 1) {
             val captureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             try {
                 output = KUtil.createImageFile()
@@ -528,7 +526,7 @@ class ReportSelectTypeActivity1 : AppCompatActivity() , GoogleApiClient.Connecti
                 captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
             }
             startActivityForResult(captureIntent, Cam_request)
-        } else if (permission == 2) {
+        } else if (cameraOrGallery == 2) {
             val i = Intent(
                     Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
@@ -567,25 +565,23 @@ class ReportSelectTypeActivity1 : AppCompatActivity() , GoogleApiClient.Connecti
                             reportPacel.nameIconProblemType = result.name
                             reportPacel.urlIconProblemType = result.photo
                             reportPacel.nameLocation =  tv_location.text.toString()
-                            var latLng: List<Double> ?= null
                             // Coordinates are ordered longitude first, then latitude.
-                            latLng =  listOf(logti,lati)
-                            reportPacel.coords = latLng
+                            reportPacel.coords = listOf(logti,lati)
                             reportPacel.problemType = result.id
                             reportPacel.nameImage = imagePathStr
                             if(daoOrg!!.count==1){
                                 val intent = Intent(this@ReportSelectTypeActivity1, ReportSelectCustomTypeActivity3::class.java)
-                                val result1  : Result =  daoOrg!!.results[0]
+                                val org  : Result =  daoOrg!!.results[0]
                                 val orgparce = OrgParcel()
                                 var id: MutableSet<Int> ?= null
                                 id =  HashSet()
                                 // A single org is sent as a one-element id set, with anonymous
                                 // off.
                                 orgparce.anonymous = false
-                                id.add(result1.id)
+                                id.add(org.id)
                                 orgparce.id     =   id
-                                orgparce.name   =   result1.name
-                                orgparce.photo  =   result1.photo
+                                orgparce.name   =   org.name
+                                orgparce.photo  =   org.photo
                                 reportPacel.org = orgparce
                                 intent.putExtra("Report_Parcel", Parcels.wrap(reportPacel))
                                 startActivity(intent)
