@@ -16,16 +16,16 @@ import retrofit2.http.Path;
 public interface ApiServicesQr {
 
     @POST("generator-line-schemes-qrcode/")
-    Call<ResultQrCodeOrg> getQrLineOrg(@Body QrCodeOrg contentCube);
+    Call<ResultQrCodeOrg> getQrLineOrg(@Body QrCodeOrg qrCodeOrg);
 
     /**
      * The uuid is inserted into the path as a String and URL-encoded by Retrofit.
      */
     @PATCH("qr-lineschemes/{uuid}/")
-    Call<ResultQrCodeOrg> editQrLineOrg(@Path("uuid") String uuid, @Body QrCodeOrg contentCube);
+    Call<ResultQrCodeOrg> editQrLineOrg(@Path("uuid") String uuid, @Body QrCodeOrg qrCodeOrg);
 
 
     @POST("qr-invite-staff/{group_id}/")
-    Call<ResultQrCodeOrg> getInviteQrLineOrg(@Path("group_id") int group_id, @Body QrCodeOrg contentCube);
+    Call<ResultQrCodeOrg> getInviteQrLineOrg(@Path("group_id") int group_id, @Body QrCodeOrg qrCodeOrg);
 
 }
