@@ -207,7 +207,7 @@ public interface ApiServices {
                                                     @Query("filter") boolean filter);
 
     @GET("fondue/")
-    Call<CallApiLocationDao> loadHistoryCollectionApiSearch(@Query("search") String problem_types,
+    Call<CallApiLocationDao> loadHistoryCollectionApiSearch(@Query("search") String search,
                                                   @Query("limit") int limit,
                                                   @Query("user_id") String user_id,
                                                   @Query("filter") boolean filter);
@@ -310,7 +310,7 @@ public interface ApiServices {
      * path.
      */
     @GET("private/user/{id}/")
-    Call<GetUser> getInfoId(@Path("id") String name);
+    Call<GetUser> getInfoId(@Path("id") String id);
 
 
     @Headers("Content-Type: application/json")
@@ -319,7 +319,7 @@ public interface ApiServices {
 
 
     @GET("fondue-user/check_take_gallery/")
-    Call<Gallery> getStatusGallery(@Query("user_id") String names);
+    Call<Gallery> getStatusGallery(@Query("user_id") String user_id);
 
 
     @GET("fondue-user/search-members?")
