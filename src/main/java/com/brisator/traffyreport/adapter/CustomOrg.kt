@@ -131,24 +131,14 @@ class CustomOrg : RecyclerView.Adapter<CustomOrg.ViewHolder>() {
             }
             //set button message sent
             if (group.isNotEmpty()) {
-                itemView.findViewById<FancyButton>(R.id.tv_follow)
-                    .setBackgroundColor(Color.parseColor("#694325"))
-                itemView.findViewById<FancyButton>(R.id.tv_follow).text =
-                    "\u2713 ส่งคำขอแล้ว"
-                itemView.findViewById<FancyButton>(R.id.tv_follow)
-                    .setTextColor(Color.parseColor("#FFFFFF"))
+                showRequestSent()
                 itemView.findViewById<FancyButton>(R.id.tv_follow).visibility =
                     View.VISIBLE
                 if (follows!!) {
                 }
             } else {
                 // No request sent: the button's own look, as a recycled row may show the sent one.
-                itemView.findViewById<FancyButton>(R.id.tv_follow)
-                    .setBackgroundColor(Color.parseColor("#FFFFFF"))
-                itemView.findViewById<FancyButton>(R.id.tv_follow).text =
-                    "+ เจ้าหน้าที่"
-                itemView.findViewById<FancyButton>(R.id.tv_follow)
-                    .setTextColor(Color.parseColor("#694325"))
+                showJoin()
             }
             val adminMatches = depOrg.filter {
                 it.group.id == data.id && it.role == "admin"
@@ -280,30 +270,40 @@ class CustomOrg : RecyclerView.Adapter<CustomOrg.ViewHolder>() {
         ) {
 
             // The button's own label is the toggle state: when it shows the sent-request text the
-            // click cancels (passes 0), otherwise it sends a join request (passes 1). The same
-            // label literal is set in setDao and below, so all copies must change together or the
+            // click cancels (passes 0), otherwise it sends a join request (passes 1). The label
+            // compared here is the one showRequestSent sets, so both must change together or the
             // toggle stops matching.
             if (itemView.findViewById<FancyButton>(R.id.tv_follow).text == "\u2713 ส่งคำขอแล้ว") {
-                itemView.findViewById<FancyButton>(R.id.tv_follow)
-                    .setBackgroundColor(Color.parseColor("#FFFFFF"))
-                itemView.findViewById<FancyButton>(R.id.tv_follow).text =
-                    "+ เจ้าหน้าที่"
-                itemView.findViewById<FancyButton>(R.id.tv_follow)
-                    .setTextColor(Color.parseColor("#694325"))
+                showJoin()
                 uploadData(sharedPreferProfile.tokenJwt, data, progress, 0)
 
             } else {
-                itemView.findViewById<FancyButton>(R.id.tv_follow)
-                    .setBackgroundColor(Color.parseColor("#694325"))
-                itemView.findViewById<FancyButton>(R.id.tv_follow).text =
-                    "\u2713 ส่งคำขอแล้ว"
-                itemView.findViewById<FancyButton>(R.id.tv_follow)
-                    .setTextColor(Color.parseColor("#FFFFFF"))
+                showRequestSent()
                 uploadData(sharedPreferProfile.tokenJwt, data, progress, 1)
 
             }
         }
 
+
+        /** The follow button's look once a request is sent; setBtFollow reads its label back. */
+        private fun showRequestSent() {
+            itemView.findViewById<FancyButton>(R.id.tv_follow)
+                .setBackgroundColor(Color.parseColor("#694325"))
+            itemView.findViewById<FancyButton>(R.id.tv_follow).text =
+                "\u2713 ส่งคำขอแล้ว"
+            itemView.findViewById<FancyButton>(R.id.tv_follow)
+                .setTextColor(Color.parseColor("#FFFFFF"))
+        }
+
+        /** The follow button's own look, with no request sent. */
+        private fun showJoin() {
+            itemView.findViewById<FancyButton>(R.id.tv_follow)
+                .setBackgroundColor(Color.parseColor("#FFFFFF"))
+            itemView.findViewById<FancyButton>(R.id.tv_follow).text =
+                "+ เจ้าหน้าที่"
+            itemView.findViewById<FancyButton>(R.id.tv_follow)
+                .setTextColor(Color.parseColor("#694325"))
+        }
 
         /**
          * Blocks cancel on touch or back so the spinner stays until a callback dismisses it.
